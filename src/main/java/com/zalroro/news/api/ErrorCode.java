@@ -1,0 +1,9 @@
+package com.zalroro.news.api;
+
+public enum ErrorCode
+{
+	None,
+	NetworkError,
+	ServerError,
+	DataError
+}

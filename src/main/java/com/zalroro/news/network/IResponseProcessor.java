@@ -1,0 +1,7 @@
+package com.zalroro.news.network;
+
+public interface IResponseProcessor {
+
+	public void process(ResultEntity result);
+	
+}
