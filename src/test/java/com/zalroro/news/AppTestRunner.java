@@ -1,0 +1,41 @@
+package com.zalroro.news;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
+/**
+ * Runs every test under Robolectric against the replacement server, started once per JVM on a free port, with the
+ * app's setting ("news.server") pointed at it before any app class loads. org.apache.http and the server stay
+ * outside the sandbox: android-all's old org.apache.http classes would shadow httpclient 4.5, and tests read the
+ * server's state directly.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public static final StubServer SERVER;
+
+    static {
+        try {
+            SERVER = StubServer.start(0, Paths.get("stubs/stubserver/data.json"));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("news.server", "http://127.0.0.1:" + SERVER.port());
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("stubserver.")
+                .build();
+    }
+}
