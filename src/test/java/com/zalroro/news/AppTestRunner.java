@@ -10,21 +10,27 @@ import java.nio.file.Paths;
 import stubserver.StubServer;
 
 /**
- * Runs every test under Robolectric against the replacement server, started once per JVM on a free port, with the
- * app's setting ("news.server") pointed at it before any app class loads. org.apache.http and the server stay
+ * Runs every test under Robolectric against the replacement server: the one "news.server" names if it is set (as
+ * README's start command does), otherwise one started here once per JVM on a free port, with the app's setting
+ * pointed at it before any app class loads. org.apache.http and the server stay
  * outside the sandbox: android-all's old org.apache.http classes would shadow httpclient 4.5, and tests read the
  * server's state directly.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+    /** The in-process server, or null when the tests run against the one "news.server" names. */
     public static final StubServer SERVER;
 
     static {
-        try {
-            SERVER = StubServer.start(0, Paths.get("stubs/stubserver/data.json"));
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
+        if (System.getProperty("news.server") != null) {
+            SERVER = null;
+        } else {
+            try {
+                SERVER = StubServer.start(0, Paths.get("stubs/stubserver/data.json"));
+            } catch (Exception e) {
+                throw new ExceptionInInitializerError(e);
+            }
+            System.setProperty("news.server", "http://127.0.0.1:" + SERVER.port());
         }
-        System.setProperty("news.server", "http://127.0.0.1:" + SERVER.port());
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
