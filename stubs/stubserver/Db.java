@@ -30,7 +30,7 @@ public final class Db {
     public Db(Path dataFile, String base) throws IOException {
         this.base = base;
         try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            tables = JsonParser.parseReader(in).getAsJsonObject();
+            tables = new JsonParser().parse(in).getAsJsonObject();
         }
     }
 
