@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.ab.util.AbJsonUtil;
 import com.zalroro.news.R;
+import com.zalroro.news.api.ApiConfig;
 import com.zalroro.news.bean.HintInfo;
 import com.zalroro.news.bll.RequestBll;
 import com.zalroro.news.data.CommonData;
@@ -168,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 	Runnable netIPRun = new Runnable() {
 		@Override
 		public void run() {
-			String strIP = getNetIP("http://ip.chinaz.com/getip.aspx");
+			String strIP = getNetIP(ApiConfig.SERVER + "/getip.aspx");
 			Log.i("----net_info----","==:"+ strIP);
 		}
 	};

@@ -1,5 +1,6 @@
 package com.zalroro.news.api;
 
 public class ApiConfig {
-	public static final String API_BSAE = "http://203.0.113.10/cbtt/";
+	public static final String SERVER = System.getProperty("news.server", "http://127.0.0.1:8080");
+	public static final String API_BSAE = SERVER + "/cbtt/";
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.zalroro.news.api.ApiConfig;
 import com.zalroro.news.bean.User;
 import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.global.Constants;
@@ -124,7 +125,7 @@ public final class RequestFactory {
     private ResultEntity request(MyRequest myRequest) {
         LogUtil.i("--------------------发送请求-------------------");
 
-        String serviceUrl = myRequest.getSoapAction();
+        String serviceUrl = myRequest.getSoapAction().replaceFirst("^http://[^/]+", ApiConfig.SERVER);
         String nameSpace = myRequest.getNameSpace();
 
         String methodName = myRequest.getAction();
