@@ -297,7 +297,7 @@ public final class NewsService implements Service {
             o.addProperty("briefing", str(p, "briefing"));
             o.addProperty("head_img_url", url(db, str(p, "head_img_url")));
             // A person with a story gets its page; one without gets "" (the app then says 暂无简介).
-            o.addProperty("linkedUrl", str(p, "story").isEmpty() ? "" : db.base + "/page/persons/id/" + str(p, "id"));
+            o.addProperty("linkedUrl", str(p, "text").isEmpty() ? "" : db.base + "/page/persons/id/" + str(p, "id"));
             out.add(o);
         }
         return Reply.ok("获取成功", out);
