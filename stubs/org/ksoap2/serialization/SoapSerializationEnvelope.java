@@ -2,11 +2,10 @@
    request envelope of the method object and reads the answer's Body into bodyIn (a SoapObject, or a SoapFault). */
 package org.ksoap2.serialization;
 
-import android.util.Xml;
-
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,8 +67,9 @@ public class SoapSerializationEnvelope {
 
     /** Reads an answer document into bodyIn (used by the transport). */
     public void parseResponse(InputStream in) throws XmlPullParserException, IOException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser parser = factory.newPullParser();
         parser.setInput(in, null);
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, ENV, "Envelope");
@@ -117,6 +117,6 @@ public class SoapSerializationEnvelope {
     }
 
     private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
