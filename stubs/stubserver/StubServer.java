@@ -30,6 +30,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 /**
@@ -161,32 +162,36 @@ public final class StubServer {
         return reply;
     }
 
-    private void soap(HttpExchange exchange) throws Exception {
+    private void soap(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
-        XMLStreamReader xml = XMLInputFactory.newInstance().createXMLStreamReader(new ByteArrayInputStream(body));
         String method = null;
         String namespace = null;
         String in0 = null;
-        boolean inBody = false;
-        while (xml.hasNext()) {
-            if (xml.next() != XMLStreamConstants.START_ELEMENT) {
-                continue;
-            }
-            if (method == null) {
-                if (inBody) {
-                    method = xml.getLocalName();
-                    namespace = xml.getNamespaceURI();
-                } else if ("Body".equals(xml.getLocalName())) {
-                    inBody = true;
+        try {
+            XMLStreamReader xml = XMLInputFactory.newInstance().createXMLStreamReader(new ByteArrayInputStream(body));
+            boolean inBody = false;
+            while (xml.hasNext()) {
+                if (xml.next() != XMLStreamConstants.START_ELEMENT) {
+                    continue;
                 }
-            } else if ("in0".equals(xml.getLocalName())) {
-                in0 = xml.getElementText();
-                break;
+                if (method == null) {
+                    if (inBody) {
+                        method = xml.getLocalName();
+                        namespace = xml.getNamespaceURI();
+                    } else if ("Body".equals(xml.getLocalName())) {
+                        inBody = true;
+                    }
+                } else if ("in0".equals(xml.getLocalName())) {
+                    in0 = xml.getElementText();
+                    break;
+                }
             }
+        } catch (XMLStreamException e) {
+            method = null;
         }
         if (method == null) {
             String fault = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                    + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no method in the SOAP body"
+                    + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no SOAP method call in the request"
                     + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
             send(exchange, 500, "text/xml; charset=utf-8", fault.getBytes(StandardCharsets.UTF_8));
             return;
