@@ -45,40 +45,36 @@ public final class EditorService implements Service {
     @Override
     public Reply call(String method, JsonObject in, Db db) {
         synchronized (db) {
-            try {
-                switch (method) {
-                    case "getServerDateAndNewEditorFlag": return getServerDateAndNewEditorFlag(in, db);
-                    case "getStarColumnLs": return getStarColumnLs(db);
-                    case "getColumnNewsLs": return getColumnNewsLs(in, db);
-                    case "getColumnNewsDetail": return getColumnNewsDetail(in, db);
-                    case "addPostLikeForStart": return addPostLikeForStart(in, db);
-                    case "visitorTimeStatics": return visitorTimeStatics(in, db);
-                    case "getTopicLs": return getTopicLs(in, db);
-                    case "addTopic": return addTopic(in, db);
-                    case "deleteTopicId": return deleteTopicId(in, db);
-                    case "getEditorInfoLs": return postList(in, db, str(in, "cust_id"), str(in, "curCustId"), "", false);
-                    case "getEditorInfoLsUp":
-                        return postList(in, db, str(in, "cust_id"), str(in, "curCustId"), str(in, "topic_id"),
-                                "1".equals(str(in, "orderFlag")));
-                    case "getMyEditorView": return getMyEditorView(in, db, false);
-                    case "getMyTopicEditor": return getMyEditorView(in, db, true);
-                    case "getFollowCustEditor": return postList(in, db, str(in, "cust_id"), str(in, "user_id"), "", false);
-                    case "getSeniorEditorDetail": return getSeniorEditorDetail(in, db);
-                    case "getEditorCommentLs": return getEditorCommentLs(in, db);
-                    case "addEditorComment": return addEditorComment(in, db);
-                    case "addPostLike": return addPostLike(in, db);
-                    case "delEditorByCustId": return delEditorByCustId(in, db);
-                    case "addEditor":
-                        return addPost(db, str(in, "cust_id"), str(in, "topic_id"), "0", "", "", str(in, "content"),
-                                strings(in, "data"));
-                    case "addEditorsForGossip":
-                        boolean senior = "1".equals(str(in, "senior_flag"));
-                        return addPost(db, str(in, "cust_id"), str(in, "topic_id"), senior ? "1" : "0", str(in, "title"),
-                                str(in, "banner"), senior ? str(in, "tempContent") : str(in, "content"), strings(in, "data"));
-                    default: return null;
-                }
-            } catch (IllegalArgumentException e) {
-                return Reply.fail("0", "图片数据有误"); // Base64 that does not decode
+            switch (method) {
+                case "getServerDateAndNewEditorFlag": return getServerDateAndNewEditorFlag(in, db);
+                case "getStarColumnLs": return getStarColumnLs(db);
+                case "getColumnNewsLs": return getColumnNewsLs(in, db);
+                case "getColumnNewsDetail": return getColumnNewsDetail(in, db);
+                case "addPostLikeForStart": return addPostLikeForStart(in, db);
+                case "visitorTimeStatics": return visitorTimeStatics(in, db);
+                case "getTopicLs": return getTopicLs(in, db);
+                case "addTopic": return addTopic(in, db);
+                case "deleteTopicId": return deleteTopicId(in, db);
+                case "getEditorInfoLs": return postList(in, db, str(in, "cust_id"), str(in, "curCustId"), "", false);
+                case "getEditorInfoLsUp":
+                    return postList(in, db, str(in, "cust_id"), str(in, "curCustId"), str(in, "topic_id"),
+                            "1".equals(str(in, "orderFlag")));
+                case "getMyEditorView": return getMyEditorView(in, db, false);
+                case "getMyTopicEditor": return getMyEditorView(in, db, true);
+                case "getFollowCustEditor": return postList(in, db, str(in, "cust_id"), str(in, "user_id"), "", false);
+                case "getSeniorEditorDetail": return getSeniorEditorDetail(in, db);
+                case "getEditorCommentLs": return getEditorCommentLs(in, db);
+                case "addEditorComment": return addEditorComment(in, db);
+                case "addPostLike": return addPostLike(in, db);
+                case "delEditorByCustId": return delEditorByCustId(in, db);
+                case "addEditor":
+                    return addPost(db, str(in, "cust_id"), str(in, "topic_id"), "0", "", "", str(in, "content"),
+                            strings(in, "data"));
+                case "addEditorsForGossip":
+                    boolean senior = "1".equals(str(in, "senior_flag"));
+                    return addPost(db, str(in, "cust_id"), str(in, "topic_id"), senior ? "1" : "0", str(in, "title"),
+                            str(in, "banner"), senior ? str(in, "tempContent") : str(in, "content"), strings(in, "data"));
+                default: return null;
             }
         }
     }
@@ -298,6 +294,9 @@ public final class EditorService implements Service {
         }
         String icon = str(in, "topic_icon");
         if (!icon.isEmpty() && !icon.startsWith("http")) {
+            if (!decodes(icon)) {
+                return Reply.fail("0", "图片数据有误");
+            }
             icon = saveImage(db, icon);
         }
         JsonObject t = new JsonObject();
@@ -467,6 +466,21 @@ public final class EditorService implements Service {
         if (data.size() > 9) {
             return Reply.fail("0", "最多只能上传9张图片");
         }
+        List<String> pictures = new ArrayList<>(data);
+        if ("1".equals(senior)) {
+            Matcher inline = DATA_IMAGE.matcher(content);
+            while (inline.find()) {
+                pictures.add(inline.group(1));
+            }
+            if (!banner.startsWith("http")) {
+                pictures.add(banner);
+            }
+        }
+        for (String picture : pictures) {
+            if (!picture.isEmpty() && !decodes(picture)) {
+                return Reply.fail("0", "图片数据有误");
+            }
+        }
         if ("1".equals(senior)) {
             if (title.trim().isEmpty()) {
                 return Reply.fail("0", "请输入标题");
@@ -573,6 +587,16 @@ public final class EditorService implements Service {
         }
         deletePost(db, str(p, "id"));
         return Reply.ok("删除成功", null);
+    }
+
+    /** Whether the text is Base64 the server can read (checked before anything is saved). */
+    private static boolean decodes(String base64) {
+        try {
+            Db.base64(base64);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** Removes a post with its comments and likes. */

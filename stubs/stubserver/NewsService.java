@@ -25,30 +25,34 @@ import java.util.regex.Pattern;
 
 /**
  * Tables: channels, tags, categories, news, news_comments, favourites, persons, tokens.
- * A seeded news row may give its date as "days_ago" (days before today) and "clock" (HH:mm:ss) instead of
- * "time", so the seed stays recent; the first call fixes its "time".
+ * A seeded news, comment or favourite row may give its date as "days_ago" (days before today) and "clock"
+ * (HH:mm:ss) instead of "time", so the seed stays recent (the search looks back a number of days from today);
+ * the first call fixes its "time".
  */
 public final class NewsService implements Service {
 
     @Override
     public Reply call(String method, JsonObject in, Db db) {
         synchronized (db) {
+            fixTimes(db, "news");
+            fixTimes(db, "news_comments");
+            fixTimes(db, "favourites");
             switch (method) {
-                case "getAllTableAndTags": fixNewsTimes(db); return getAllTableAndTags(in, db);
+                case "getAllTableAndTags": return getAllTableAndTags(in, db);
                 case "getTableAndTags": return getTableAndTags(db);
-                case "getHeadNews": fixNewsTimes(db); return getHeadNews(db);
-                case "getNews": fixNewsTimes(db); return getNews(in, db);
-                case "getCategoryNews": fixNewsTimes(db); return getCategoryNews(in, db);
-                case "getRecommandInfoLs": fixNewsTimes(db); return getRecommandInfoLs(in, db);
-                case "getInfoBytags": fixNewsTimes(db); return getInfoBytags(in, db);
+                case "getHeadNews": return getHeadNews(db);
+                case "getNews": return getNews(in, db);
+                case "getCategoryNews": return getCategoryNews(in, db);
+                case "getRecommandInfoLs": return getRecommandInfoLs(in, db);
+                case "getInfoBytags": return getInfoBytags(in, db);
                 case "getAllPerson": return getAllPerson(in, db);
-                case "getSearchNews": fixNewsTimes(db); return getSearchNews(in, db);
-                case "viewNewsDetail": fixNewsTimes(db); return viewNewsDetail(in, db);
+                case "getSearchNews": return getSearchNews(in, db);
+                case "viewNewsDetail": return viewNewsDetail(in, db);
                 case "getCommentLs": return getCommentLs(in, db);
                 case "addNewsComment": return addNewsComment(in, db);
                 case "enshrineNews": return enshrineNews(in, db);
                 case "cancelEnshrine": return cancelEnshrine(in, db);
-                case "getEnshrineLs": fixNewsTimes(db); return getEnshrineLs(in, db);
+                case "getEnshrineLs": return getEnshrineLs(in, db);
                 case "updateEnshrineStatus": return updateEnshrineStatus(in, db);
                 default: return null;
             }
@@ -526,14 +530,18 @@ public final class NewsService implements Service {
         return (begin == null || !t.before(begin)) && (end == null || !t.after(end));
     }
 
-    /** Gives seeded news their "time" from "days_ago" and "clock" (once; the row keeps it). */
-    private static void fixNewsTimes(Db db) {
-        for (JsonObject n : rows(db, "news")) {
-            if (str(n, "time").isEmpty() && n.has("days_ago")) {
+    /**
+     * Gives seeded rows their "time" from "days_ago" and "clock" (once; the row keeps it), never later than now.
+     */
+    private static void fixTimes(Db db, String table) {
+        for (JsonObject r : rows(db, table)) {
+            if (str(r, "time").isEmpty() && r.has("days_ago")) {
                 Calendar c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH, -toInt(str(n, "days_ago"), 0));
-                String clock = str(n, "clock").isEmpty() ? "08:00:00" : str(n, "clock");
-                n.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + clock);
+                c.add(Calendar.DAY_OF_MONTH, -toInt(str(r, "days_ago"), 0));
+                String clock = str(r, "clock").isEmpty() ? "08:00:00" : str(r, "clock");
+                String time = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + clock;
+                String now = Db.now();
+                r.addProperty("time", time.compareTo(now) > 0 ? now : time);
             }
         }
     }
