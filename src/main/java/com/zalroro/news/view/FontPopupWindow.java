@@ -101,7 +101,7 @@ public class FontPopupWindow extends PopupWindow {
 		// Unlike the other popups, this one is anchored to the top of the content view.
 		showAtLocation(
 				mContext.getWindow().getDecorView()
-						.findViewById(android.R.id.content),
+						.<View>findViewById(android.R.id.content),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -130,7 +130,7 @@ public class PhotoPopupWindow extends PopupWindow {
 		inflateView.startAnimation(AnimationUtils.createTranslationInAnimation());
 		showAtLocation(
 				mContext.getWindow().getDecorView()
-						.findViewById(android.R.id.content),
+						.<View>findViewById(android.R.id.content),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}

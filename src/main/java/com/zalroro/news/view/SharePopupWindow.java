@@ -133,7 +133,7 @@ public class SharePopupWindow extends PopupWindow {
 		// content view.
 		showAtLocation(
 				mContext.getWindow().getDecorView()
-						.findViewById(android.R.id.content),
+						.<View>findViewById(android.R.id.content),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
