@@ -9,6 +9,7 @@ import com.zalroro.news.global.App;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -21,9 +22,12 @@ public class NativeDataManage {
     public static String getTotalCacheSize() {
         Context context = App.getInstance();
         long size = folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
-        for (DataCache cache : new DataCacheDao(context).getALL()) {
-            if (cache.content != null) {
-                size += cache.content.getBytes(Charset.forName("UTF-8")).length;
+        List<DataCache> caches = new DataCacheDao(context).getALL();
+        if (caches != null) {
+            for (DataCache cache : caches) {
+                if (cache.content != null) {
+                    size += cache.content.getBytes(Charset.forName("UTF-8")).length;
+                }
             }
         }
         return formatSize(size);
