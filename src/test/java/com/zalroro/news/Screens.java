@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalroro.news.activity.LoginActivity;
+import com.zalroro.news.global.App;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +62,16 @@ public final class Screens {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return start(intent);
+    }
+
+    /** Logs in through the real login screen with phone and password, as the user would; returns the screen. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
+        return login;
     }
 
     /** The text of the latest toast, or null. */
