@@ -94,6 +94,11 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The server's state, for tests to check what it holds (hold its lock while reading). */
+    public Db db() {
+        return db;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
