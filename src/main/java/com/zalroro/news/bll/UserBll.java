@@ -88,8 +88,9 @@ public class UserBll {
 	}
 	
 	public static void logOut() {
-		// Only the preference flag is cleared, so App.user keeps its data.
+		// The stored user stays (the next login compares its id); App.user is dropped so no screen acts for it.
 		SharedPrefUtil.putBooleanValue("IsLogin", false);
+		App.user = null;
 	}
 	
 	public static void setAvatar(ImageView imageView){		
