@@ -250,9 +250,6 @@ public class EditHomeActivity extends BaseFragmentActivity implements RefreshFra
             if (requestCode == CREATE_THEME) {
                 refreshFragmentListener.refreshTopic();
             }
-            if (requestCode == CREATE_THEME) {
-                refreshFragmentListener.refreshTopic();
-            }
         }
     }
 

@@ -1,0 +1,371 @@
+package com.zalroro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalroro.news.activity.HomeActivity;
+import com.zalroro.news.bean.MineBean;
+import com.zalroro.news.newsroom.activity.CreateThemeActivity;
+import com.zalroro.news.newsroom.activity.EditHomeActivity;
+import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
+import com.zalroro.news.newsroom.activity.bean.Special;
+import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import cn.finalteam.galleryfinal.PhotoSelectActivity;
+
+import stubserver.Db;
+import stubserver.StubServer;
+
+/** Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. */
+@RunWith(AppTestRunner.class)
+public class NewsroomTopicsTest {
+
+    /** Job 34: Home's issue button opens the newsroom on the topic tab, with the first-run guide over it. */
+    @Test
+    public void browsesTopicsFromHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.issue_btn).performClick();
+        EditHomeActivity edit = Screens.next(home, EditHomeActivity.class);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.guide_page).getVisibility());
+
+        ListView topics = list(edit, SpecialFragment.class);
+        Screens.waitUntil(() -> topics.getAdapter().getCount() > 0);
+        View first = row(topics, 0);
+        assertEquals("返乡创业故事", text(first, R.id.tv_title));
+        assertEquals("【置顶】", text(first, R.id.tv_status_name));
+        for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+            Special s = (Special) topics.getAdapter().getItem(i);
+            assertEquals("logged out, only approved topics show", "1102-5", s.getCheck_status());
+        }
+
+        topics.performItemClick(row(topics, 0), 0, 0);
+        Intent open = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SpecialDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", ((Special) open.getSerializableExtra("special")).getTopic_id());
+
+        edit.findViewById(R.id.chat_radio).performClick();
+        assertEquals(1, ((ViewPager) edit.findViewById(R.id.editHome_viewPager)).getCurrentItem());
+        assertEquals(View.GONE, edit.findViewById(R.id.guide_page).getVisibility());
+
+        EditHomeActivity again = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
+        assertEquals("the guide shows on the first run only", View.GONE, again.findViewById(R.id.guide_page).getVisibility());
+    }
+
+    /**
+     * Job 35: a topic's page shows the topic and its posts, newest first or hottest first; the owner of a rejected
+     * topic reads the moderator's note, cannot add to it, and deletes it with its posts.
+     */
+    @Test
+    public void showsATopicWithItsPostsAndLetsItsOwnerDeleteIt() {
+        Screens.login("13800000002", "123456");
+        String topicId = insert("topics", "topic_id", "{'topic_title':'园区物流见闻','topic_desc':'园区里的物流变化。',"
+                + "'topic_icon':'/img/topic-4.png','topic_owner':'2','time':'" + Db.now() + "','check_status':'1102-2',"
+                + "'check_reason':'描述过于简单','stick_topic':'0'}");
+        String postId = insert("posts", "id", "{'cust_id':'2','time':'" + Db.now() + "','content':'园区的无人配送车开始试运行了。',"
+                + "'imgLs':[],'senior_flag':'0','topic_id':'" + topicId + "','check_status':'1102-5'}");
+        EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
+        ListView topics = list(edit, SpecialFragment.class);
+        Screens.waitUntil(() -> position(topics, topicId) >= 0);
+
+        // an approved topic of someone else: its posts, newest first, then hottest first
+        int at = position(topics, "2");
+        topics.performItemClick(row(topics, at), at, at);
+        SpecialDetailActivity detail = Screens.next(edit, SpecialDetailActivity.class);
+        assertEquals("制造业数字化转型", text(detail, R.id.specialTitle));
+        assertEquals("王芳", text(detail, R.id.specialFounder));
+        assertEquals("工厂里的数字化改造，你见过哪些？", text(detail, R.id.tv_Des));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_Refuse).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.addEdit_layout).getVisibility());
+        ListView posts = detail.findViewById(R.id.special_detail_list);
+        Screens.waitUntil(() -> posts.getAdapter().getCount() >= 2);
+        List<MineBean> newest = beans(posts);
+        for (int i = 0; i < newest.size(); i++) {
+            assertEquals("2", newest.get(i).getTopic_id());
+            assertTrue(i == 0 || newest.get(i - 1).getTime().compareTo(newest.get(i).getTime()) >= 0);
+        }
+        ((RadioButton) detail.findViewById(R.id.hot_radioBtn)).setChecked(true);
+        Screens.waitUntil(() -> !beans(posts).equals(newest) || beans(posts).size() != newest.size());
+        List<MineBean> hottest = beans(posts);
+        for (int i = 1; i < hottest.size(); i++) {
+            assertTrue(heat(hottest.get(i - 1)) >= heat(hottest.get(i)));
+        }
+
+        // the owner's own rejected topic
+        at = position(topics, topicId);
+        topics.performItemClick(row(topics, at), at, at);
+        Intent request = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        SpecialDetailActivity own = Screens.next(edit, SpecialDetailActivity.class);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.tv_Refuse).getVisibility());
+        assertEquals("审核意见：描述过于简单", text(own, R.id.tv_Refuse));
+        assertEquals(View.GONE, own.findViewById(R.id.addEdit_layout).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.btn_share).getVisibility());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.delete_img).getVisibility());
+
+        own.findViewById(R.id.delete_img).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_btn_ok).performClick();
+        Screens.waitUntil(own::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+        assertNull(find("topics", "topic_id", topicId));
+        assertNull(find("posts", "id", postId));
+        shadowOf(edit).receiveResult(request, Activity.RESULT_OK, null);
+        Screens.waitUntil(() -> position(topics, topicId) < 0);
+    }
+
+    /**
+     * Job 37: the topic tab's edit button opens the create-topic screen; its three checks; a picture picked from the
+     * device, cropped square, goes with the topic to the server (host .92 through the setting); the topic tab then
+     * refreshes once.
+     */
+    @Test
+    public void createsATopicWithASquarePicture() throws Exception {
+        Screens.login("13800000001", "123456");
+        File photo = picture(640, 480);
+        EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
+        ListView topics = list(edit, SpecialFragment.class);
+        Screens.waitUntil(() -> topics.getAdapter().getCount() > 0);
+        edit.findViewById(R.id.edit_img).performClick();
+        Intent request = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        CreateThemeActivity create = Screens.next(edit, CreateThemeActivity.class);
+
+        View submit = create.findViewById(R.id.btnSubmit);
+        EditText title = create.findViewById(R.id.et_title);
+        EditText digest = create.findViewById(R.id.et_digest);
+        title.setText("   ");
+        submit.performClick();
+        assertEquals("请输入标题", Screens.toast());
+        String name = "夜间经济" + System.nanoTime() % 100000;
+        title.setText(name + "\uD83C\uDF03");
+        submit.performClick();
+        assertEquals("请输入专题描述", Screens.toast());
+        digest.setText("夜市、夜游和夜间消费。");
+        submit.performClick();
+        assertEquals("请上传图片", Screens.toast());
+
+        create.findViewById(R.id.topic_img).performClick();
+        Activity picker = Screens.next(create, PhotoSelectActivity.class);
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            at = photo.getPath().equals(grid.getAdapter().getItem(i)) ? i : at;
+        }
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        ImageView img = create.findViewById(R.id.topic_img);
+        Screens.waitUntil(() -> img.getDrawable() != null);
+
+        submit.performClick();
+        Screens.waitUntil(create::isFinishing);
+        assertEquals("创建成功", Screens.toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        JsonObject topic = null;
+        for (JsonElement row : table("topics")) {
+            topic = name.equals(row.getAsJsonObject().get("topic_title").getAsString()) ? row.getAsJsonObject() : topic;
+        }
+        assertNotNull("emoji stripped, the topic reached the server", topic);
+        assertEquals("1", topic.get("topic_owner").getAsString());
+        assertEquals("夜市、夜游和夜间消费。", topic.get("topic_desc").getAsString());
+        BufferedImage icon = ImageIO.read(new URL(topic.get("topic_icon").getAsString()));
+        assertEquals(200, icon.getWidth());
+        assertEquals(200, icon.getHeight());
+
+        String id = topic.get("topic_id").getAsString();
+        assertEquals("one new topic, one refresh", 1, served("getTopicLs",
+                () -> shadowOf(edit).receiveResult(request, Activity.RESULT_OK, null)));
+        Screens.waitUntil(() -> position(topics, id) >= 0);
+    }
+
+    /** A real JPEG of the given size in the device's Pictures folder, where the picker looks. */
+    private static File picture(int width, int height) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        File file = new File(dir, "photo" + System.nanoTime() + ".jpg");
+        assertTrue(ImageIO.write(image, "jpg", file));
+        return file;
+    }
+
+    /** How many calls of the method the server answers while the action's requests run (counted from its log). */
+    private static int served(String method, Runnable action) {
+        PrintStream out = System.out;
+        AtomicInteger count = new AtomicInteger();
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.startsWith("[stub] " + method + " ")) {
+                    count.incrementAndGet();
+                }
+                super.println(line);
+            }
+        });
+        try {
+            action.run();
+            Screens.waitUntil(() -> count.get() > 0);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setOut(out);
+        }
+        return count.get();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The server's table. The server and its Gson live outside the sandbox (the sandbox's copy of AppTestRunner
+     * holds no server), so the table crosses over as JSON text.
+     */
+    private static JsonArray table(String name) {
+        Db db = db();
+        synchronized (db) {
+            return new JsonParser().parse(call(db, "table", name).toString()).getAsJsonArray();
+        }
+    }
+
+    private static JsonObject find(String table, String key, String value) {
+        for (JsonElement row : table(table)) {
+            if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Adds a row (JSON text) to the server's table under the next id, as the server's moderators would; returns the id. */
+    private static String insert(String table, String idKey, String json) {
+        Db db = db();
+        try {
+            Class<?> parser = Db.class.getClassLoader().loadClass("com.google.gson.JsonParser");
+            synchronized (db) {
+                String id = db.nextId(table, idKey);
+                Object row = parser.getMethod("parse", String.class).invoke(parser.newInstance(), json);
+                row.getClass().getMethod("addProperty", String.class, String.class).invoke(row, idKey, id);
+                Object rows = call(db, "table", table);
+                rows.getClass().getMethod("add", row.getClass().getSuperclass()).invoke(rows, row);
+                return id;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Db db() {
+        try {
+            return ((StubServer) Db.class.getClassLoader().loadClass(AppTestRunner.class.getName())
+                    .getField("SERVER").get(null)).db();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object call(Db db, String method, String arg) {
+        try {
+            return Db.class.getMethod(method, String.class).invoke(db, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ListView list(Activity host, Class<? extends Fragment> page) {
+        for (Fragment f : host.getFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return (ListView) f.getView().findViewById(R.id.list_view);
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    private static int position(ListView topics, String topicId) {
+        for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+            if (topicId.equals(((Special) topics.getAdapter().getItem(i)).getTopic_id())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static List<MineBean> beans(ListView posts) {
+        List<MineBean> list = new ArrayList<>();
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            list.add((MineBean) posts.getAdapter().getItem(i));
+        }
+        return list;
+    }
+
+    private static int heat(MineBean post) {
+        return post.getLike_count() + post.getComment_count();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
