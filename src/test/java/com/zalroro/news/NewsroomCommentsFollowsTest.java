@@ -1,0 +1,360 @@
+package com.zalroro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalroro.news.activity.LoginActivity;
+import com.zalroro.news.activity.SlidingMenuActivity;
+import com.zalroro.news.global.App;
+import com.zalroro.news.newsroom.activity.ConcernPersonEditActivity;
+import com.zalroro.news.newsroom.activity.ExpertMineDetailActivity;
+import com.zalroro.news.newsroom.activity.MeConcernActivity;
+import com.zalroro.news.newsroom.activity.MeFansActivity;
+import com.zalroro.news.newsroom.activity.PersonMineFragmentActivity;
+import com.zalroro.news.newsroom.activity.PublishCommentActivity;
+import com.zalroro.news.newsroom.activity.adapter.PersonMineAdapter;
+import com.zalroro.news.utils.SharedPrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import stubserver.Db;
+import stubserver.StubServer;
+
+/** Jobs 41-44: comment on a post, read an expert article, my follows with a person's posts, my fans. */
+@RunWith(AppTestRunner.class)
+public class NewsroomCommentsFollowsTest {
+    private static final AtomicLong PHONES = new AtomicLong(16600000000L + System.currentTimeMillis() % 10000000L * 10);
+
+    /** Job 41: a comment shows at the top at once, counts, and the server keeps it with its emoji encoded. */
+    @Test
+    public void commentOnAPostShowsAtTopAndReachesTheServer() {
+        String author = loginNew();
+        String post = addPost(author, "", "冷链车今天第一次开进了村里。", "1102-5");
+        String me = loginNew();
+        follow(me, author);
+        ConcernPersonEditActivity person = personPage();
+        ListView posts = person.findViewById(R.id.list_view);
+        row(posts, 0).findViewById(R.id.cp_comment).performClick();
+
+        PublishCommentActivity comments = Screens.next(person, PublishCommentActivity.class);
+        Screens.waitUntil(() -> comments.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        comments.findViewById(R.id.btn_recomment).performClick();
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.mEditView).getVisibility());
+        EditText input = comments.findViewById(R.id.editText);
+        input.setText("冷链进村，菜价也稳了👍");
+        comments.findViewById(R.id.btnSend).performClick();
+
+        ListView list = comments.findViewById(R.id.list_view);
+        assertEquals("冷链进村，菜价也稳了👍", text(row(list, 0), R.id.tvDes));
+        assertEquals("刚刚", text(row(list, 0), R.id.tvTime));
+        Screens.waitUntil(() -> input.getText().length() == 0);
+        assertEquals("1", text(comments, R.id.recomment_num));
+        List<JsonObject> saved = where("post_comments", "editor_id", post);
+        assertEquals(1, saved.size());
+        assertEquals(me, saved.get(0).get("author_id").getAsString());
+        assertEquals("冷链进村，菜价也稳了[e]1f44d[/e]", saved.get(0).get("comment_content").getAsString());
+    }
+
+    /** Job 41's rules: a blank comment is refused; logged out, the comment box sends to the login screen. */
+    @Test
+    public void commentNeedsTextAndALogin() {
+        String author = loginNew();
+        String post = addPost(author, "", "合作社的新仓库建好了。", "1102-5");
+        follow(loginNew(), author);
+        ConcernPersonEditActivity person = personPage();
+        row(person.findViewById(R.id.list_view), 0).findViewById(R.id.cp_comment).performClick();
+        PublishCommentActivity comments = Screens.next(person, PublishCommentActivity.class);
+        comments.findViewById(R.id.btn_recomment).performClick();
+        ((EditText) comments.findViewById(R.id.editText)).setText("   ");
+        comments.findViewById(R.id.btnSend).performClick();
+        assertEquals("请输入评论内容！", Screens.toast());
+        assertEquals("0", text(comments, R.id.recomment_num));
+
+        SharedPrefUtil.putBooleanValue("IsLogin", false);
+        comments.findViewById(R.id.btnCancle).performClick();
+        comments.findViewById(R.id.btn_recomment).performClick();
+        assertEquals(View.GONE, comments.findViewById(R.id.mEditView).getVisibility());
+        Screens.next(comments, LoginActivity.class);
+        assertTrue(where("post_comments", "editor_id", post).isEmpty());
+    }
+
+    /** Job 42: an expert article with its read count, shared when approved (the share reported); unapproved, no share. */
+    @Test
+    public void expertArticleShowsReadCountAndSharesOnlyWhenApproved() {
+        String author = loginNew();
+        String approved = addPost(author, "冷库为什么建在镇上", "<p>冷库建在镇上，是为了离田头更近。</p>", "1102-5");
+        String me = loginNew();
+        String pending = addPost(me, "县域物流的账本", "<p>还在审核的文章。</p>", "1102-1");
+        follow(me, author);
+        ConcernPersonEditActivity person = personPage();
+        ExpertMineDetailActivity article = openArticle(person, person.findViewById(R.id.list_view));
+        assertEquals("冷库为什么建在镇上", text(article, R.id.mineTitle));
+        Screens.waitUntil(() -> "阅读数:1".equals(text(article, R.id.browser_count)));
+        assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
+        article.findViewById(R.id.btn_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_wechat).performClick();
+        Screens.waitUntil(() -> !where("shares", "post_id", approved).isEmpty());
+        JsonObject share = where("shares", "post_id", approved).get(0);
+        assertEquals("editor", share.get("post_type").getAsString());
+        assertEquals(me, share.get("cust_id").getAsString());
+
+        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_publish).performClick();
+        PersonMineFragmentActivity mine = Screens.next(menu, PersonMineFragmentActivity.class);
+        ListView myPosts = list(mine, PersonMineAdapter.class);
+        Screens.waitUntil(() -> myPosts.getAdapter().getCount() == 1);
+        ExpertMineDetailActivity own = openArticle(mine, myPosts);
+        Screens.waitUntil(() -> "阅读数:1".equals(text(own, R.id.browser_count)));
+        assertEquals(View.GONE, own.findViewById(R.id.btn_share).getVisibility());
+        assertEquals("1", where("posts", "id", pending).get(0).get("browser_count").getAsString());
+    }
+
+    /** Job 43: my follows, a person's posts, and unfollowing after the confirm dialog (cancel keeps the follow). */
+    @Test
+    public void myFollowsShowAPersonsPostsAndUnfollowAfterConfirming() {
+        String author = loginNew();
+        addPost(author, "", "镇上的快递点开始代收农产品了。", "1102-5");
+        String authorName = App.user.getNickName();
+        String me = loginNew();
+        follow(me, author);
+        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        menu.findViewById(R.id.attention_layout).performClick();
+        MeConcernActivity follows = Screens.next(menu, MeConcernActivity.class);
+        ListView people = follows.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> people.getAdapter().getCount() == 1);
+        assertEquals(authorName, text(row(people, 0), R.id.tvName));
+        assertEquals("发帖数：1", text(row(people, 0), R.id.tvPostNum));
+        people.performItemClick(row(people, 0), 0, 0);
+
+        ConcernPersonEditActivity person = Screens.next(follows, ConcernPersonEditActivity.class);
+        assertEquals(authorName, text(person, R.id.tvName));
+        ListView posts = person.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> posts.getAdapter().getCount() == 1);
+        assertEquals("镇上的快递点开始代收农产品了。", text(row(posts, 0), R.id.tvDes));
+
+        int before = App.user.getAttention_count();
+        person.findViewById(R.id.tvUnfollow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
+        assertFalse(person.isFinishing());
+        person.findViewById(R.id.tvUnfollow).performClick();
+        assertEquals("确定要取消关注吗！", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Screens.waitUntil(person::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(person).getResultCode());
+        assertEquals(before - 1, App.user.getAttention_count());
+        assertTrue(where("follows", "cust_id", me).isEmpty());
+
+        shadowOf(follows).receiveResult(person.getIntent(), Activity.RESULT_OK, null);
+        Screens.waitUntil(() -> follows.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job 44: my fans (host .1) with the count kept; a fan's posts, where there is no unfollow. */
+    @Test
+    public void myFansAreListedAndCountedAndOpenTheirPosts() {
+        String me = loginNew();
+        follow("2", me);
+        follow("3", me);
+        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        menu.findViewById(R.id.fans_layout).performClick();
+        MeFansActivity fans = Screens.next(menu, MeFansActivity.class);
+        ListView people = fans.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> people.getAdapter().getCount() == 2);
+        assertEquals("陈工", text(row(people, 0), R.id.tvName));
+        assertEquals("王芳", text(row(people, 1), R.id.tvName));
+        assertEquals(2, App.user.getFans_count());
+        assertEquals(2, SharedPrefUtil.getUser().getFans_count());
+
+        people.performItemClick(row(people, 0), 0, 0);
+        ConcernPersonEditActivity person = Screens.next(fans, ConcernPersonEditActivity.class);
+        assertEquals("陈工", text(person, R.id.tvName));
+        assertEquals(View.GONE, person.findViewById(R.id.tvUnfollow).getVisibility());
+        int shown = Math.min(10, approvedPosts("3"));
+        ListView posts = person.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> posts.getAdapter().getCount() == shown);
+        assertEquals("3", ((com.zalroro.news.bean.MineBean) posts.getAdapter().getItem(0)).getCust_id());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the menu's "my follows" to the one person followed; waits for their posts. */
+    private static ConcernPersonEditActivity personPage() {
+        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        menu.findViewById(R.id.attention_layout).performClick();
+        MeConcernActivity follows = Screens.next(menu, MeConcernActivity.class);
+        ListView people = follows.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> people.getAdapter().getCount() == 1);
+        people.performItemClick(row(people, 0), 0, 0);
+        ConcernPersonEditActivity person = Screens.next(follows, ConcernPersonEditActivity.class);
+        ListView posts = person.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> posts.getAdapter().getCount() > 0);
+        return person;
+    }
+
+    /** Taps the list's first row, an expert article. */
+    private static ExpertMineDetailActivity openArticle(Activity from, ListView posts) {
+        posts.performItemClick(row(posts, 0), 0, 0);
+        return Screens.next(from, ExpertMineDetailActivity.class);
+    }
+
+    /** The screen's list that the given adapter fills (pager pages share the list's id). */
+    static ListView list(Activity screen, Class<?> adapter) {
+        List<View> views = new ArrayList<>();
+        views.add(screen.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ListView && adapter.isInstance(((ListView) v).getAdapter())) {
+                return (ListView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    views.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("no list of " + adapter.getSimpleName());
+    }
+
+    private static int approvedPosts(String custId) {
+        int n = 0;
+        for (JsonObject p : where("posts", "cust_id", custId)) {
+            n += "1102-5".equals(p.get("check_status").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The list's row at the position, as its adapter draws it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Signs a new user in with an SMS code through the login screen (the server opens the account); its id. */
+    static String loginNew() {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ckText).performClick();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.btnGetCode).performClick();
+        Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
+        ((EditText) login.findViewById(R.id.etCode)).setText(where("codes", "phone", phone).get(0).get("code").getAsString());
+        login.findViewById(R.id.btnSubmit).performClick();
+        Screens.waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
+        return App.user.getId();
+    }
+
+    /** Puts a post into the server's state as its data file seeds them (a title makes it an expert article); its id. */
+    static String addPost(String custId, String title, String content, String status) {
+        JsonObject p = new JsonObject();
+        synchronized (db()) {
+            p.addProperty("id", db().nextId("posts", "id"));
+            p.addProperty("cust_id", custId);
+            p.addProperty("time", Db.now());
+            p.addProperty("content", content);
+            p.add("imgLs", new JsonArray());
+            p.addProperty("senior_flag", title.isEmpty() ? "0" : "1");
+            p.addProperty("title", title);
+            p.addProperty("banner_url", "");
+            p.addProperty("topic_id", "0");
+            p.addProperty("check_status", status);
+            p.addProperty("reason", "");
+            p.addProperty("browser_count", 0);
+            insert("posts", p);
+        }
+        return p.get("id").getAsString();
+    }
+
+    /** Puts a follow into the server's state. */
+    static void follow(String follower, String followee) {
+        JsonObject f = new JsonObject();
+        f.addProperty("cust_id", follower);
+        f.addProperty("follow_cust_id", followee);
+        f.addProperty("time", Db.now());
+        insert("follows", f);
+    }
+
+    /** Rows of a server table whose key holds the value. */
+    static List<JsonObject> where(String table, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : rows(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /*
+     * The sandbox loads AppTestRunner and Gson apart from the JVM, where the server runs: the server is reached
+     * through the JVM's loader, and its rows cross as JSON text.
+     */
+
+    private static Db db() {
+        try {
+            Class<?> runner = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName());
+            return ((StubServer) runner.getField("SERVER").get(null)).db();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonArray rows(String table) {
+        Db db = db();
+        try {
+            synchronized (db) {
+                return new JsonParser().parse(Db.class.getMethod("table", String.class).invoke(db, table).toString())
+                        .getAsJsonArray();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void insert(String table, JsonObject row) {
+        Db db = db();
+        try {
+            ClassLoader jvm = Db.class.getClassLoader();
+            Class<?> parser = jvm.loadClass(JsonParser.class.getName());
+            Object element = parser.getMethod("parse", String.class).invoke(parser.newInstance(), row.toString());
+            synchronized (db) {
+                Object rows = Db.class.getMethod("table", String.class).invoke(db, table);
+                rows.getClass().getMethod("add", jvm.loadClass(JsonElement.class.getName())).invoke(rows, element);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
