@@ -23,6 +23,7 @@ public class ScreenShot {
 		}
 		FileOutputStream fos = null;
 		try {
+			filePath.getParentFile().mkdirs();
 			fos = new FileOutputStream(filePath);
 			if (null != fos) {
 				// PNG is lossless, so the quality value 100 has no effect.
