@@ -419,7 +419,8 @@ public final class CustService implements Service {
 
     private Reply messages(JsonObject in, Db db) {
         String custId = str(in, "cust_id");
-        if (db.find("users", "id", custId) == null) {
+        // no login needed: without a cust_id the list holds the messages for everyone
+        if (!custId.isEmpty() && db.find("users", "id", custId) == null) {
             return Reply.fail("2", "请先登录");
         }
         JsonArray list = new JsonArray();
@@ -576,8 +577,10 @@ public final class CustService implements Service {
         u.addProperty("password", str(row, "password"));
         u.addProperty("nickName", nick(row));
         u.addProperty("nick_name", nick(row));
-        u.addProperty("head_img_url", url(db, head(row)));
-        u.addProperty("imgPathInServer", url(db, head(row)));
+        if (!head(row).isEmpty()) { // no avatar: no keys, as the app shows its default avatar only for null
+            u.addProperty("head_img_url", url(db, head(row)));
+            u.addProperty("imgPathInServer", url(db, head(row)));
+        }
         u.addProperty("signature", str(row, "signature"));
         u.addProperty("qq", str(row, "qq"));
         u.addProperty("wei_xin", str(row, "wei_xin"));
