@@ -12,9 +12,9 @@ import stubserver.StubServer;
 /**
  * Runs every test under Robolectric against the replacement server: the one "news.server" names if it is set (as
  * README's start command does), otherwise one started here once per JVM on a free port, with the app's setting
- * pointed at it before any app class loads. org.apache.http and the server stay
- * outside the sandbox: android-all's old org.apache.http classes would shadow httpclient 4.5, and tests read the
- * server's state directly.
+ * pointed at it before any app class loads. org.apache.http, the server, Gson and this runner stay outside the
+ * sandbox: android-all's old org.apache.http classes would shadow httpclient 4.5, and tests read the server's state
+ * (SERVER.db(), in Gson's types) directly.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     /** The in-process server, or null when the tests run against the one "news.server" names. */
@@ -42,6 +42,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("stubserver.")
+                .doNotAcquirePackage("com.google.gson.")
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .build();
     }
 }
