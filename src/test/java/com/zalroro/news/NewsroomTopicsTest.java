@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -57,7 +58,10 @@ import cn.finalteam.galleryfinal.PhotoSelectActivity;
 import stubserver.Db;
 import stubserver.StubServer;
 
-/** Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. */
+/**
+ * Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. Its static helpers
+ * serve NewsroomPostsTest too.
+ */
 @RunWith(AppTestRunner.class)
 public class NewsroomTopicsTest {
 
@@ -216,7 +220,7 @@ public class NewsroomTopicsTest {
     }
 
     /** A real JPEG of the given size in the device's Pictures folder, where the picker looks. */
-    private static File picture(int width, int height) throws Exception {
+    static File picture(int width, int height) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -230,7 +234,7 @@ public class NewsroomTopicsTest {
     }
 
     /** How many calls of the method the server answers while the action's requests run (counted from its log). */
-    private static int served(String method, Runnable action) {
+    static int served(String method, Runnable action) {
         PrintStream out = System.out;
         AtomicInteger count = new AtomicInteger();
         System.setOut(new PrintStream(out, true) {
@@ -257,7 +261,7 @@ public class NewsroomTopicsTest {
         return count.get();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -276,14 +280,14 @@ public class NewsroomTopicsTest {
      * The server's table. The server and its Gson live outside the sandbox (the sandbox's copy of AppTestRunner
      * holds no server), so the table crosses over as JSON text.
      */
-    private static JsonArray table(String name) {
+    static JsonArray table(String name) {
         Db db = db();
         synchronized (db) {
             return new JsonParser().parse(call(db, "table", name).toString()).getAsJsonArray();
         }
     }
 
-    private static JsonObject find(String table, String key, String value) {
+    static JsonObject find(String table, String key, String value) {
         for (JsonElement row : table(table)) {
             if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
                 return row.getAsJsonObject();
@@ -293,7 +297,7 @@ public class NewsroomTopicsTest {
     }
 
     /** Adds a row (JSON text) to the server's table under the next id, as the server's moderators would; returns the id. */
-    private static String insert(String table, String idKey, String json) {
+    static String insert(String table, String idKey, String json) {
         Db db = db();
         try {
             Class<?> parser = Db.class.getClassLoader().loadClass("com.google.gson.JsonParser");
@@ -327,7 +331,7 @@ public class NewsroomTopicsTest {
         }
     }
 
-    private static ListView list(Activity host, Class<? extends Fragment> page) {
+    static ListView list(Activity host, Class<? extends Fragment> page) {
         for (Fragment f : host.getFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return (ListView) f.getView().findViewById(R.id.list_view);
@@ -357,15 +361,15 @@ public class NewsroomTopicsTest {
         return post.getLike_count() + post.getComment_count();
     }
 
-    private static View row(ListView list, int position) {
+    static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.zalroro.news.utils.Base64Util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -39,8 +40,11 @@ public class ImageZipUtil {
         }
     }
 
-    /** The picture at path, shrunk, as JPEG bytes; null when it cannot be decoded. */
+    /** The picture at path, shrunk, as JPEG bytes; null when there is no such file or it cannot be decoded. */
     public static byte[] getImage(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
