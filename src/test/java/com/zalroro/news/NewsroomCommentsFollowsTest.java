@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import stubserver.Db;
 import stubserver.StubServer;
@@ -50,7 +51,7 @@ public class NewsroomCommentsFollowsTest {
     @Test
     public void commentOnAPostShowsAtTopAndReachesTheServer() {
         String author = loginNew();
-        String post = addPost(author, "", "冷链车今天第一次开进了村里。", "1102-5");
+        String post = addPost(author, "0", "", "冷链车今天第一次开进了村里。", "1102-5");
         String me = loginNew();
         follow(me, author);
         ConcernPersonEditActivity person = personPage();
@@ -80,7 +81,7 @@ public class NewsroomCommentsFollowsTest {
     @Test
     public void commentNeedsTextAndALogin() {
         String author = loginNew();
-        String post = addPost(author, "", "合作社的新仓库建好了。", "1102-5");
+        String post = addPost(author, "0", "", "合作社的新仓库建好了。", "1102-5");
         follow(loginNew(), author);
         ConcernPersonEditActivity person = personPage();
         row(person.findViewById(R.id.list_view), 0).findViewById(R.id.cp_comment).performClick();
@@ -103,9 +104,9 @@ public class NewsroomCommentsFollowsTest {
     @Test
     public void expertArticleShowsReadCountAndSharesOnlyWhenApproved() {
         String author = loginNew();
-        String approved = addPost(author, "冷库为什么建在镇上", "<p>冷库建在镇上，是为了离田头更近。</p>", "1102-5");
+        String approved = addPost(author, "0", "冷库为什么建在镇上", "<p>冷库建在镇上，是为了离田头更近。</p>", "1102-5");
         String me = loginNew();
-        String pending = addPost(me, "县域物流的账本", "<p>还在审核的文章。</p>", "1102-1");
+        String pending = addPost(me, "0", "县域物流的账本", "<p>还在审核的文章。</p>", "1102-1");
         follow(me, author);
         ConcernPersonEditActivity person = personPage();
         ExpertMineDetailActivity article = openArticle(person, person.findViewById(R.id.list_view));
@@ -135,7 +136,7 @@ public class NewsroomCommentsFollowsTest {
     @Test
     public void myFollowsShowAPersonsPostsAndUnfollowAfterConfirming() {
         String author = loginNew();
-        addPost(author, "", "镇上的快递点开始代收农产品了。", "1102-5");
+        addPost(author, "0", "", "镇上的快递点开始代收农产品了。", "1102-5");
         String authorName = App.user.getNickName();
         String me = loginNew();
         follow(me, author);
@@ -220,12 +221,17 @@ public class NewsroomCommentsFollowsTest {
 
     /** The screen's list that the given adapter fills (pager pages share the list's id). */
     static ListView list(Activity screen, Class<?> adapter) {
+        return find(screen, ListView.class, l -> adapter.isInstance(l.getAdapter()));
+    }
+
+    /** The first view of the type on the screen that passes the test. */
+    static <T extends View> T find(Activity screen, Class<T> type, Predicate<T> test) {
         List<View> views = new ArrayList<>();
         views.add(screen.getWindow().getDecorView());
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
-            if (v instanceof ListView && adapter.isInstance(((ListView) v).getAdapter())) {
-                return (ListView) v;
+            if (type.isInstance(v) && test.test(type.cast(v))) {
+                return type.cast(v);
             }
             if (v instanceof ViewGroup) {
                 for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
@@ -233,7 +239,7 @@ public class NewsroomCommentsFollowsTest {
                 }
             }
         }
-        throw new AssertionError("no list of " + adapter.getSimpleName());
+        throw new AssertionError("no " + type.getSimpleName() + " found");
     }
 
     private static int approvedPosts(String custId) {
@@ -276,18 +282,22 @@ public class NewsroomCommentsFollowsTest {
     }
 
     /** Puts a post into the server's state as its data file seeds them (a title makes it an expert article); its id. */
-    static String addPost(String custId, String title, String content, String status) {
+    static String addPost(String custId, String topicId, String title, String content, String status, String... images) {
         JsonObject p = new JsonObject();
         synchronized (db()) {
             p.addProperty("id", db().nextId("posts", "id"));
             p.addProperty("cust_id", custId);
             p.addProperty("time", Db.now());
             p.addProperty("content", content);
-            p.add("imgLs", new JsonArray());
+            JsonArray pictures = new JsonArray();
+            for (String image : images) {
+                pictures.add(image);
+            }
+            p.add("imgLs", pictures);
             p.addProperty("senior_flag", title.isEmpty() ? "0" : "1");
             p.addProperty("title", title);
             p.addProperty("banner_url", "");
-            p.addProperty("topic_id", "0");
+            p.addProperty("topic_id", topicId);
             p.addProperty("check_status", status);
             p.addProperty("reason", "");
             p.addProperty("browser_count", 0);
@@ -322,7 +332,7 @@ public class NewsroomCommentsFollowsTest {
      * through the JVM's loader, and its rows cross as JSON text.
      */
 
-    private static Db db() {
+    static Db db() {
         try {
             Class<?> runner = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName());
             return ((StubServer) runner.getField("SERVER").get(null)).db();
@@ -343,7 +353,7 @@ public class NewsroomCommentsFollowsTest {
         }
     }
 
-    private static void insert(String table, JsonObject row) {
+    static void insert(String table, JsonObject row) {
         Db db = db();
         try {
             ClassLoader jvm = Db.class.getClassLoader();

@@ -155,6 +155,8 @@ public class CollectEditActivity extends BaseActivity {
                         btnSubmit.setEnabled(true);
                         btnSubmit.setBackgroundResource(R.mipmap.btn_select);
                         ToastUtil.showShort(mContext, "返回值OK");
+                        setResult(Activity.RESULT_OK);
+                        finish();
                     }
                 } else {
                     disProgressDialog();
@@ -185,11 +187,12 @@ public class CollectEditActivity extends BaseActivity {
     private OptionInterface optionInterface = new OptionInterface() {
         @Override
         public void toDo(Object... obj) {
-            // chooseList shares the photo indexes with imageBeans because the add tile is last or
-            // absent.
+            // chooseList and list share the photo indexes with imageBeans because the add tile is
+            // last or absent.
             int position = (int) obj[0];
             imageBeans.remove(position);
             chooseList.remove(position);
+            list.remove(position);
             // When the grid was full with no tile, removing one of 9 photos leaves 8, so 8 + 1 ==
             // 9 and the tile is appended. flag then stops a second append.
             if ((imageBeans.size() + 1) == 9 && flag) {
@@ -205,10 +208,11 @@ public class CollectEditActivity extends BaseActivity {
     GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (reqeustCode == 1322) {
-                // Both lists are reset and the add tile is put back before the returned selection
+                // The lists are reset and the add tile is put back before the returned selection
                 // is laid out.
                 imageBeans.clear();
                 chooseList.clear();
+                list.clear();
                 ImageBean addBean = new ImageBean();
                 addBean.setIsAdd(true);
                 imageBeans.add(addBean);
