@@ -3,7 +3,9 @@ package com.zalroro.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.zalroro.news.NewsroomTopicsTest.find;
 import static com.zalroro.news.NewsroomTopicsTest.list;
 import static com.zalroro.news.NewsroomTopicsTest.picture;
@@ -14,16 +16,22 @@ import static com.zalroro.news.NewsroomTopicsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.bean.ImageBean;
 import com.zalroro.news.bean.MineBean;
@@ -33,13 +41,36 @@ import com.zalroro.news.newsroom.activity.ExpertMineDetailActivity;
 import com.zalroro.news.newsroom.activity.PublishCommentActivity;
 import com.zalroro.news.newsroom.activity.PublishFragmentActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
+import com.zalroro.news.newsroom.activity.bean.AdvMine;
 import com.zalroro.news.newsroom.activity.bean.Special;
 import com.zalroro.news.newsroom.activity.fragment.ChatFragment;
+import com.zalroro.news.newsroom.activity.fragment.ExpertEditFragment;
 import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
+import com.zalroro.news.utils.localStorage.AsyncFileAccessor;
+import com.zalroro.news.utils.localStorage.ErrorCode;
+import com.zalroro.news.utils.localStorage.FileUtils;
+import com.zalroro.news.utils.localStorage.OnListListener;
+import com.zalroro.news.view.BanSlidingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.imageio.ImageIO;
 
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
@@ -202,6 +233,170 @@ public class NewsroomPostsTest {
 
         shadowOf(topic).receiveResult(request, Activity.RESULT_OK, null);
         Screens.waitUntil(() -> text.equals(((MineBean) posts.getAdapter().getItem(0)).getContent()));
+    }
+
+    /**
+     * Job 39: the post page's switch opens the expert editor (assets/index.html); the page's buttons, driven through
+     * its bridge "upload" in the page's order and with its arguments: a banner picture (960x320 crop) and pictures for
+     * the text, the page's checks told through hint, a saved draft, back to the plain page, and publish (host .92
+     * through the setting), after which the draft is gone.
+     */
+    @Test
+    public void writesAnExpertArticleInTheEditorPage() throws Exception {
+        String page = new String(readAll(RuntimeEnvironment.getApplication().getAssets().open("index.html")), "UTF-8");
+        String[] calls = {"upload.getAdvMine()", "upload.getTopicId()", "upload.getName()", "upload.photoAlbum(\"1\")",
+                "upload.getImageBase64Str()", "upload.photoAlbum(\"2\")", "upload.getImageBase64StrLs()",
+                "upload.setAdvMien(collect(), \"2\")", "upload.hint(code)", "upload.publish(collect())",
+                "upload.back()"};
+        for (int i = 0, at = 0; i < calls.length; i++) {
+            assertTrue(calls[i], (at = page.indexOf(calls[i], at)) >= 0);
+        }
+        Screens.login("13800000001", "123456");
+        picture(1200, 800);
+        picture(64, 48);
+        EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
+        edit.findViewById(R.id.chat_radio).performClick();
+        edit.findViewById(R.id.edit_img).performClick();
+        PublishFragmentActivity publish = Screens.next(edit, PublishFragmentActivity.class);
+        BanSlidingView pages = publish.findViewById(R.id.edit_viewPager);
+        publish.findViewById(R.id.tvRight).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(View.GONE, publish.findViewById(R.id.guide_page).getVisibility());
+        WebView web = null;
+        for (Fragment f : publish.getFragmentManager().getFragments()) {
+            web = f instanceof ExpertEditFragment ? (WebView) f.getView().findViewById(R.id.webview) : web;
+        }
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+        Object upload = shadowOf(web).getJavascriptInterface("upload");
+
+        assertNull(js(upload, "getAdvMine"));
+        assertEquals("", js(upload, "getTopicId"));
+        assertEquals(App.user.getNickName(), js(upload, "getName"));
+        assertEquals(true, pick(publish, upload, "1", 1));
+        String banner = (String) js(upload, "getImageBase64Str");
+        BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(banner)));
+        assertEquals(960, cropped.getWidth());
+        assertEquals(320, cropped.getHeight());
+        assertEquals(true, pick(publish, upload, "2", 2));
+        JsonArray pictures = new JsonParser().parse((String) js(upload, "getImageBase64StrLs")).getAsJsonArray();
+        assertEquals(2, pictures.size());
+
+        String[][] hints = {{"0", "请输入标题"}, {"5", "请输入标题"}, {"2", "请将标题限制在20字以内!"},
+                {"3", "请输入少于500字"}, {"1", "请添加内容"}};
+        for (String[] hint : hints) {
+            js(upload, "hint", hint[0]);
+            assertEquals(hint[1], Screens.toast());
+        }
+
+        String title = "园区光伏" + System.nanoTime() % 100000;
+        String body = "<p>一年的发电账。</p><p><img src=\"data:image/jpeg;base64," + pictures.get(0).getAsString()
+                + "\"></p><p><img src=\"data:image/jpeg;base64," + pictures.get(1).getAsString() + "\"></p>";
+        String draft = draft(String.valueOf(System.currentTimeMillis()), title, banner, "", body);
+        js(upload, "setAdvMien", draft, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("保存成功", Screens.toast());
+        assertEquals(1, drafts().size());
+        assertEquals(title, drafts().get(0).getTitle());
+
+        js(upload, "back");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pages.getCurrentItem());
+
+        js(upload, "publish", draft);
+        Screens.waitUntil(publish::isFinishing);
+        assertEquals("发布成功!", Screens.toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertEquals("the published draft is gone", 0, drafts().size());
+        JsonObject post = null;
+        for (JsonElement p : table("posts")) {
+            post = title.equals(str(p, "title")) ? p.getAsJsonObject() : post;
+        }
+        assertEquals("1", str(post, "senior_flag"));
+        assertEquals("1", str(post, "cust_id"));
+        assertTrue(str(post, "banner_url").contains("/upload/"));
+        assertFalse("pictures kept as files", str(post, "content").contains("base64"));
+        assertEquals(2, str(post, "content").split("/upload/").length - 1);
+    }
+
+    /** The draft as the page's collect() builds it. */
+    private static String draft(String id, String title, String banner, String topicId, String html) {
+        JsonObject restore = new JsonObject();
+        restore.addProperty("id", id);
+        restore.addProperty("title", title);
+        restore.addProperty("banner", banner);
+        restore.addProperty("topic_id", topicId);
+        restore.addProperty("tempContent", html);
+        JsonObject d = restore.deepCopy();
+        d.addProperty("date", "2026-01-02 08:30");
+        d.addProperty("content", html.replaceAll("<[^>]*>", ""));
+        d.addProperty("jsonStr", restore.toString());
+        return d.toString();
+    }
+
+    /** The drafts the app keeps. */
+    private static List<AdvMine> drafts() {
+        List<AdvMine> list = new ArrayList<>();
+        AsyncFileAccessor.read(FileUtils.getPrivatePath(RuntimeEnvironment.getApplication(), "advMines.json"),
+                AdvMine.class, true, new OnListListener<AdvMine>() {
+                    @Override
+                    public void onList(boolean success, List<AdvMine> items, int code, String message) {
+                        list.addAll(items);
+                    }
+
+                    @Override
+                    public void onError(ErrorCode error) {
+                        fail(String.valueOf(error));
+                    }
+                });
+        return list;
+    }
+
+    /**
+     * The page's picture buttons: photoAlbum waits on the bridge's own thread for the picker, where the user ticks
+     * the first {@code count} pictures; returns what photoAlbum returns.
+     */
+    private static Object pick(Activity host, Object upload, String type, int count) throws Exception {
+        FutureTask<Object> album = new FutureTask<>(() -> js(upload, "photoAlbum", type));
+        new Thread(album, "JavaBridge").start();
+        Screens.waitUntil(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null);
+        Activity picker = Screens.next(host, PhotoSelectActivity.class);
+        GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < count; i++) {
+            photos.performItemClick(row(photos, i), i, i);
+        }
+        if (!"1".equals(type)) {
+            find(picker.getWindow().getDecorView(), Button.class).performClick();
+        }
+        Screens.waitUntil(album::isDone);
+        return album.get();
+    }
+
+    /** Calls the bridge's method as the page does. */
+    private static Object js(Object bridge, String method, String... args) {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(bridge, (Object[]) args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("the bridge has no " + method);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Whether the server holds the user's like of the post. */

@@ -56,7 +56,6 @@ import javax.imageio.ImageIO;
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 import stubserver.Db;
-import stubserver.StubServer;
 
 /**
  * Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. Its static helpers
@@ -117,7 +116,7 @@ public class NewsroomTopicsTest {
         topics.performItemClick(row(topics, at), at, at);
         SpecialDetailActivity detail = Screens.next(edit, SpecialDetailActivity.class);
         assertEquals("制造业数字化转型", text(detail, R.id.specialTitle));
-        assertEquals("王芳", text(detail, R.id.specialFounder));
+        assertEquals(find("users", "id", "2").get("nick_name").getAsString(), text(detail, R.id.specialFounder));
         assertEquals("工厂里的数字化改造，你见过哪些？", text(detail, R.id.tv_Des));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_Refuse).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.addEdit_layout).getVisibility());
@@ -276,58 +275,31 @@ public class NewsroomTopicsTest {
         return null;
     }
 
-    /**
-     * The server's table. The server and its Gson live outside the sandbox (the sandbox's copy of AppTestRunner
-     * holds no server), so the table crosses over as JSON text.
-     */
+    /** A copy of the server's table, taken under its lock. */
     static JsonArray table(String name) {
-        Db db = db();
+        Db db = AppTestRunner.SERVER.db();
         synchronized (db) {
-            return new JsonParser().parse(call(db, "table", name).toString()).getAsJsonArray();
+            return db.table(name).deepCopy();
         }
     }
 
     static JsonObject find(String table, String key, String value) {
-        for (JsonElement row : table(table)) {
-            if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
-                return row.getAsJsonObject();
-            }
+        Db db = AppTestRunner.SERVER.db();
+        synchronized (db) {
+            JsonObject row = db.find(table, key, value);
+            return row == null ? null : row.deepCopy();
         }
-        return null;
     }
 
     /** Adds a row (JSON text) to the server's table under the next id, as the server's moderators would; returns the id. */
     static String insert(String table, String idKey, String json) {
-        Db db = db();
-        try {
-            Class<?> parser = Db.class.getClassLoader().loadClass("com.google.gson.JsonParser");
-            synchronized (db) {
-                String id = db.nextId(table, idKey);
-                Object row = parser.getMethod("parse", String.class).invoke(parser.newInstance(), json);
-                row.getClass().getMethod("addProperty", String.class, String.class).invoke(row, idKey, id);
-                Object rows = call(db, "table", table);
-                rows.getClass().getMethod("add", row.getClass().getSuperclass()).invoke(rows, row);
-                return id;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Db db() {
-        try {
-            return ((StubServer) Db.class.getClassLoader().loadClass(AppTestRunner.class.getName())
-                    .getField("SERVER").get(null)).db();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Object call(Db db, String method, String arg) {
-        try {
-            return Db.class.getMethod(method, String.class).invoke(db, arg);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        Db db = AppTestRunner.SERVER.db();
+        synchronized (db) {
+            JsonObject row = new JsonParser().parse(json).getAsJsonObject();
+            String id = db.nextId(table, idKey);
+            row.addProperty(idKey, id);
+            db.table(table).add(row);
+            return id;
         }
     }
 

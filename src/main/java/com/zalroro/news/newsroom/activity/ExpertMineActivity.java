@@ -64,9 +64,9 @@ public class ExpertMineActivity extends BaseActivity {
     private List<AdvMine> sdMineList;
     private Uri imageUri;
     private WebView webView;
-    private String path = "";
+    private volatile String path = "";
     private String base64Str = "";
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private String mId = null;
     private List<String> list = new ArrayList<String>();
     private List<String> base64Strs = new ArrayList<String>();

@@ -56,7 +56,7 @@ public class ExpertEditFragment extends BaseFragment implements IBtnCallListener
     private LinearLayout base_progress;
     private WebView webView;
     private Special mSpecial;
-    private String path = "";
+    private volatile String path = "";
     private String base64Str = "";
     private List<AdvMine> readMineList;
     private List<AdvMine> saveMineList;
@@ -66,7 +66,7 @@ public class ExpertEditFragment extends BaseFragment implements IBtnCallListener
     private List<String> list = new ArrayList<>();
     private List<String> base64Strs = new ArrayList<>();
     private AdvMine mAdvMine;
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private String mTopicId = "";
     private Dialog svaeProgressDialog;
     private Handler mHandler = new Handler();
