@@ -240,6 +240,7 @@ public class MainActivity extends BaseFragmentActivity implements
             // This is the adapter the pager is left with; it serves the fragment instances held in
             // list, so the casts of list entries elsewhere reach the pages on screen.
             viewPager.setAdapter(new MinePageChangeListener(getFragmentManager()));
+        initSliding();
     }
 
     /**
