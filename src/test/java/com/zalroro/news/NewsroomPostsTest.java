@@ -26,18 +26,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalroro.news.activity.LoginActivity;
+import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.ImageBean;
 import com.zalroro.news.bean.MineBean;
 import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
+import com.zalroro.news.newsroom.activity.ExpertMineActivity;
 import com.zalroro.news.newsroom.activity.ExpertMineDetailActivity;
+import com.zalroro.news.newsroom.activity.ManuscriptActivity;
 import com.zalroro.news.newsroom.activity.PublishCommentActivity;
 import com.zalroro.news.newsroom.activity.PublishFragmentActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
@@ -64,6 +69,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -318,6 +324,67 @@ public class NewsroomPostsTest {
         assertTrue(str(post, "banner_url").contains("/upload/"));
         assertFalse("pictures kept as files", str(post, "content").contains("base64"));
         assertEquals(2, str(post, "content").split("/upload/").length - 1);
+    }
+
+    /**
+     * Job 40: the "me" page's drafts button lists the saved drafts; a row's delete removes one from the list and the
+     * file; a row opens the editor page with the draft restored, and publishing it (host .10) removes it; the
+     * drafts list then reloads. Without a draft id the editor says so and closes.
+     */
+    @Test
+    public void listsDeletesOpensAndPublishesDrafts() throws Exception {
+        ExpertMineActivity none = Robolectric.buildActivity(ExpertMineActivity.class).setup().get();
+        assertEquals("获取草稿失败", Screens.toast());
+        assertTrue(none.isFinishing());
+
+        Screens.login("13800000002", "123456");
+        String banner = Base64.getEncoder().encodeToString(Files.readAllBytes(picture(96, 32).toPath()));
+        String title = "冷库扩建记" + System.nanoTime() % 100000;
+        String kept = draft("1700000000001", title, banner, "", "<p>合作社的冷库扩建了一倍。</p>");
+        List<AdvMine> saved = new ArrayList<>();
+        saved.add(new Gson().fromJson(draft("1700000000000", "旧稿", banner, "", "<p>旧的。</p>"), AdvMine.class));
+        saved.add(new Gson().fromJson(kept, AdvMine.class));
+        AsyncFileAccessor.write(FileUtils.getPrivatePath(RuntimeEnvironment.getApplication(), "advMines.json"), saved);
+
+        SlidingMenuActivity me = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        me.findViewById(R.id.btn_manuscript).performClick();
+        ManuscriptActivity manuscript = Screens.next(me, ManuscriptActivity.class);
+        ListView list = manuscript.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        int old = "旧稿".equals(((AdvMine) list.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        assertEquals("（草稿）旧稿", text(row(list, old), R.id.tvName));
+
+        row(list, old).findViewById(R.id.btn_delete_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.choose_delete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, drafts().size());
+        assertEquals(title, drafts().get(0).getTitle());
+
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent request = shadowOf(manuscript).peekNextStartedActivityForResult().intent;
+        ExpertMineActivity editor = Screens.next(manuscript, ExpertMineActivity.class);
+        WebView web = editor.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+        Object upload = shadowOf(web).getJavascriptInterface("upload");
+        assertEquals(drafts().get(0).getJsonStr(), js(upload, "getAdvMine"));
+        assertEquals("", js(upload, "getTopicId"));
+        js(upload, "publish", kept);
+        Screens.waitUntil(editor::isFinishing);
+        assertEquals("发布成功!", Screens.toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(0, drafts().size());
+        JsonObject post = null;
+        for (JsonElement p : table("posts")) {
+            post = title.equals(str(p, "title")) ? p.getAsJsonObject() : post;
+        }
+        assertEquals("2", str(post, "cust_id"));
+        assertEquals("1", str(post, "senior_flag"));
+        assertEquals("<p>合作社的冷库扩建了一倍。</p>", str(post, "content"));
+
+        shadowOf(manuscript).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, manuscript.findViewById(R.id.no_data).getVisibility());
+        assertEquals("the published draft left the list", 0, list.getAdapter().getCount());
     }
 
     /** The draft as the page's collect() builds it. */

@@ -142,6 +142,8 @@ public class ManuscriptActivity extends BaseActivity implements AdapterView.OnIt
             advMines.addAll(advMineList);
             mAdapter.notifyDataSetChanged();
         } else {
+            advMines.clear();
+            mAdapter.notifyDataSetChanged();
             noData.setVisibility(View.VISIBLE);
         }
     }
@@ -169,6 +171,8 @@ public class ManuscriptActivity extends BaseActivity implements AdapterView.OnIt
                 advMines.addAll(advMineList);
                 mAdapter.notifyDataSetChanged();
             } else {
+                advMines.clear();
+                mAdapter.notifyDataSetChanged();
                 noData.setVisibility(View.VISIBLE);
             }
         }
