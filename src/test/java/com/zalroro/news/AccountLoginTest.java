@@ -266,7 +266,7 @@ public class AccountLoginTest {
         String phone = newPhone();
         type(register, R.id.phonEditText, phone);
         register.findViewById(R.id.btnGetCode).performClick();
-        Screens.waitUntil(() -> code(phone, "1") != null);
+        Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
         type(register, R.id.verEditText, code(phone, "1"));
         type(register, R.id.passwordEditText, password);
         ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
