@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.global.App;
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
 import stubserver.Db;
-import stubserver.StubServer;
 
 /** Jobs 41-44: comment on a post, read an expert article, my follows with a person's posts, my fans. */
 @RunWith(AppTestRunner.class)
@@ -281,13 +279,16 @@ public class NewsroomCommentsFollowsTest {
         return App.user.getId();
     }
 
-    /** Puts a post into the server's state as its data file seeds them (a title makes it an expert article); its id. */
+    /**
+     * Puts a post into the server's state as its data file seeds them (a title makes it an expert article), dated
+     * before the seeded posts so that the feeds' first pages keep theirs; its id.
+     */
     static String addPost(String custId, String topicId, String title, String content, String status, String... images) {
         JsonObject p = new JsonObject();
         synchronized (db()) {
             p.addProperty("id", db().nextId("posts", "id"));
             p.addProperty("cust_id", custId);
-            p.addProperty("time", Db.now());
+            p.addProperty("time", "2025-01-02 08:00:00");
             p.addProperty("content", content);
             JsonArray pictures = new JsonArray();
             for (String image : images) {
@@ -315,56 +316,27 @@ public class NewsroomCommentsFollowsTest {
         insert("follows", f);
     }
 
-    /** Rows of a server table whose key holds the value. */
+    /** Rows of a server table whose key holds the value (copies, read under the server's lock). */
     static List<JsonObject> where(String table, String key, String value) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : rows(table)) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                found.add(row);
+        synchronized (db()) {
+            for (JsonElement e : db().table(table)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                    found.add(row.deepCopy());
+                }
             }
         }
         return found;
     }
 
-    /*
-     * The sandbox loads AppTestRunner and Gson apart from the JVM, where the server runs: the server is reached
-     * through the JVM's loader, and its rows cross as JSON text.
-     */
+    static void insert(String table, JsonObject row) {
+        synchronized (db()) {
+            db().table(table).add(row);
+        }
+    }
 
     static Db db() {
-        try {
-            Class<?> runner = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName());
-            return ((StubServer) runner.getField("SERVER").get(null)).db();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonArray rows(String table) {
-        Db db = db();
-        try {
-            synchronized (db) {
-                return new JsonParser().parse(Db.class.getMethod("table", String.class).invoke(db, table).toString())
-                        .getAsJsonArray();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void insert(String table, JsonObject row) {
-        Db db = db();
-        try {
-            ClassLoader jvm = Db.class.getClassLoader();
-            Class<?> parser = jvm.loadClass(JsonParser.class.getName());
-            Object element = parser.getMethod("parse", String.class).invoke(parser.newInstance(), row.toString());
-            synchronized (db) {
-                Object rows = Db.class.getMethod("table", String.class).invoke(db, table);
-                rows.getClass().getMethod("add", jvm.loadClass(JsonElement.class.getName())).invoke(rows, element);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppTestRunner.SERVER.db();
     }
 }
