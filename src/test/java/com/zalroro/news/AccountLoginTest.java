@@ -143,6 +143,7 @@ public class AccountLoginTest {
             // the same account again: the same user, no new one
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
             String id = App.user.getId();
+            again.findViewById(R.id.third_lg).performClick();
             again.findViewById(buttons[i]).performClick();
             Screens.waitUntil(again::isFinishing);
             assertEquals(id, App.user.getId());
