@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
+import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.ConcernPersonEditActivity;
 import com.zalroro.news.newsroom.activity.ExpertMineDetailActivity;
@@ -90,7 +91,7 @@ public class NewsroomCommentsFollowsTest {
         assertEquals("请输入评论内容！", Screens.toast());
         assertEquals("0", text(comments, R.id.recomment_num));
 
-        SharedPrefUtil.putBooleanValue("IsLogin", false);
+        UserBll.logOut();
         comments.findViewById(R.id.btnCancle).performClick();
         comments.findViewById(R.id.btn_recomment).performClick();
         assertEquals(View.GONE, comments.findViewById(R.id.mEditView).getVisibility());
@@ -130,11 +131,14 @@ public class NewsroomCommentsFollowsTest {
         assertEquals("1", where("posts", "id", pending).get(0).get("browser_count").getAsString());
     }
 
-    /** Job 43: my follows, a person's posts, and unfollowing after the confirm dialog (cancel keeps the follow). */
+    /**
+     * Job 43: my follows, a person's posts (a like), and unfollowing after the confirm dialog (cancel keeps the
+     * follow); the person page calls host .92, which the setting points at the same server.
+     */
     @Test
     public void myFollowsShowAPersonsPostsAndUnfollowAfterConfirming() {
         String author = loginNew();
-        addPost(author, "0", "", "镇上的快递点开始代收农产品了。", "1102-5");
+        String post = addPost(author, "0", "", "镇上的快递点开始代收农产品了。", "1102-5");
         String authorName = App.user.getNickName();
         String me = loginNew();
         follow(me, author);
@@ -152,6 +156,8 @@ public class NewsroomCommentsFollowsTest {
         ListView posts = person.findViewById(R.id.list_view);
         Screens.waitUntil(() -> posts.getAdapter().getCount() == 1);
         assertEquals("镇上的快递点开始代收农产品了。", text(row(posts, 0), R.id.tvDes));
+        row(posts, 0).findViewById(R.id.cp_praise).performClick();
+        Screens.waitUntil(() -> !where("post_likes", "editor_id", post).isEmpty());
 
         int before = App.user.getAttention_count();
         person.findViewById(R.id.tvUnfollow).performClick();

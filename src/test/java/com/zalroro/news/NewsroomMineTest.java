@@ -30,13 +30,13 @@ import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.MineActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.NewsBean;
+import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.newsroom.activity.PersonMineFragmentActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
 import com.zalroro.news.newsroom.activity.adapter.JoinTopicAdapter;
 import com.zalroro.news.newsroom.activity.adapter.PersonMineAdapter;
 import com.zalroro.news.newsroom.activity.adapter.SpecialAdapter;
 import com.zalroro.news.newsroom.activity.bean.Special;
-import com.zalroro.news.utils.SharedPrefUtil;
 import com.zalroro.news.utils.viewpager.ImageDetailActivity;
 
 import org.junit.Test;
@@ -155,14 +155,15 @@ public class NewsroomMineTest {
         assertEquals(0, cached.getAdapter().getCount());
     }
 
-    /** Job 45's gate: logged out, the comments page sends to the login screen instead of my posts. */
+    /** Job 45's gate: logged out, the comments page sends to the login screen, and my posts close without a user. */
     @Test
     public void myPostsNeedALogin() {
         loginNew();
-        SharedPrefUtil.putBooleanValue("IsLogin", false);
+        UserBll.logOut();
         CommentsActivity comments = commentsPage();
         comments.findViewById(R.id.tvRight).performClick();
         Screens.next(comments, LoginActivity.class);
+        assertTrue(Robolectric.buildActivity(MineActivity.class).setup().get().isFinishing());
     }
 
     /**
