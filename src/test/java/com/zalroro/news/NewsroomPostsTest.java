@@ -57,6 +57,7 @@ import com.zalroro.news.utils.localStorage.FileUtils;
 import com.zalroro.news.utils.localStorage.OnListListener;
 import com.zalroro.news.view.BanSlidingView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,11 @@ import cn.finalteam.galleryfinal.PhotoSelectActivity;
 /** Jobs 36, 38, 39 and 40: the newsroom's posts (采编): the feed, plain posts, expert articles and their drafts. */
 @RunWith(AppTestRunner.class)
 public class NewsroomPostsTest {
+
+    @Before
+    public void newProcess() {
+        App.user = null; // a new process starts with no user in memory
+    }
 
     /**
      * Job 36: on the posts tab a reader likes and unlikes a post, unfollows and follows its author (never on their
@@ -195,10 +201,7 @@ public class NewsroomPostsTest {
         Screens.waitUntil(publish::isFinishing);
         assertEquals("发布成功", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        JsonObject post = null;
-        for (JsonElement p : table("posts")) {
-            post = text.equals(str(p, "content")) ? p.getAsJsonObject() : post;
-        }
+        JsonObject post = find("posts", "content", text);
         assertNotNull("the post reached the server without its emoji", post);
         assertEquals("2", str(post, "cust_id"));
         assertEquals("0", str(post, "topic_id"));
@@ -230,10 +233,7 @@ public class NewsroomPostsTest {
         ((EditText) publish.findViewById(R.id.edContent)).setText(text);
         publish.findViewById(R.id.btnSubmit).performClick();
         Screens.waitUntil(publish::isFinishing);
-        JsonObject post = null;
-        for (JsonElement p : table("posts")) {
-            post = text.equals(str(p, "content")) ? p.getAsJsonObject() : post;
-        }
+        JsonObject post = find("posts", "content", text);
         assertEquals(special.getTopic_id(), str(post, "topic_id"));
         assertEquals(0, post.getAsJsonArray("imgLs").size());
 
@@ -315,10 +315,7 @@ public class NewsroomPostsTest {
         assertEquals("发布成功!", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         assertEquals("the published draft is gone", 0, drafts().size());
-        JsonObject post = null;
-        for (JsonElement p : table("posts")) {
-            post = title.equals(str(p, "title")) ? p.getAsJsonObject() : post;
-        }
+        JsonObject post = find("posts", "title", title);
         assertEquals("1", str(post, "senior_flag"));
         assertEquals("1", str(post, "cust_id"));
         assertTrue(str(post, "banner_url").contains("/upload/"));
@@ -374,10 +371,7 @@ public class NewsroomPostsTest {
         assertEquals("发布成功!", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(0, drafts().size());
-        JsonObject post = null;
-        for (JsonElement p : table("posts")) {
-            post = title.equals(str(p, "title")) ? p.getAsJsonObject() : post;
-        }
+        JsonObject post = find("posts", "title", title);
         assertEquals("2", str(post, "cust_id"));
         assertEquals("1", str(post, "senior_flag"));
         assertEquals("<p>合作社的冷库扩建了一倍。</p>", str(post, "content"));

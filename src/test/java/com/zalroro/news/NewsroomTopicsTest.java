@@ -25,17 +25,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalroro.news.activity.HomeActivity;
 import com.zalroro.news.bean.MineBean;
+import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.CreateThemeActivity;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
 import com.zalroro.news.newsroom.activity.bean.Special;
 import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ import stubserver.Db;
  */
 @RunWith(AppTestRunner.class)
 public class NewsroomTopicsTest {
+
+    @Before
+    public void newProcess() {
+        App.user = null; // a new process starts with no user in memory
+    }
 
     /** Job 34: Home's issue button opens the newsroom on the topic tab, with the first-run guide over it. */
     @Test
@@ -201,10 +207,7 @@ public class NewsroomTopicsTest {
         Screens.waitUntil(create::isFinishing);
         assertEquals("创建成功", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        JsonObject topic = null;
-        for (JsonElement row : table("topics")) {
-            topic = name.equals(row.getAsJsonObject().get("topic_title").getAsString()) ? row.getAsJsonObject() : topic;
-        }
+        JsonObject topic = find("topics", "topic_title", name);
         assertNotNull("emoji stripped, the topic reached the server", topic);
         assertEquals("1", topic.get("topic_owner").getAsString());
         assertEquals("夜市、夜游和夜间消费。", topic.get("topic_desc").getAsString());
