@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.zalroro.news.NewsroomTopicsTest.find;
 import static com.zalroro.news.NewsroomTopicsTest.list;
+import static com.zalroro.news.NewsroomTopicsTest.page;
 import static com.zalroro.news.NewsroomTopicsTest.picture;
 import static com.zalroro.news.NewsroomTopicsTest.row;
 import static com.zalroro.news.NewsroomTopicsTest.served;
@@ -116,6 +117,8 @@ public class NewsroomPostsTest {
         assertEquals("own posts offer no follow", View.GONE,
                 row(posts, position(posts, "0", "1")).findViewById(R.id.layout_concern).getVisibility());
 
+        // the screen reads every reply by the kind of its latest request: each tap waits for the last one's reply
+        ChatFragment chat = page(edit, ChatFragment.class);
         int at = position(posts, "0", "2");
         MineBean post = (MineBean) posts.getAdapter().getItem(at);
         String id = post.getId();
@@ -124,20 +127,25 @@ public class NewsroomPostsTest {
         row = row(posts, at);
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals((liked ? "点赞(" + (likes - 1) : "取消赞(" + (likes + 1)) + ")", text(row, R.id.like_count));
-        Screens.waitUntil(() -> liked != likes("1", id));
+        Screens.waitUntil(() -> !chat.isLoadingData());
+        assertEquals(!liked, likes("1", id));
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals((liked ? "取消赞(" : "点赞(") + likes + ")", text(row, R.id.like_count));
-        Screens.waitUntil(() -> liked == likes("1", id));
+        Screens.waitUntil(() -> !chat.isLoadingData());
+        assertEquals(liked, likes("1", id));
 
         boolean follows = "1".equals(post.getFollowFlag());
         int attention = App.user.getAttention_count();
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "关注此人" : "已关注", text(row, R.id.text_concern));
-        Screens.waitUntil(() -> follows != follows("1", "2"));
-        Screens.waitUntil(() -> App.user.getAttention_count() == attention + (follows ? -1 : 1));
+        Screens.waitUntil(() -> !chat.isLoadingData());
+        assertEquals(!follows, follows("1", "2"));
+        assertEquals(attention + (follows ? -1 : 1), App.user.getAttention_count());
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "已关注" : "关注此人", text(row, R.id.text_concern));
-        Screens.waitUntil(() -> follows == follows("1", "2") && App.user.getAttention_count() == attention);
+        Screens.waitUntil(() -> !chat.isLoadingData());
+        assertEquals(follows, follows("1", "2"));
+        assertEquals(attention, App.user.getAttention_count());
 
         row.findViewById(R.id.cp_comment).performClick();
         Intent comment = shadowOf(edit).getNextStartedActivity();
@@ -147,7 +155,7 @@ public class NewsroomPostsTest {
         int article = position(posts, "1", null);
         posts.performItemClick(row(posts, article), article, article);
         ExpertMineDetailActivity detail = Screens.next(edit, ExpertMineDetailActivity.class);
-        assertFalse(detail.isFinishing());
+        Screens.waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.browser_count).startsWith("阅读数:"));
         posts.performItemClick(row(posts, at), at, at);
         assertEquals("a plain post opens nothing", null, shadowOf(edit).getNextStartedActivity());
     }

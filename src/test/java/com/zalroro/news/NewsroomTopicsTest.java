@@ -307,9 +307,13 @@ public class NewsroomTopicsTest {
     }
 
     static ListView list(Activity host, Class<? extends Fragment> page) {
+        return (ListView) page(host, page).getView().findViewById(R.id.list_view);
+    }
+
+    static <T extends Fragment> T page(Activity host, Class<T> page) {
         for (Fragment f : host.getFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                return (ListView) f.getView().findViewById(R.id.list_view);
+                return page.cast(f);
             }
         }
         throw new AssertionError("no " + page.getSimpleName());
