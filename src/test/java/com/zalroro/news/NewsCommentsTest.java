@@ -23,6 +23,7 @@ import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.NewsBean;
 import com.zalroro.news.global.App;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Db;
 
-/** Jobs 9–12: an article's comments, commenting, favouriting, and managing the favourites. */
+/** Jobs 9–12: an article's comments, commenting, favouriting, and managing the favourites. Its static helpers serve NewsShareStarTest too. */
 @RunWith(AppTestRunner.class)
 public class NewsCommentsTest {
     private static final AtomicInteger USERS = new AtomicInteger();
+
+    @Before
+    public void newProcess() {
+        App.user = null; // a new process starts with no user in memory
+    }
 
     @Test
     public void readsAllCommentsOfAnArticle() {
@@ -211,7 +217,7 @@ public class NewsCommentsTest {
     // ---- helpers
 
     /** Opens the article as a list row does, with the bean the list holds, and waits for its detail. */
-    private static NewDetailActivity openArticle(String infoId) {
+    static NewDetailActivity openArticle(String infoId) {
         Intent intent = new Intent(App.getInstance(), NewDetailActivity.class);
         intent.putExtra("news", news(infoId));
         NewDetailActivity detail = Screens.start(intent);
@@ -235,7 +241,7 @@ public class NewsCommentsTest {
      * A reader of its own on the server (a phone number no other test uses), with password 123456, a nickname
      * and an avatar; returns the phone.
      */
-    private static String newUser() {
+    static String newUser() {
         Db db = AppTestRunner.SERVER.db();
         String phone = String.format("139%08d", (System.currentTimeMillis() * 10 + USERS.incrementAndGet()) % 100000000L);
         synchronized (db) {
@@ -283,7 +289,7 @@ public class NewsCommentsTest {
     }
 
     /** The server's rows of the table whose key holds the value (all rows for a null key). */
-    private static List<JsonObject> rows(String table, String key, String value) {
+    static List<JsonObject> rows(String table, String key, String value) {
         Db db = AppTestRunner.SERVER.db();
         List<JsonObject> out = new ArrayList<>();
         synchronized (db) {
@@ -297,12 +303,12 @@ public class NewsCommentsTest {
         return out;
     }
 
-    private static View row(ListView list, int i) {
+    static View row(ListView list, int i) {
         Screens.waitUntil(() -> list.getChildCount() > i);
         return list.getChildAt(i);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,253 @@
+package com.zalroro.news;
+
+import static com.zalroro.news.NewsCommentsTest.newUser;
+import static com.zalroro.news.NewsCommentsTest.row;
+import static com.zalroro.news.NewsCommentsTest.rows;
+import static com.zalroro.news.NewsCommentsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalroro.news.activity.LoginActivity;
+import com.zalroro.news.activity.NewDetailActivity;
+import com.zalroro.news.activity.StarColumnActivity;
+import com.zalroro.news.activity.StarDetailActivity;
+import com.zalroro.news.activity.StarPersonalActivity;
+import com.zalroro.news.bean.MineBean;
+import com.zalroro.news.bean.StarColumn;
+import com.zalroro.news.bean.StarNews;
+import com.zalroro.news.global.App;
+import com.zalroro.news.newsroom.activity.EditHomeActivity;
+import com.zalroro.news.newsroom.activity.ExpertMineDetailActivity;
+import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
+import com.zalroro.news.newsroom.activity.adapter.SpecialAdapter;
+import com.zalroro.news.newsroom.activity.bean.Special;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import stubserver.Db;
+
+/** Jobs 13–15: sharing (with its statistics on the server), the star columns, and liking a star article. */
+@RunWith(AppTestRunner.class)
+public class NewsShareStarTest {
+
+    @Before
+    public void newProcess() {
+        App.user = null; // a new process starts with no user in memory
+    }
+
+    @Test
+    public void sharesAnArticleAndCountsTheShare() {
+        Screens.login("13800000001", "123456");
+        NewDetailActivity detail = NewsCommentsTest.openArticle("1001");
+        int before = rows("shares", null, null).size();
+        share(detail, R.id.share_wxcircle);
+        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 1);
+        assertShare(before, "info", "1001", "weixin_circle", "1");
+
+        share(detail, R.id.share_code);
+        share(detail, R.id.share_copy);
+        share(detail, R.id.share_qq);
+        Screens.waitUntil(() -> rows("shares", null, null).size() > before + 1);
+        assertEquals("code and copy share nothing", before + 2, rows("shares", null, null).size());
+        assertShare(before + 1, "info", "1001", "qq", "1");
+    }
+
+    @Test
+    public void sharesATopicAnExpertArticleAndAStarArticle() {
+        EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
+        ListView topics = find(edit, ListView.class, l -> l.getAdapter() instanceof SpecialAdapter);
+        Screens.waitUntil(() -> position(topics, "2") >= 0);
+        int at = position(topics, "2");
+        topics.performItemClick(row(topics, at), at, at);
+        SpecialDetailActivity topic = Screens.next(edit, SpecialDetailActivity.class);
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.btn_share).getVisibility());
+        int before = rows("shares", null, null).size();
+        share(topic, R.id.share_wechat);
+        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 1);
+        assertShare(before, "topic", "2", "weixin", "");
+
+        ListView posts = topic.findViewById(R.id.special_detail_list);
+        Screens.waitUntil(() -> position(posts, "3") >= 0); // the topic's expert article
+        at = position(posts, "3");
+        posts.performItemClick(posts.getAdapter().getView(at, null, posts), at, at); // below the topic's header
+        ExpertMineDetailActivity article = Screens.next(topic, ExpertMineDetailActivity.class);
+        assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
+        share(article, R.id.share_sina);
+        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 2);
+        assertShare(before + 1, "editor", "3", "sina", "");
+
+        StarDetailActivity star = openStar("6");
+        share(star, R.id.share_qq);
+        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 3);
+        assertShare(before + 2, "start", "6", "qq", "");
+    }
+
+    @Test
+    public void browsesStarColumnsToAnArticle() {
+        List<JsonObject> held = rows("columns", "is_valid", "1");
+        held.sort(Comparator.comparingInt(c -> Integer.parseInt(c.get("column_order").getAsString())));
+        String columnId = held.get(0).get("column_id").getAsString();
+        StarColumnActivity columns = Robolectric.buildActivity(StarColumnActivity.class).setup().get();
+        GridView grid = columns.findViewById(R.id.star_gridView);
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == held.size());
+        assertEquals(View.GONE, columns.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(columnId, ((StarColumn) grid.getAdapter().getItem(0)).getColumn_id());
+        pullUp(columns.findViewById(R.id.mAbPullToRefreshView));
+        Screens.waitUntil(() -> "已加载全部".equals(Screens.toast()));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        StarPersonalActivity personal = Screens.next(columns, StarPersonalActivity.class);
+        assertEquals(held.get(0).get("column_name").getAsString(),
+                ((TextView) personal.findViewById(R.id.tvTitle)).getText().toString());
+        List<JsonObject> news = rows("star_news", "column_id", columnId);
+        news.sort(Comparator.comparing((JsonObject n) -> n.get("create_time").getAsString()).reversed());
+        ListView list = personal.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == Math.min(news.size(), 10));
+        JsonObject newest = news.get(0);
+        assertEquals(newest.get("title").getAsString(), text(row(list, 0), R.id.tvDes));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        StarDetailActivity detail = Screens.next(personal, StarDetailActivity.class);
+        WebView body = detail.findViewById(R.id.webview);
+        Screens.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        assertEquals(newest.get("title").getAsString(), ((TextView) detail.findViewById(R.id.mNewsTitle)).getText().toString());
+        assertEquals(newest.get("create_time").getAsString().substring(0, 10),
+                ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    @Test
+    public void likesAndUnlikesAStarArticleOnceLoggedIn() {
+        StarDetailActivity detail = openStar("2");
+        ImageView support = detail.findViewById(R.id.btn_support);
+        support.performClick();
+        Screens.next(detail, LoginActivity.class);
+
+        Screens.login(newUser(), "123456");
+        String me = App.user.getId();
+        support.performClick();
+        Screens.waitUntil(() -> shadowOf(support.getDrawable()).getCreatedFromResId() == R.mipmap.icon_star_supported);
+        assertEquals(1, likes(me, "2"));
+        support.performClick();
+        Screens.waitUntil(() -> shadowOf(support.getDrawable()).getCreatedFromResId() == R.mipmap.icon_star_support);
+        assertEquals(0, likes(me, "2"));
+
+        Db db = AppTestRunner.SERVER.db();
+        JsonObject gone = new JsonObject();
+        gone.addProperty("news_id", "9" + System.currentTimeMillis());
+        gone.addProperty("column_id", "1");
+        gone.addProperty("title", "即将撤下的专栏文章");
+        gone.addProperty("create_time", Db.now());
+        synchronized (db) {
+            db.table("star_news").add(gone);
+        }
+        StarDetailActivity withdrawn = openStar(gone.get("news_id").getAsString());
+        synchronized (db) {
+            db.table("star_news").remove(gone); // withdrawn while the reader has it open
+        }
+        withdrawn.findViewById(R.id.btn_support).performClick();
+        Screens.waitUntil(() -> "文章不存在".equals(Screens.toast()));
+    }
+
+    // ---- helpers
+
+    /** Opens a star article as a column's list row does, with the bean the list holds, and waits for its body. */
+    private static StarDetailActivity openStar(String newsId) {
+        JsonObject held = rows("star_news", "news_id", newsId).get(0);
+        StarNews bean = new StarNews();
+        bean.setNews_id(newsId);
+        bean.setTitle(held.get("title").getAsString());
+        bean.setCreate_time(held.get("create_time").getAsString());
+        bean.setIs_like("0");
+        Intent intent = new Intent(App.getInstance(), StarDetailActivity.class);
+        intent.putExtra("starNews", bean);
+        StarDetailActivity detail = Screens.start(intent);
+        WebView body = detail.findViewById(R.id.webview);
+        Screens.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        return detail;
+    }
+
+    /** Taps the screen's share button, then the platform in the share popup. */
+    private static void share(Activity screen, int platform) {
+        screen.findViewById(R.id.btn_share).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(platform).performClick();
+    }
+
+    private static void assertShare(int index, String type, String id, String road, String custId) {
+        JsonObject s = rows("shares", null, null).get(index);
+        assertEquals(type, s.get("post_type").getAsString());
+        assertEquals(id, s.get("post_id").getAsString());
+        assertEquals(road, s.get("share_road").getAsString());
+        assertEquals(custId, s.get("cust_id").getAsString());
+    }
+
+    private static int likes(String custId, String newsId) {
+        int n = 0;
+        for (JsonObject l : rows("star_likes", "cust_id", custId)) {
+            n += newsId.equals(l.get("news_id").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Position of the topic or post with the id in the list, or -1. */
+    private static int position(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String itemId = item instanceof Special ? ((Special) item).getTopic_id() : ((MineBean) item).getId();
+            if (id.equals(itemId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first view of the type on the screen that passes the test. */
+    private static <T extends View> T find(Activity screen, Class<T> type, java.util.function.Predicate<T> test) {
+        List<View> views = new ArrayList<>();
+        views.add(screen.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (type.isInstance(v) && test.test(type.cast(v))) {
+                return type.cast(v);
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no such " + type.getSimpleName());
+    }
+
+    /** Drags the pull view up from its lower part and lets go, as a finger asking for more. */
+    private static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        float x = 10;
+        float y = Math.max(pull.getHeight(), 400);
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+}
