@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -77,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -102,7 +102,7 @@ public class NewsroomPostsTest {
         guest.findViewById(R.id.chat_radio).performClick();
         ListView feed = list(guest, ChatFragment.class);
         Screens.waitUntil(() -> feed.getAdapter().getCount() > 0);
-        int plain = position(feed, "0", "2");
+        int plain = position(feed, "0", author -> true);
         View row = row(feed, plain);
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -115,11 +115,11 @@ public class NewsroomPostsTest {
         ListView posts = list(edit, ChatFragment.class);
         Screens.waitUntil(() -> posts.getAdapter().getCount() > 0);
         assertEquals("own posts offer no follow", View.GONE,
-                row(posts, position(posts, "0", "1")).findViewById(R.id.layout_concern).getVisibility());
+                row(posts, position(posts, "0", "1"::equals)).findViewById(R.id.layout_concern).getVisibility());
 
         // the screen reads every reply by the kind of its latest request: each tap waits for the last one's reply
         ChatFragment chat = page(edit, ChatFragment.class);
-        int at = position(posts, "0", "2");
+        int at = position(posts, "0", author -> !"1".equals(author));
         MineBean post = (MineBean) posts.getAdapter().getItem(at);
         String id = post.getId();
         int likes = post.getLike_count();
@@ -139,12 +139,12 @@ public class NewsroomPostsTest {
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "关注此人" : "已关注", text(row, R.id.text_concern));
         Screens.waitUntil(() -> !chat.isLoadingData());
-        assertEquals(!follows, follows("1", "2"));
+        assertEquals(!follows, follows("1", post.getCust_id()));
         assertEquals(attention + (follows ? -1 : 1), App.user.getAttention_count());
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "已关注" : "关注此人", text(row, R.id.text_concern));
         Screens.waitUntil(() -> !chat.isLoadingData());
-        assertEquals(follows, follows("1", "2"));
+        assertEquals(follows, follows("1", post.getCust_id()));
         assertEquals(attention, App.user.getAttention_count());
 
         row.findViewById(R.id.cp_comment).performClick();
@@ -152,7 +152,7 @@ public class NewsroomPostsTest {
         assertEquals(PublishCommentActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(id, ((MineBean) comment.getSerializableExtra("mineBean")).getId());
 
-        int article = position(posts, "1", null);
+        int article = position(posts, "1", author -> true);
         posts.performItemClick(row(posts, article), article, article);
         ExpertMineDetailActivity detail = Screens.next(edit, ExpertMineDetailActivity.class);
         Screens.waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.browser_count).startsWith("阅读数:"));
@@ -493,11 +493,11 @@ public class NewsroomPostsTest {
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
-    /** The first post of the feed with the senior flag, by the author (null = anyone). */
-    private static int position(ListView posts, String senior, String author) {
+    /** The first post of the feed with the senior flag, by an author that passes. */
+    private static int position(ListView posts, String senior, Predicate<String> author) {
         for (int i = 0; i < posts.getAdapter().getCount(); i++) {
             MineBean p = (MineBean) posts.getAdapter().getItem(i);
-            if (senior.equals(p.getSenior_flag()) && (author == null || author.equals(p.getCust_id()))) {
+            if (senior.equals(p.getSenior_flag()) && author.test(p.getCust_id())) {
                 return i;
             }
         }
