@@ -205,7 +205,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         if(newsChannel.getLabel_name().equals("推荐")){
 	        // Cached rows are shown before the network load so the list is not blank at first. The
 	        // progress view is shown only when no cache exists.
-	        String data =  App.getInstance().getDataCache("new1");
+	        String data =  App.getInstance().getDataCache("new1_" + newsChannel.getId());
 	        if(data!=null){
 		        List<NewsBean> newsFlash = (ArrayList<NewsBean>)  AbJsonUtil.fromJson(data, new TypeToken<ArrayList<NewsBean>>() {});
 		        if(newsFlash!=null&&newsFlash.size()>0){
@@ -218,7 +218,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
 	        }
 
         }else{
-        	String data =  App.getInstance().getDataCache("new2");
+        	String data =  App.getInstance().getDataCache("new2_" + newsChannel.getId());
 	        if(data!=null){
 		        headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(data, HeadNewsBean.class);
 		        if(headNewsBean!=null&&headNewsBean.getNews()!=null  && headNewsBean.getNewsLs().size()>0){
@@ -280,9 +280,9 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
                 	if(newsChannel.getLabel_name().equals("推荐")){
                 		List<NewsBean> newsFlash = (ArrayList<NewsBean>)  AbJsonUtil.fromJson(resultEntity.getData(), new TypeToken<ArrayList<NewsBean>>() {});
         		        // The response is cached before its contents are checked, so an empty list
-        		        // also replaces the "new1" cache. The next initView then shows nothing
+        		        // also replaces this channel's cache. The next initView then shows nothing
         		        // from cache and falls back to the progress view.
-        		        App.getInstance().addDataCache("new1", resultEntity.getData());
+        		        App.getInstance().addDataCache("new1_" + newsChannel.getId(), resultEntity.getData());
         		        // The list is cleared before the size check. A refresh that returns no
         		        // items therefore empties the screen and shows the no-data view instead of
         		        // keeping the old rows.
@@ -296,9 +296,9 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         	        	}
                 	}else{
                 		 headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(resultEntity.getData(), HeadNewsBean.class);
-         		        // Non-"推荐" channels cache the whole HeadNewsBean JSON under "new2", so the
-         		        // cache read paths parse it with the same class.
-         		        App.getInstance().addDataCache("new2", resultEntity.getData());
+         		        // Non-"推荐" channels cache the whole HeadNewsBean JSON under "new2_<channel id>",
+         		        // so the cache read paths parse it with the same class.
+         		        App.getInstance().addDataCache("new2_" + newsChannel.getId(), resultEntity.getData());
          		        news.clear();
                 		 if(headNewsBean!=null&&headNewsBean.getNews()!=null  &&headNewsBean.getNewsLs().size()>0){
                 			 news.addAll(headNewsBean.getNewsLs());
@@ -342,7 +342,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
             switch (loadDataType) {
                 case FIRSTLOAD:
                 	if(newsChannel.getLabel_name().equals("推荐")){
-                		String data =  App.getInstance().getDataCache("new1");
+                		String data =  App.getInstance().getDataCache("new1_" + newsChannel.getId());
         		        if(data!=null){
         		        	 List<NewsBean> newsFlash = (ArrayList<NewsBean>)  AbJsonUtil.fromJson(data, new TypeToken<ArrayList<NewsBean>>() {});
         		        	 if(newsFlash!=null&&newsFlash.size()>0){
@@ -354,7 +354,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         		         	showErrorResultView();
         		         }
                 	}else{
-                		 String data =  App.getInstance().getDataCache("new2");
+                		 String data =  App.getInstance().getDataCache("new2_" + newsChannel.getId());
          		         if(data!=null){
 		         		         headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(data, HeadNewsBean.class);
 		         		         if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0){

@@ -120,9 +120,9 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
             });
         }
-        // The key is "new1", shared with the writes in analyzeResultEntity. It does not include
-        // the channel id, so every channel uses the same cached entry.
-        String cache = App.getInstance().getDataCache("new"+1);
+        // The key "new1_<channel id>", shared with the writes in analyzeResultEntity, gives each
+        // channel its own cached page.
+        String cache = App.getInstance().getDataCache("new1_" + newsChannel.getId());
         if(cache!=null)
         {
             headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(cache, HeadNewsBean.class);
@@ -195,7 +195,7 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                     headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(resultEntity.getData(), HeadNewsBean.class);
                     // The raw data is cached before any emptiness check, so an empty result also
                     // overwrites the cached first page.
-                    App.getInstance().addDataCache("new"+1, resultEntity.getData());
+                    App.getInstance().addDataCache("new1_" + newsChannel.getId(), resultEntity.getData());
                     // Cleared before the check, so an empty response leaves no items and shows the
                     // no-data view.
                     news.clear();
@@ -238,7 +238,7 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
             switch (loadDataType)
             {
                 case FIRSTLOAD:
-                    String cache = App.getInstance().getDataCache("new" + 1);
+                    String cache = App.getInstance().getDataCache("new1_" + newsChannel.getId());
                     if(cache!=null)
                     {
                         headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(cache, HeadNewsBean.class);
