@@ -366,6 +366,8 @@ public class HomeActivity extends BaseFragmentActivity implements
 				// A null or empty list builds no tabs and leaves the progress view showing. The
 				// list is still written to the cache and CommonData above.
 				if (mListChannel != null && mListChannel.size() > 0) {
+					// A retry from the network-error view may follow tabs already built from the cache.
+					mRadioGroup.removeAllViews();
 					for (int i = 0; i < mListChannel.size(); i++) {
 						RadioButton radio = (RadioButton) RadioButton
 								.inflate(this,	R.layout.fragment_news_channel, null);
