@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalroro.news.activity.CollectActivity;
 import com.zalroro.news.activity.FeedBackActivity;
 import com.zalroro.news.activity.LoginActivity;
@@ -42,6 +41,8 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TreeMap;
+
+import stubserver.Db;
 
 /** The old four-tab home (MainActivity), which nothing in the app starts, and its sliding menu, started by an intent. */
 @RunWith(AppTestRunner.class)
@@ -196,7 +197,7 @@ public class UnreachedHomeTest {
     }
 
     /** Lets the screen take the replies still on their way (a tab asks for its list more than once). */
-    private static void settle() {
+    static void settle() {
         long end = System.currentTimeMillis() + 500;
         Screens.waitUntil(() -> System.currentTimeMillis() > end);
     }
@@ -265,16 +266,11 @@ public class UnreachedHomeTest {
         return count;
     }
 
-    /** A copy of a table of the server's state (the server lives outside the test's class loader). */
-    private static JsonArray table(String name) {
-        try {
-            Object server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getField("SERVER").get(null);
-            Object db = server.getClass().getMethod("db").invoke(server);
-            synchronized (db) {
-                return new JsonParser().parse(db.getClass().getMethod("table", String.class).invoke(db, name).toString()).getAsJsonArray();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** A copy of a table of the server's state, taken under its lock. */
+    static JsonArray table(String name) {
+        Db db = AppTestRunner.SERVER.db();
+        synchronized (db) {
+            return db.table(name).deepCopy();
         }
     }
 

@@ -63,12 +63,12 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 		mGridView = (GridView) findViewById(R.id.grid_news_addchannel);
 		mChannels = new ArrayList<NewsChannel>();
 		mChooseList = new ArrayList<NewsChannel>();
-		// Channel lists come from CommonData first, then from the "new7"/"new8" caches, and from
+		// Channel lists come from CommonData first, then from the "new7"/"new11" caches, and from
 		// the server only when a cache is missing.
 		if(CommonData.getInstance().getNewsAddedList() == null ||CommonData.getInstance().getNewsChannels() == null){
 			
 			String allChannel = App.getInstance().getDataCache("new7");
-			String cmChannel = App.getInstance().getDataCache("new8");
+			String cmChannel = App.getInstance().getDataCache("new11");
 			// Both cached lists are needed to rebuild the checked state, so if either one is
 			// missing the full list is fetched again as FIRSTLOAD.
 			if(allChannel == null ||cmChannel == null){
@@ -145,7 +145,7 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 					finish();
 				}else{
 					CommonData.getInstance().setNewsAddedList(lastChooseList);
-					App.getInstance().addDataCache("new8", AbJsonUtil.toJson(lastChooseList));
+					App.getInstance().addDataCache("new11", AbJsonUtil.toJson(lastChooseList));
 					setResult(-1);
 					finish();
 				}
@@ -170,7 +170,7 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 						mChannels.get(i).setIsSubscribed(true);
 						mChooseList.add(mChannels.get(i));
 					}
-					App.getInstance().addDataCache("new8" , AbJsonUtil.toJson(mChooseList));
+					App.getInstance().addDataCache("new11" , AbJsonUtil.toJson(mChooseList));
 					CommonData.getInstance().setNewsAddedList(mChooseList);
 				}
 				//将已勾选的栏目在全部栏目中设为勾选状态
