@@ -62,7 +62,7 @@ public class NewsCommentsTest {
         Screens.waitUntil(() -> list.getAdapter().getCount() == shown);
         Set<String> texts = new HashSet<>();
         for (int i = 0; i < shown; i++) {
-            texts.add(text(row(list, i), R.id.tvDes));
+            texts.add(text(list.getAdapter().getView(i, null, list), R.id.tvDes)); // the rows, scrolled through
         }
         if (held.size() <= 10) {
             assertEquals(held, texts);

@@ -79,8 +79,7 @@ public class NewsShareStarTest {
         EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();
         ListView topics = find(edit, ListView.class, l -> l.getAdapter() instanceof SpecialAdapter);
         Screens.waitUntil(() -> position(topics, "2") >= 0);
-        int at = position(topics, "2");
-        topics.performItemClick(row(topics, at), at, at);
+        tap(topics, position(topics, "2"));
         SpecialDetailActivity topic = Screens.next(edit, SpecialDetailActivity.class);
         assertEquals(View.VISIBLE, topic.findViewById(R.id.btn_share).getVisibility());
         int before = rows("shares", null, null).size();
@@ -90,8 +89,7 @@ public class NewsShareStarTest {
 
         ListView posts = topic.findViewById(R.id.special_detail_list);
         Screens.waitUntil(() -> position(posts, "3") >= 0); // the topic's expert article
-        at = position(posts, "3");
-        posts.performItemClick(posts.getAdapter().getView(at, null, posts), at, at); // below the topic's header
+        tap(posts, position(posts, "3"));
         ExpertMineDetailActivity article = Screens.next(topic, ExpertMineDetailActivity.class);
         assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
         share(article, R.id.share_sina);
@@ -209,6 +207,11 @@ public class NewsShareStarTest {
             n += newsId.equals(l.get("news_id").getAsString()) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Taps the list's row at the position (which may lie below the screen's edge). */
+    private static void tap(ListView list, int at) {
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
 
     /** Position of the topic or post with the id in the list, or -1. */
