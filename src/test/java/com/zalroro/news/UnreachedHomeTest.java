@@ -21,8 +21,12 @@ import com.zalroro.news.activity.CollectActivity;
 import com.zalroro.news.activity.FeedBackActivity;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.MainActivity;
+import com.zalroro.news.activity.MineActivity;
 import com.zalroro.news.activity.NewDetailActivity;
+import com.zalroro.news.activity.PublishCircleActivity;
+import com.zalroro.news.activity.SearchActivity;
 import com.zalroro.news.activity.SettingActivity;
+import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.datepicker.MonthDateView;
 import com.zalroro.news.fragment.MainIndustryTrendsFragment;
 import com.zalroro.news.fragment.MainMarketTrendsFragment;
@@ -169,16 +173,20 @@ public class UnreachedHomeTest {
     }
 
     @Test
-    public void menuOpensFavouritesFeedbackAndSettings() {
+    public void menuAndBottomBarOpenTheirScreens() {
         Screens.login("13800000001", "123456");
         MainActivity home = startHome();
         home.findViewById(R.id.mMenu).performClick();
-        home.findViewById(R.id.btn_collect).performClick();
-        Screens.next(home, CollectActivity.class);
-        home.findViewById(R.id.btn_feedback).performClick();
-        Screens.next(home, FeedBackActivity.class);
-        home.findViewById(R.id.btn_setting).performClick();
-        Screens.next(home, SettingActivity.class);
+        int[] buttons = {R.id.btn_collect, R.id.btn_feedback, R.id.btn_setting, R.id.btn_news, R.id.btn_publish,
+                R.id.issue_btn, R.id.person_btn, R.id.search_icon};
+        Class<?>[] screens = {CollectActivity.class, FeedBackActivity.class, SettingActivity.class,
+                PublishCircleActivity.class, MineActivity.class, PublishCircleActivity.class, SlidingMenuActivity.class,
+                SearchActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
