@@ -5,7 +5,6 @@ import static com.zalroro.news.NewsCommentsTest.row;
 import static com.zalroro.news.NewsCommentsTest.rows;
 import static com.zalroro.news.NewsCommentsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
