@@ -30,6 +30,7 @@ import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.global.App;
 import com.zalroro.news.global.Constants;
 import com.zalroro.news.network.LoadDataType;
+import com.zalroro.news.network.RequestFactory;
 import com.zalroro.news.network.ResultEntity;
 import com.zalroro.news.utils.KeyboardUtils;
 import com.zalroro.news.utils.SharedPrefUtil;
@@ -463,8 +464,9 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        loadData("http://203.0.113.10/cbtt/service/IAppEditorWebService","visitorTimeStatics",RequestBll.visitorTimeStatics(newsBean.getToken()),
-                false,null);
+        // Queued with no reply handler and kept out of `request`, which super.onDestroy() cancels.
+        RequestFactory.getInstance(this).addRequest("http://203.0.113.10/cbtt/service/IAppEditorWebService","visitorTimeStatics",RequestBll.visitorTimeStatics(newsBean.getToken()),
+                null);
         super.onDestroy();
     }
     public static Bitmap getBitMBitmap(String urlpath) {
