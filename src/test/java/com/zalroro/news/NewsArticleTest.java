@@ -1,0 +1,305 @@
+package com.zalroro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalroro.news.activity.HomeActivity;
+import com.zalroro.news.activity.NewDetailActivity;
+import com.zalroro.news.activity.SearchActivity;
+import com.zalroro.news.activity.SettingActivity;
+import com.zalroro.news.activity.SlidingMenuActivity;
+import com.zalroro.news.adapter.NewsPagerAdapter;
+import com.zalroro.news.bean.NewsBean;
+import com.zalroro.news.db.dao.DataCacheDao;
+import com.zalroro.news.global.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import stubserver.Db;
+
+/** Jobs 6-8: search news with its history, open an article, and the reading font size. */
+@RunWith(AppTestRunner.class)
+public class NewsArticleTest {
+
+    /** Job 6: a keyword finds the server's matching news; an opened result is kept as search history. */
+    @Test
+    public void searchesNewsAndKeepsOpenedResults() {
+        HomeActivity home = home();
+        home.findViewById(R.id.search_icon).performClick();
+        SearchActivity search = Screens.next(home, SearchActivity.class);
+        EditText box = search.findViewById(R.id.editText);
+        TextView action = search.findViewById(R.id.btn_back);
+        ListView results = search.findViewById(R.id.list_view);
+        assertEquals(0, results.getCount());
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字！", Screens.toast());
+
+        type(box, "钢铁");
+        assertEquals("搜索", action.getText().toString());
+        action.performClick();
+        List<JsonObject> found = matching("钢铁");
+        assertTrue(found.size() > 1);
+        Screens.waitUntil(() -> results.isShown() && results.getCount() == Math.min(10, found.size()));
+        assertTrue(titles(found).containsAll(titles(results)));
+        NewsBean opened = (NewsBean) results.getItemAtPosition(1);
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
+        assertEquals(opened.getInfoId(), ((NewsBean) Screens.next(search, NewDetailActivity.class).getIntent()
+                .getSerializableExtra("news")).getInfoId());
+
+        // No hits: the no-data view. The clear button empties the box.
+        box.setText("");
+        type(box, "没有这样的新闻");
+        action.performClick();
+        Screens.waitUntil(() -> search.findViewById(R.id.no_data).isShown());
+        assertEquals(0, results.getCount());
+        search.findViewById(R.id.clear_btn).performClick();
+        assertEquals("", box.getText().toString());
+        assertEquals("取消", action.getText().toString());
+
+        // The next search screen lists the opened result first.
+        search.findViewById(R.id.image_back).performClick();
+        assertTrue(search.isFinishing());
+        home.findViewById(R.id.search_icon).performClick();
+        ListView history = Screens.next(home, SearchActivity.class).findViewById(R.id.list_view);
+        assertEquals(opened.getTitle(), ((NewsBean) history.getItemAtPosition(0)).getTitle());
+    }
+
+    /**
+     * Job 7: a row opens its article: title, brief, HTML body, first comments and count, the reader's favourite state;
+     * leaving it reports the visit to the server.
+     */
+    @Test
+    public void opensAnArticleAndReportsTheVisit() throws InterruptedException {
+        Screens.login("13800000002", "123456");
+        HomeActivity home = home();
+        ListView list = list(page(home, 0));
+        Screens.waitUntil(() -> list.getCount() > 0);
+        NewsBean row = (NewsBean) list.getItemAtPosition(0);
+        String infoId = row.getInfoId();
+        List<JsonObject> comments = rows("news_comments", c -> infoId.equals(str(c, "info_id")));
+        assertTrue(comments.size() > 3);
+        boolean favourite = !rows("favourites", f -> "2".equals(str(f, "cust_id")) && infoId.equals(str(f, "info_id"))).isEmpty();
+        Db db = AppTestRunner.SERVER.db();
+        if (!favourite) {
+            synchronized (db) {
+                db.table("favourites").add(new JsonParser().parse("{\"cust_id\":\"2\",\"info_id\":\"" + infoId
+                        + "\",\"time\":\"" + Db.now() + "\"}"));
+            }
+        }
+        try {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            ActivityController<NewDetailActivity> controller = Robolectric.buildActivity(NewDetailActivity.class, intent).setup();
+            NewDetailActivity detail = controller.get();
+            ListView shown = detail.findViewById(R.id.mListView);
+            Screens.waitUntil(() -> shown.getCount() == Math.min(5, comments.size()));
+
+            JsonObject news = rows("news", n -> infoId.equals(str(n, "infoId"))).get(0);
+            assertEquals(str(news, "title"), text(detail, R.id.mNewsTitle));
+            assertEquals(str(news, "brief"), text(detail, R.id.introduction_text));
+            String body = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+            assertTrue(body.contains("<img style='width:100%;height:auto' src=\"http://"));
+            assertTrue(body.contains(str(news, "content").replaceAll("<img[^>]*>", "").substring(0, 40)));
+            assertEquals(String.valueOf(comments.size()), text(detail, R.id.recomment_num));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAll).getVisibility());
+            assertEquals(R.mipmap.icon_detail_collected,
+                    shadowOf(((ImageView) detail.findViewById(R.id.btn_collect)).getDrawable()).getCreatedFromResId());
+
+            // Leaving the article closes its visit on the server, also when it is left while its comments still load.
+            controller.pause().stop().destroy();
+            Screens.waitUntil(() -> !str(lastVisit(infoId), "end").isEmpty());
+            String first = str(lastVisit(infoId), "token");
+            ActivityController<NewDetailActivity> again = Robolectric.buildActivity(NewDetailActivity.class, intent).setup();
+            long until = System.currentTimeMillis() + 15000;
+            while (first.equals(str(lastVisit(infoId), "token")) && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            String second = str(lastVisit(infoId), "token");
+            synchronized (db) {
+                WebView page = again.get().findViewById(R.id.webview);
+                Screens.waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+                again.pause().stop().destroy();
+            }
+            Screens.waitUntil(() -> !str(lastVisit(infoId), "end").isEmpty());
+            assertEquals(second, str(lastVisit(infoId), "token"));
+        } finally {
+            if (!favourite) {
+                synchronized (db) {
+                    db.table("favourites").remove(db.table("favourites").size() - 1);
+                }
+            }
+        }
+    }
+
+    /** Job 8: the article's font popup sizes this article only; Settings' font rows keep the size for later articles. */
+    @Test
+    public void readingFontSize() {
+        HomeActivity home = home();
+        ListView list = list(page(home, 0));
+        Screens.waitUntil(() -> list.getCount() > 0);
+        NewDetailActivity detail = open(home, list, 0);
+        WebView web = detail.findViewById(R.id.webview);
+        assertEquals(WebSettings.TextSize.NORMAL, web.getSettings().getTextSize());
+        detail.findViewById(R.id.btn_font).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.getContentView().findViewById(R.id.tv_Largest).performClick();
+        assertEquals(WebSettings.TextSize.LARGEST, web.getSettings().getTextSize());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(popup.isShowing());
+        assertEquals(WebSettings.TextSize.NORMAL, open(home, list, 1).<WebView>findViewById(R.id.webview).getSettings().getTextSize());
+
+        home.findViewById(R.id.person_btn).performClick();
+        SlidingMenuActivity menu = Screens.next(home, SlidingMenuActivity.class);
+        menu.findViewById(R.id.btn_setting).performClick();
+        SettingActivity settings = Screens.next(menu, SettingActivity.class);
+        View rows = settings.findViewById(R.id.fontSize_layout);
+        settings.findViewById(R.id.btnFontSize).performClick();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        settings.findViewById(R.id.larger_layout).performClick();
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals("大号字", text(settings, R.id.tv_size));
+        assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("fontSize", Context.MODE_PRIVATE)
+                .getString("fontSize", ""));
+
+        menu.findViewById(R.id.btn_setting).performClick();
+        SettingActivity again = Screens.next(menu, SettingActivity.class);
+        assertEquals("大号字", text(again, R.id.tv_size));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.larger_img).getVisibility());
+        assertEquals(WebSettings.TextSize.LARGER, open(home, list, 2).<WebView>findViewById(R.id.webview).getSettings().getTextSize());
+    }
+
+    /**
+     * ORMLite keeps its open helper (the app's tt.db) and App keeps the user in static fields, which outlive
+     * Robolectric's per-test reset of the app: start each test on a fresh database, logged out.
+     */
+    @Before
+    public void freshApp() {
+        OpenHelperManager.setHelper(null);
+        App.getInstance().dataCacheDao = new DataCacheDao(App.getInstance());
+        App.user = null;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Screens.waitUntil(() -> ((android.view.ViewGroup) home.findViewById(R.id.line_scroll)).getChildCount() > 0);
+        return home;
+    }
+
+    private static Fragment page(HomeActivity home, int position) {
+        ViewPager pager = home.findViewById(R.id.viewpager_news);
+        pager.setCurrentItem(position);
+        Fragment page = ((NewsPagerAdapter) pager.getAdapter()).getCurrentFragment(position);
+        Screens.waitUntil(() -> page.getView() != null);
+        return page;
+    }
+
+    private static ListView list(Fragment page) {
+        return page.getView().findViewById(R.id.list_view);
+    }
+
+    /** Taps the list's row and returns the article screen it opens, once the article has loaded. */
+    private static NewDetailActivity open(HomeActivity home, ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        NewDetailActivity detail = Screens.next(home, NewDetailActivity.class);
+        Screens.waitUntil(() -> shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        return detail;
+    }
+
+    /** The server's latest visit of the article by user 2 (its view token). */
+    private static JsonObject lastVisit(String infoId) {
+        List<JsonObject> visits = rows("tokens", t -> infoId.equals(str(t, "id")) && "2".equals(str(t, "cust_id")));
+        return visits.get(visits.size() - 1);
+    }
+
+    /** Types the text one character at a time, as a keyboard does. */
+    private static void type(EditText box, String text) {
+        for (char c : text.toCharArray()) {
+            box.append(String.valueOf(c));
+        }
+    }
+
+    /** The server's news that the search finds: every word in the title, brief or text, within the last 30 days. */
+    private static List<JsonObject> matching(String word) {
+        Calendar since = Calendar.getInstance();
+        since.add(Calendar.DAY_OF_MONTH, -30);
+        String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(since.getTime());
+        return rows("news", n -> (str(n, "title") + str(n, "brief") + str(n, "content")).contains(word)
+                && str(n, "time").compareTo(from) >= 0);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(((NewsBean) list.getItemAtPosition(i)).getTitle());
+        }
+        return out;
+    }
+
+    private static List<String> titles(List<JsonObject> news) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject n : news) {
+            out.add(str(n, "title"));
+        }
+        return out;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The server's rows of the table that pass the test (copies, read under its lock). */
+    private static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
+        Db db = AppTestRunner.SERVER.db();
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (db) {
+            for (JsonElement e : db.table(table)) {
+                if (test.test(e.getAsJsonObject())) {
+                    out.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static String str(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+}
