@@ -51,20 +51,21 @@ public class NewsCommentsTest {
         NewDetailActivity detail = openArticle("1001");
         View btnAll = detail.findViewById(R.id.btnAll);
         Screens.waitUntil(() -> btnAll.getVisibility() == View.VISIBLE); // more than 3 comments
+        List<JsonObject> comments1001 = rows("news_comments", "info_id", "1001");
         Set<String> held = new HashSet<>();
-        for (JsonObject c : rows("news_comments", "info_id", "1001")) {
+        for (JsonObject c : comments1001) {
             held.add(c.get("comment_content").getAsString());
         }
         btnAll.performClick();
         CommentsActivity comments = Screens.next(detail, CommentsActivity.class);
         ListView list = comments.findViewById(R.id.list_view);
-        int shown = Math.min(held.size(), 10);
+        int shown = Math.min(comments1001.size(), 10);
         Screens.waitUntil(() -> list.getAdapter().getCount() == shown);
         Set<String> texts = new HashSet<>();
         for (int i = 0; i < shown; i++) {
             texts.add(text(list.getAdapter().getView(i, null, list), R.id.tvDes)); // the rows, scrolled through
         }
-        if (held.size() <= 10) {
+        if (comments1001.size() <= 10) {
             assertEquals(held, texts);
         }
         assertEquals(View.GONE, comments.findViewById(R.id.no_data).getVisibility());
