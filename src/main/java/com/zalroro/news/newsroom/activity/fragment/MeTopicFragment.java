@@ -125,7 +125,7 @@ public class MeTopicFragment extends BaseFragment implements AdapterView.OnItemC
 				case REFRESH:
 					SpecialBeans = (ArrayList<Special>) AbJsonUtil.fromJson(entity.getData(), new TypeToken<ArrayList<Special>>() {
 					});
-					App.getInstance().addDataCache("new4", entity.getData());
+					App.getInstance().addDataCache("new4_" + App.user.getId(), entity.getData());
 					specials.clear();
 					if (SpecialBeans != null && SpecialBeans.size() > 0) {
 						specials.addAll(SpecialBeans);
@@ -153,7 +153,7 @@ public class MeTopicFragment extends BaseFragment implements AdapterView.OnItemC
 			List<Special> SpecialBeans = null;
 			switch (loadDataType) {
 				case FIRSTLOAD:
-					String strCache = App.getInstance().getDataCache("new4");
+					String strCache = App.getInstance().getDataCache("new4_" + App.user.getId());
 					if (strCache != null) {
 						SpecialBeans = (ArrayList<Special>) AbJsonUtil.fromJson(strCache, new TypeToken<ArrayList<Special>>() {
 						});
