@@ -36,12 +36,17 @@ import com.zalroro.news.activity.MrGoHomeImagesActivity;
 import com.zalroro.news.activity.MrGoHomeListActivity;
 import com.zalroro.news.activity.MrGoHomeUrlActivity;
 import com.zalroro.news.activity.NewDetailActivity;
+import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.adapter.NewsPagerAdapter;
 import com.zalroro.news.bean.NewsBean;
 import com.zalroro.news.db.dao.DataCacheDao;
 import com.zalroro.news.global.App;
+import com.zalroro.news.newsroom.activity.EditHomeActivity;
+import com.zalroro.news.newsroom.activity.PersonMineFragmentActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
 import com.zalroro.news.newsroom.activity.bean.Special;
+import com.zalroro.news.newsroom.activity.fragment.MeTopicFragment;
+import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -326,6 +331,32 @@ public class NewsBrowseTest {
         assertEquals("暂无简介", Screens.toast());
     }
 
+    /** The shared cache key "new4": 我的专题 (my topics) leaves the newsroom's topic tab its own cached list. */
+    @Test
+    public void myTopicsLeaveTheTopicTabItsCachedList() {
+        Screens.login("13800000002", "123456");
+        HomeActivity home = home();
+        home.findViewById(R.id.issue_btn).performClick();
+        EditHomeActivity edit = Screens.next(home, EditHomeActivity.class);
+        ListView topics = fragmentList(edit, SpecialFragment.class);
+        int own = rows("topics", t -> "2".equals(str(t, "topic_owner"))).size();
+        Screens.waitUntil(() -> topics.isShown() && topics.getCount() > own);
+        List<String> all = topicTitles(topics);
+        edit.finish();
+
+        home.findViewById(R.id.person_btn).performClick();
+        SlidingMenuActivity menu = Screens.next(home, SlidingMenuActivity.class);
+        menu.findViewById(R.id.btn_publish).performClick();
+        ListView mine = fragmentList(Screens.next(menu, PersonMineFragmentActivity.class), MeTopicFragment.class);
+        Screens.waitUntil(() -> mine.isShown() && mine.getCount() == own);
+
+        Db db = AppTestRunner.SERVER.db();
+        synchronized (db) {
+            home.findViewById(R.id.issue_btn).performClick();
+            assertEquals(all, topicTitles(fragmentList(Screens.next(home, EditHomeActivity.class), SpecialFragment.class)));
+        }
+    }
+
     /**
      * ORMLite keeps its open helper (the app's tt.db) and App keeps the user in static fields, which outlive
      * Robolectric's per-test reset of the app: start each test on a fresh database, logged out.
@@ -363,6 +394,23 @@ public class NewsBrowseTest {
 
     private static ListView list(Fragment page) {
         return page.getView().findViewById(R.id.list_view);
+    }
+
+    private static ListView fragmentList(android.app.Activity host, Class<? extends Fragment> type) {
+        for (Fragment f : host.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.list_view);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> topicTitles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(((Special) list.getItemAtPosition(i)).getTopic_title());
+        }
+        return out;
     }
 
     /** The titles of the page's first {@code count} rows, once it shows them. */
