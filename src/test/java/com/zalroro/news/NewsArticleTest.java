@@ -1,15 +1,20 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.NewsBrowseTest.home;
+import static com.zalroro.news.NewsBrowseTest.list;
+import static com.zalroro.news.NewsBrowseTest.page;
+import static com.zalroro.news.NewsBrowseTest.rows;
+import static com.zalroro.news.NewsBrowseTest.str;
+import static com.zalroro.news.NewsBrowseTest.text;
+import static com.zalroro.news.NewsBrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
@@ -20,19 +25,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalroro.news.activity.HomeActivity;
 import com.zalroro.news.activity.NewDetailActivity;
 import com.zalroro.news.activity.SearchActivity;
 import com.zalroro.news.activity.SettingActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
-import com.zalroro.news.adapter.NewsPagerAdapter;
 import com.zalroro.news.bean.NewsBean;
-import com.zalroro.news.db.dao.DataCacheDao;
-import com.zalroro.news.global.App;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 import stubserver.Db;
 
@@ -204,36 +202,13 @@ public class NewsArticleTest {
         assertEquals(WebSettings.TextSize.LARGER, open(home, list, 2).<WebView>findViewById(R.id.webview).getSettings().getTextSize());
     }
 
-    /**
-     * ORMLite keeps its open helper (the app's tt.db) and App keeps the user in static fields, which outlive
-     * Robolectric's per-test reset of the app: start each test on a fresh database, logged out.
-     */
+    /** A fresh database, logged out: see NewsBrowseTest.fresh(). */
     @Before
     public void freshApp() {
-        OpenHelperManager.setHelper(null);
-        App.getInstance().dataCacheDao = new DataCacheDao(App.getInstance());
-        App.user = null;
+        NewsBrowseTest.fresh();
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Screens.waitUntil(() -> ((android.view.ViewGroup) home.findViewById(R.id.line_scroll)).getChildCount() > 0);
-        return home;
-    }
-
-    private static Fragment page(HomeActivity home, int position) {
-        ViewPager pager = home.findViewById(R.id.viewpager_news);
-        pager.setCurrentItem(position);
-        Fragment page = ((NewsPagerAdapter) pager.getAdapter()).getCurrentFragment(position);
-        Screens.waitUntil(() -> page.getView() != null);
-        return page;
-    }
-
-    private static ListView list(Fragment page) {
-        return page.getView().findViewById(R.id.list_view);
-    }
 
     /** Taps the list's row and returns the article screen it opens, once the article has loaded. */
     private static NewDetailActivity open(HomeActivity home, ListView list, int position) {
@@ -263,43 +238,5 @@ public class NewsArticleTest {
         String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(since.getTime());
         return rows("news", n -> (str(n, "title") + str(n, "brief") + str(n, "content")).contains(word)
                 && str(n, "time").compareTo(from) >= 0);
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            out.add(((NewsBean) list.getItemAtPosition(i)).getTitle());
-        }
-        return out;
-    }
-
-    private static List<String> titles(List<JsonObject> news) {
-        List<String> out = new ArrayList<>();
-        for (JsonObject n : news) {
-            out.add(str(n, "title"));
-        }
-        return out;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The server's rows of the table that pass the test (copies, read under its lock). */
-    private static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
-        Db db = AppTestRunner.SERVER.db();
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (db) {
-            for (JsonElement e : db.table(table)) {
-                if (test.test(e.getAsJsonObject())) {
-                    out.add(e.getAsJsonObject().deepCopy());
-                }
-            }
-        }
-        return out;
-    }
-
-    private static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

@@ -288,7 +288,7 @@ public class NewsBrowseTest {
         String tagId = str(channelTags.get(withTopic), "tagId");
         tags.performItemClick(tags.getAdapter().getView(withTopic, null, tags), withTopic, withTopic);
         MrGoHomeActivity tagNews = Screens.next(tagScreen, MrGoHomeActivity.class);
-        assertEquals(str(channelTags.get(withTopic), "tagName"), text(tagNews.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(str(channelTags.get(withTopic), "tagName"), text(tagNews, R.id.tvTitle));
         ListView news = tagNews.findViewById(R.id.list_view);
         List<JsonObject> tagged = rows("news", n -> has(n, "tags", tagId));
         Screens.waitUntil(() -> news.getCount() == tagged.size());
@@ -321,7 +321,7 @@ public class NewsBrowseTest {
         assertEquals(str(persons.get(withStory), "title"), text(page, R.id.tvTitle));
         page.performClick();
         MrGoHomeUrlActivity personPage = Screens.next(images, MrGoHomeUrlActivity.class);
-        assertEquals(str(persons.get(withStory), "title"), text(personPage.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(str(persons.get(withStory), "title"), text(personPage, R.id.tvTitle));
         String url = shadowOf((WebView) personPage.findViewById(R.id.webview)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -363,6 +363,10 @@ public class NewsBrowseTest {
      */
     @Before
     public void freshApp() {
+        fresh();
+    }
+
+    static void fresh() {
         OpenHelperManager.setHelper(null);
         App.getInstance().dataCacheDao = new DataCacheDao(App.getInstance());
         App.user = null;
@@ -370,7 +374,7 @@ public class NewsBrowseTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static HomeActivity home() {
+    static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RadioGroup tabs = home.findViewById(R.id.line_scroll);
         Screens.waitUntil(() -> tabs.getChildCount() > 0);
@@ -378,7 +382,7 @@ public class NewsBrowseTest {
     }
 
     /** Taps the home screen's tab at the position and returns its page. */
-    private static Fragment page(HomeActivity home, int position) {
+    static Fragment page(HomeActivity home, int position) {
         ((RadioButton) ((RadioGroup) home.findViewById(R.id.line_scroll)).getChildAt(position)).performClick();
         ViewPager pager = home.findViewById(R.id.viewpager_news);
         Screens.waitUntil(() -> pager.getCurrentItem() == position);
@@ -392,7 +396,7 @@ public class NewsBrowseTest {
         return ((ViewGroup) page.getView()).getChildAt(2);
     }
 
-    private static ListView list(Fragment page) {
+    static ListView list(Fragment page) {
         return page.getView().findViewById(R.id.list_view);
     }
 
@@ -420,7 +424,7 @@ public class NewsBrowseTest {
         return titles(list);
     }
 
-    private static List<String> titles(ListView list) {
+    static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             out.add(((NewsBean) list.getItemAtPosition(i)).getTitle());
@@ -428,7 +432,7 @@ public class NewsBrowseTest {
         return out;
     }
 
-    private static List<String> titles(List<JsonObject> news) {
+    static List<String> titles(List<JsonObject> news) {
         List<String> out = new ArrayList<>();
         for (JsonObject n : news) {
             out.add(str(n, "title"));
@@ -517,12 +521,16 @@ public class NewsBrowseTest {
         return b.toString();
     }
 
-    private static String text(View parent, int id) {
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The server's rows of the table that pass the test (copies, read under its lock). */
-    private static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
+    static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
         Db db = AppTestRunner.SERVER.db();
         List<JsonObject> out = new ArrayList<>();
         synchronized (db) {
@@ -557,7 +565,7 @@ public class NewsBrowseTest {
         return false;
     }
 
-    private static String str(JsonObject row, String key) {
+    static String str(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }
