@@ -32,7 +32,6 @@ import com.zalroro.news.newsroom.activity.bean.AdvMine;
 import com.zalroro.news.utils.localStorage.AsyncFileAccessor;
 import com.zalroro.news.utils.localStorage.FileUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class AccountCardMessagesTest {
     private static int counter;
-
-    @Before
-    public void freshProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
 
     @Test
     public void createsShowsAndUpdatesTheBusinessCard() {

@@ -29,7 +29,6 @@ import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.global.App;
 import com.zalroro.news.utils.Md5;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest {
     private static int counter;
-
-    @Before
-    public void freshProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
 
     @Test
     public void setsAPasswordWhereThereIsNone() {

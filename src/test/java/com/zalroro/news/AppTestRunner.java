@@ -40,11 +40,18 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** Robolectric starts a new application each test but keeps classes: the logged-in user must not carry over. */
+    /**
+     * Robolectric starts a new application each test but keeps classes: as in a new process, no logged-in user and no
+     * open database helper (of the last test's files) carry over.
+     */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        ClassLoader app = sandbox.getRobolectricClassLoader();
+        app.loadClass("com.zalroro.news.global.App").getField("user").set(null, null);
+        app.loadClass("com.j256.ormlite.android.apptools.OpenHelperManager")
+                .getMethod("setHelper", app.loadClass("com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper"))
+                .invoke(null, (Object) null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        sandbox.getRobolectricClassLoader().loadClass("com.zalroro.news.global.App").getField("user").set(null, null);
     }
 
     @Override

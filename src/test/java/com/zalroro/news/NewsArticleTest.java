@@ -34,7 +34,6 @@ import com.zalroro.news.activity.SettingActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.NewsBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -200,12 +199,6 @@ public class NewsArticleTest {
         assertEquals("大号字", text(again, R.id.tv_size));
         assertEquals(View.VISIBLE, again.findViewById(R.id.larger_img).getVisibility());
         assertEquals(WebSettings.TextSize.LARGER, open(home, list, 2).<WebView>findViewById(R.id.webview).getSettings().getTextSize());
-    }
-
-    /** A fresh database, logged out: see NewsBrowseTest.fresh(). */
-    @Before
-    public void freshApp() {
-        NewsBrowseTest.fresh();
     }
 
     // ------------------------------------------------------------------ helpers

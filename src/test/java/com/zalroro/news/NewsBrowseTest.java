@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonElement;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.google.gson.JsonObject;
 import com.zalroro.news.activity.HomeActivity;
 import com.zalroro.news.activity.MrGoHomeActivity;
@@ -39,8 +38,6 @@ import com.zalroro.news.activity.NewDetailActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.adapter.NewsPagerAdapter;
 import com.zalroro.news.bean.NewsBean;
-import com.zalroro.news.db.dao.DataCacheDao;
-import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
 import com.zalroro.news.newsroom.activity.PersonMineFragmentActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
@@ -48,7 +45,6 @@ import com.zalroro.news.newsroom.activity.bean.Special;
 import com.zalroro.news.newsroom.activity.fragment.MeTopicFragment;
 import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -361,17 +357,6 @@ public class NewsBrowseTest {
      * ORMLite keeps its open helper (the app's tt.db) and App keeps the user in static fields, which outlive
      * Robolectric's per-test reset of the app: start each test on a fresh database, logged out.
      */
-    @Before
-    public void freshApp() {
-        fresh();
-    }
-
-    static void fresh() {
-        OpenHelperManager.setHelper(null);
-        App.getInstance().dataCacheDao = new DataCacheDao(App.getInstance());
-        App.user = null;
-    }
-
     // ------------------------------------------------------------------ helpers
 
     static HomeActivity home() {

@@ -23,7 +23,6 @@ import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.NewsBean;
 import com.zalroro.news.global.App;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import stubserver.Db;
 @RunWith(AppTestRunner.class)
 public class NewsCommentsTest {
     private static final AtomicInteger USERS = new AtomicInteger();
-
-    @Before
-    public void newProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
 
     @Test
     public void readsAllCommentsOfAnArticle() {

@@ -35,7 +35,6 @@ import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
 import com.zalroro.news.newsroom.activity.adapter.SpecialAdapter;
 import com.zalroro.news.newsroom.activity.bean.Special;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import stubserver.Db;
 /** Jobs 13–15: sharing (with its statistics on the server), the star columns, and liking a star article. */
 @RunWith(AppTestRunner.class)
 public class NewsShareStarTest {
-
-    @Before
-    public void newProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
 
     @Test
     public void sharesAnArticleAndCountsTheShare() {

@@ -57,7 +57,6 @@ import com.zalroro.news.utils.localStorage.FileUtils;
 import com.zalroro.news.utils.localStorage.OnListListener;
 import com.zalroro.news.view.BanSlidingView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,11 +86,6 @@ import cn.finalteam.galleryfinal.PhotoSelectActivity;
 @RunWith(AppTestRunner.class)
 public class NewsroomPostsTest {
 
-    @Before
-    public void newProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
-
     /**
      * Job 36: on the posts tab a reader likes and unlikes a post, unfollows and follows its author (never on their
      * own posts), opens its comments and opens an expert article; logged out, a like asks for the login first.
@@ -114,11 +108,11 @@ public class NewsroomPostsTest {
         edit.findViewById(R.id.chat_radio).performClick();
         ListView posts = list(edit, ChatFragment.class);
         Screens.waitUntil(() -> posts.getAdapter().getCount() > 0);
+        Screens.settle();
         assertEquals("own posts offer no follow", View.GONE,
                 row(posts, position(posts, "0", "1"::equals)).findViewById(R.id.layout_concern).getVisibility());
 
         // the screen reads every reply by the kind of its latest request: each tap waits for the last one's reply
-        ChatFragment chat = page(edit, ChatFragment.class);
         int at = position(posts, "0", author -> !"1".equals(author));
         MineBean post = (MineBean) posts.getAdapter().getItem(at);
         String id = post.getId();
@@ -127,23 +121,23 @@ public class NewsroomPostsTest {
         row = row(posts, at);
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals((liked ? "点赞(" + (likes - 1) : "取消赞(" + (likes + 1)) + ")", text(row, R.id.like_count));
-        Screens.waitUntil(() -> !chat.isLoadingData());
+        Screens.settle();
         assertEquals(!liked, likes("1", id));
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals((liked ? "取消赞(" : "点赞(") + likes + ")", text(row, R.id.like_count));
-        Screens.waitUntil(() -> !chat.isLoadingData());
+        Screens.settle();
         assertEquals(liked, likes("1", id));
 
         boolean follows = "1".equals(post.getFollowFlag());
         int attention = App.user.getAttention_count();
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "关注此人" : "已关注", text(row, R.id.text_concern));
-        Screens.waitUntil(() -> !chat.isLoadingData());
+        Screens.settle();
         assertEquals(!follows, follows("1", post.getCust_id()));
         assertEquals(attention + (follows ? -1 : 1), App.user.getAttention_count());
         row.findViewById(R.id.layout_concern).performClick();
         assertEquals(follows ? "已关注" : "关注此人", text(row, R.id.text_concern));
-        Screens.waitUntil(() -> !chat.isLoadingData());
+        Screens.settle();
         assertEquals(follows, follows("1", post.getCust_id()));
         assertEquals(attention, App.user.getAttention_count());
 

@@ -28,14 +28,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalroro.news.activity.HomeActivity;
 import com.zalroro.news.bean.MineBean;
-import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.CreateThemeActivity;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
 import com.zalroro.news.newsroom.activity.SpecialDetailActivity;
 import com.zalroro.news.newsroom.activity.bean.Special;
 import com.zalroro.news.newsroom.activity.fragment.SpecialFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +61,6 @@ import stubserver.Db;
  */
 @RunWith(AppTestRunner.class)
 public class NewsroomTopicsTest {
-
-    @Before
-    public void newProcess() {
-        App.user = null; // a new process starts with no user in memory
-    }
 
     /** Job 34: Home's issue button opens the newsroom on the topic tab, with the first-run guide over it. */
     @Test

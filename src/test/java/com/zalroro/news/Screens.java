@@ -10,11 +10,14 @@ import android.widget.EditText;
 
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.global.App;
+import com.zalroro.news.network.RequestFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 /** What the job tests share: starting screens as the host does, and waiting for the app's background requests. */
@@ -35,6 +38,24 @@ public final class Screens {
                     fail("condition not met in time");
                 }
                 Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the app's request queue is empty and every answer has reached its screen: screens route answers
+     * by the kind of their latest request, so a test acts only once earlier answers are in.
+     */
+    public static void settle() {
+        try {
+            Field queue = RequestFactory.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Collection<?> pending = (Collection<?>) queue.get(RequestFactory.getInstance(RuntimeEnvironment.getApplication()));
+            for (int quiet = 0; quiet < 3; quiet = pending.isEmpty() ? quiet + 1 : 0) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (Exception e) {
             throw new AssertionError(e);

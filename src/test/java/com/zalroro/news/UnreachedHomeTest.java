@@ -82,7 +82,7 @@ public class UnreachedHomeTest {
             home.findViewById((Integer) tab[0]).performClick();
             Set<String> all = newsTitles((String) tab[2], "", -1);
             Screens.waitUntil(() -> titles(list).size() == Math.min(10, all.size()) && all.containsAll(titles(list)));
-            settle();
+            Screens.settle();
 
             home.findViewById(R.id.home_btn).performClick();
             View overlay = page(home, (Class<? extends Fragment>) tab[1]).findViewById(R.id.classif_Layout);
@@ -113,7 +113,7 @@ public class UnreachedHomeTest {
         home.findViewById(R.id.tab2).performClick();
         Set<String> all = newsTitles("2", "", -1);
         Screens.waitUntil(() -> titles(list).size() == Math.min(10, all.size()));
-        settle();
+        Screens.settle();
         home.findViewById(R.id.calendar_icon).performClick();
         assertEquals(View.VISIBLE, calendar.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +129,7 @@ public class UnreachedHomeTest {
         Set<String> thatDay = newsTitles("2", "", 7);
         assertFalse(thatDay.isEmpty());
         Screens.waitUntil(() -> titles(list).equals(thatDay));
-        settle();
+        Screens.settle();
 
         home.findViewById(R.id.calendar_icon).performClick();
         home.findViewById(R.id.date_clear).performClick();
@@ -205,11 +205,6 @@ public class UnreachedHomeTest {
     }
 
     /** Lets the screen take the replies still on their way (a tab asks for its list more than once). */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Screens.waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     private static MainActivity startHome() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

@@ -39,7 +39,6 @@ import com.zalroro.news.activity.SignInActivity;
 import com.zalroro.news.activity.TestActivity;
 import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.data.CommonData;
-import com.zalroro.news.db.dao.DataCacheDao;
 import com.zalroro.news.global.App;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
 import com.zalroro.news.newsroom.activity.ManuscriptActivity;
@@ -128,7 +127,7 @@ public class UnreachedScreensTest {
         assertEquals("密码不能为空！", Screens.toast());
         type(signIn, R.id.edPassword, "654321");
         signIn.findViewById(R.id.btnLogin).performClick();
-        UnreachedHomeTest.settle();
+        Screens.settle();
         assertFalse("a wrong password keeps the page", signIn.isFinishing());
 
         signIn.findViewById(R.id.ckText).performClick();
@@ -210,7 +209,7 @@ public class UnreachedScreensTest {
 
     @Test
     public void addChannelSavesTheChoiceWithTheFocusChannelLast() {
-        freshInstall();
+        newProcess();
         NewsAddChannelActivity screen = start(NewsAddChannelActivity.class);
         GridView grid = screen.findViewById(R.id.grid_news_addchannel);
         int channels = rows("channels");
@@ -241,7 +240,7 @@ public class UnreachedScreensTest {
 
     @Test
     public void addChannelKeepsItsChoiceApartFromTheChatFeedsCache() {
-        freshInstall();
+        newProcess();
         start(HomeActivity.class);
         Screens.waitUntil(() -> App.getInstance().getDataCache("new7") != null);
         start(EditHomeActivity.class);
@@ -330,7 +329,7 @@ public class UnreachedScreensTest {
         String post = ((com.zalroro.news.bean.MineBean) list.getAdapter().getItem(0)).getId();
         row.findViewById(R.id.cp_praise).performClick();
         Screens.waitUntil(() -> rows("post_likes", "cust_id", me, "editor_id", post) == 1);
-        UnreachedHomeTest.settle();
+        Screens.settle();
 
         row.findViewById(R.id.layout_delete).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -425,13 +424,6 @@ public class UnreachedScreensTest {
     private static void newProcess() {
         CommonData.getInstance().setNewsChannels(null);
         CommonData.getInstance().setNewsAddedList(null);
-    }
-
-    /** As newly installed: no channel lists in memory or in the cache (tests share one database helper). */
-    private static void freshInstall() {
-        newProcess();
-        new DataCacheDao(RuntimeEnvironment.getApplication()).deleteDataCache("new7");
-        new DataCacheDao(RuntimeEnvironment.getApplication()).deleteDataCache("new11");
     }
 
     private static void assertFirstFourChosen(GridView grid) {
