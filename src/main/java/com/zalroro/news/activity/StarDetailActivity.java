@@ -19,6 +19,7 @@ import com.zalroro.news.bll.UserBll;
 import com.zalroro.news.global.App;
 import com.zalroro.news.global.Constants;
 import com.zalroro.news.network.LoadDataType;
+import com.zalroro.news.network.RequestFactory;
 import com.zalroro.news.network.ResultEntity;
 import com.zalroro.news.utils.KeyboardUtils;
 import com.zalroro.news.utils.UmengShareUtil;
@@ -276,9 +277,9 @@ public class StarDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // 访问时长统计
-        loadData("http://203.0.113.10/cbtt/service/IAppEditorWebService", "visitorTimeStatics",
-                RequestBll.visitorTimeStatics(starNews.getToken()), false, null);
+        // 访问时长统计: queued with no reply handler and kept out of `request`, which super.onDestroy() cancels.
+        RequestFactory.getInstance(this).addRequest("http://203.0.113.10/cbtt/service/IAppEditorWebService", "visitorTimeStatics",
+                RequestBll.visitorTimeStatics(starNews.getToken()), null);
         super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import com.zalroro.news.bll.RequestBll;
 import com.zalroro.news.global.App;
 import com.zalroro.news.global.Constants;
 import com.zalroro.news.network.LoadDataType;
+import com.zalroro.news.network.RequestFactory;
 import com.zalroro.news.network.ResultEntity;
 import com.zalroro.news.utils.KeyboardUtils;
 import com.zalroro.news.utils.UmengShareUtil;
@@ -209,7 +210,8 @@ public class ExpertMineDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
 
-        loadData("http://203.0.113.10/cbtt/service/IAppEditorWebService", "visitorTimeStatics", RequestBll.visitorTimeStatics(mineBean.getToken()), false, null);
+        // Queued with no reply handler and kept out of `request`, which super.onDestroy() cancels.
+        RequestFactory.getInstance(this).addRequest("http://203.0.113.10/cbtt/service/IAppEditorWebService", "visitorTimeStatics", RequestBll.visitorTimeStatics(mineBean.getToken()), null);
 
         super.onDestroy();
     }
