@@ -1,24 +1,27 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.codeLogin;
+import static com.zalroro.news.Screens.count;
+import static com.zalroro.news.Screens.field;
+import static com.zalroro.news.Screens.newPhone;
+import static com.zalroro.news.Screens.personalCenter;
+import static com.zalroro.news.Screens.returnResult;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.rows;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.MessageDetailsActivity;
 import com.zalroro.news.activity.MessageLinkUrlActivity;
 import com.zalroro.news.activity.MessagesActivity;
@@ -38,19 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.Db;
-import stubserver.StubServer;
-
 /** Jobs 28-30: the electronic business card, the "Me" page, system messages. */
 @RunWith(AppTestRunner.class)
 public class AccountCardMessagesTest {
-    private static int counter;
 
     @Test
     public void createsShowsAndUpdatesTheBusinessCard() {
@@ -218,19 +216,6 @@ public class AccountCardMessagesTest {
 
     // ---- helpers ----
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The list's row at position, as the adapter draws it. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** The position of the first message of the type in the list. */
     private static int position(ListView list, String type) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -239,46 +224,6 @@ public class AccountCardMessagesTest {
             }
         }
         throw new AssertionError("no message of type " + type);
-    }
-
-    /** A phone number no user has yet. */
-    private static String newPhone() {
-        String phone;
-        do {
-            phone = String.format("135%08d", (System.currentTimeMillis() / 10 + counter++) % 100000000L);
-        } while (field("users", "account", phone, "id") != null);
-        return phone;
-    }
-
-    /** Logs in with an SMS code through the login screen; a new phone becomes a new user. */
-    private static void codeLogin(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ckText).performClick();
-        type(login, R.id.etPhone, phone);
-        login.findViewById(R.id.btnGetCode).performClick();
-        Screens.waitUntil(() -> !login.verString.isEmpty());
-        String code = null;
-        for (String[] row : rows("codes", "phone", "opt_type", "code")) {
-            if (phone.equals(row[0]) && "2".equals(row[1])) {
-                code = row[2];
-            }
-        }
-        type(login, R.id.etCode, code);
-        login.findViewById(R.id.btnSubmit).performClick();
-        Screens.waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
-    }
-
-    /** The "Me" page, then its name row: the personal centre. */
-    private static PersonalCenterActivity personalCenter() {
-        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
-        menu.findViewById(R.id.tvLogin).performClick();
-        return Screens.next(menu, PersonalCenterActivity.class);
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity to, Activity finished, Class<? extends Activity> type) {
-        shadowOf(to).receiveResult(new Intent(to, type), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     /** The named fields of the user's card on the server. */
@@ -292,19 +237,6 @@ public class AccountCardMessagesTest {
             }
         }
         throw new AssertionError("no card for " + custId);
-    }
-
-    private static String field(String table, String key, String value, String field) {
-        for (String[] row : rows(table, key, field)) {
-            if (value.equals(row[0])) {
-                return row[1];
-            }
-        }
-        return null;
-    }
-
-    private static long count(String table, String key, String value) {
-        return rows(table, key).stream().filter(r -> value.equals(r[0])).count();
     }
 
     private static boolean read(String custId, String messageId) {
@@ -321,32 +253,5 @@ public class AccountCardMessagesTest {
             }
         }
         return n;
-    }
-
-    /** The named fields of every row of the server's table, read under its lock. */
-    private static List<String[]> rows(String table, String... keys) {
-        String json;
-        try {
-            // the runner that started the server is the one outside the sandbox, which also keeps
-            // the server's own Gson classes: read the table as JSON text
-            Db db = ((StubServer) Class.forName(AppTestRunner.class.getName(), true, Db.class.getClassLoader())
-                    .getField("SERVER").get(null)).db();
-            synchronized (db) {
-                Method read = Db.class.getMethod("table", String.class);
-                json = read.invoke(db, table).toString();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        List<String[]> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
-            String[] row = new String[keys.length];
-            for (int i = 0; i < keys.length; i++) {
-                JsonElement v = e.getAsJsonObject().get(keys[i]);
-                row[i] = v == null || v.isJsonNull() ? null : v.getAsString();
-            }
-            out.add(row);
-        }
-        return out;
     }
 }

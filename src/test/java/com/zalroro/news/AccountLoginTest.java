@@ -1,5 +1,9 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.code;
+import static com.zalroro.news.Screens.field;
+import static com.zalroro.news.Screens.newPhone;
+import static com.zalroro.news.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.zalroro.news.activity.ClauseActivity;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.PersonalCenterActivity;
@@ -32,16 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import stubserver.Db;
-import stubserver.StubServer;
-
 /** Jobs 16-20: log in with password, SMS code or a third-party account; register; log out. */
 @RunWith(AppTestRunner.class)
 public class AccountLoginTest {
-    private static int count;
 
     @Test
     public void passwordLoginKeepsTheServersUserAndCloses() {
@@ -138,7 +132,7 @@ public class AccountLoginTest {
             assertTrue(App.user.getNickName().startsWith(names[i]));
             assertEquals("", App.user.getAccount());
             String thirdId = i == 0 ? App.user.getWei_xin() : i == 1 ? App.user.getQq() : App.user.getSina_wei_bo();
-            assertEquals(App.user.getId(), userField(keys[i], thirdId, "id"));
+            assertEquals(App.user.getId(), field("users", keys[i], thirdId, "id"));
 
             // the same account again: the same user, no new one
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -163,7 +157,7 @@ public class AccountLoginTest {
         assertEquals("注册成功", Screens.toast());
         assertEquals(phone, SharedPrefUtil.getUser().getAccount());
         assertTrue(UserBll.hasPermission());
-        assertEquals(Md5.getMD5("abc_123"), userField("account", phone, "password"));
+        assertEquals(Md5.getMD5("abc_123"), field("users", "account", phone, "password"));
         shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -214,14 +208,14 @@ public class AccountLoginTest {
         assertEquals("取消", ((TextView) dialog.findViewById(R.id.dialog_btn_cancel)).getText().toString());
         dialog.findViewById(R.id.dialog_btn_cancel).performClick();
         Screens.waitUntil(() -> !dialog.isShowing());
-        assertNull(userField("account", phone, "id"));
+        assertNull(field("users", "account", phone, "id"));
 
         register.findViewById(R.id.btnSubmit).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("知道了", ((TextView) again.findViewById(R.id.dialog_btn_ok)).getText().toString());
         again.findViewById(R.id.dialog_btn_ok).performClick();
         Screens.waitUntil(register::isFinishing);
-        assertEquals("", userField("account", phone, "password"));
+        assertEquals("", field("users", "account", phone, "password"));
     }
 
     @Test
@@ -245,7 +239,7 @@ public class AccountLoginTest {
         PersonalCenterActivity mine = open(menu, PersonalCenterActivity.class);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),
                 ((TextView) mine.findViewById(R.id.tvPhone)).getText().toString());
-        assertEquals(userField("account", phone, "nick_name"),
+        assertEquals(field("users", "account", phone, "nick_name"),
                 ((TextView) mine.findViewById(R.id.tvNick)).getText().toString());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -277,66 +271,5 @@ public class AccountLoginTest {
         }
         Screens.waitUntil(register::isFinishing);
         return phone;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** A phone number no user of the server has. */
-    private static String newPhone() {
-        String phone;
-        do {
-            phone = String.format("139%08d", (System.currentTimeMillis() * 10 + count++) % 100000000L);
-        } while (userField("account", phone, "id") != null);
-        return phone;
-    }
-
-    /** The last code the server sent the phone for the operation, or null. */
-    private static String code(String phone, String opt) {
-        String code = null;
-        for (String[] row : rows("codes", "phone", "opt_type", "code")) {
-            if (phone.equals(row[0]) && opt.equals(row[1])) {
-                code = row[2];
-            }
-        }
-        return code;
-    }
-
-    /** The named fields of every row of the server's table, read under the server's lock. */
-    private static List<String[]> rows(String table, String... keys) {
-        String json;
-        try {
-            // the sandbox's own copy of AppTestRunner holds no server: take the runner's, outside it;
-            // the server's Gson classes are not the sandbox's either: read the table as JSON text
-            Object server = Db.class.getClassLoader().loadClass(AppTestRunner.class.getName())
-                    .getField("SERVER").get(null);
-            Db db = ((StubServer) server).db();
-            synchronized (db) {
-                json = Db.class.getMethod("table", String.class).invoke(db, table).toString();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        List<String[]> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
-            String[] row = new String[keys.length];
-            for (int i = 0; i < keys.length; i++) {
-                JsonElement v = e.getAsJsonObject().get(keys[i]);
-                row[i] = v == null || v.isJsonNull() ? null : v.getAsString();
-            }
-            out.add(row);
-        }
-        return out;
-    }
-
-    /** The field of the server's user whose key holds value, or null when there is none. */
-    private static String userField(String key, String value, String field) {
-        for (String[] row : rows("users", key, field)) {
-            if (value.equals(row[0])) {
-                return row[1];
-            }
-        }
-        return null;
     }
 }

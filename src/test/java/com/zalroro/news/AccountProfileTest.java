@@ -1,5 +1,10 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.code;
+import static com.zalroro.news.Screens.find;
+import static com.zalroro.news.Screens.newPhone;
+import static com.zalroro.news.Screens.personalCenter;
+import static com.zalroro.news.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,12 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalroro.news.activity.BindActivity;
 import com.zalroro.news.activity.CropImageActivity;
 import com.zalroro.news.activity.LoginActivity;
@@ -44,9 +45,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import stubserver.Db;
-import stubserver.StubServer;
-
 /** Jobs 21-24 and 27: the personal centre, editing nickname and signature, the avatar, binding a phone. */
 @RunWith(AppTestRunner.class)
 public class AccountProfileTest {
@@ -55,7 +53,7 @@ public class AccountProfileTest {
     @Test
     public void personalCentreShowsTheUsersProfile() {
         Screens.login("13800000001", "123456");
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         assertEquals("李明", text(centre, R.id.tvNick));
         assertEquals("关注制造业与乡村产业", text(centre, R.id.tvSignature));
         assertEquals("138****0001", text(centre, R.id.tvPhone));
@@ -72,7 +70,7 @@ public class AccountProfileTest {
     @Test
     public void bindRowsShowTheAccountsTheUserRecordHoldsAndDoNothing() {
         weChatUser();
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         assertEquals(R.mipmap.bind_check_binded, background(centre, R.id.chWeb));
         assertEquals(R.mipmap.bind_check_normal, background(centre, R.id.chQq));
         assertEquals(R.mipmap.bind_check_normal, background(centre, R.id.chSina));
@@ -89,14 +87,14 @@ public class AccountProfileTest {
     @Test
     public void editedNicknameAndSignatureReachTheServerAndShow() {
         weChatUser();
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         String nick = "新昵称" + count++;
         edit(centre, R.id.tvNick, R.id.etContent, nick);
         assertEquals(nick, text(centre, R.id.tvNick));
         edit(centre, R.id.mSignature, R.id.edSignature, "每天读新闻");
         assertEquals("每天读新闻", text(centre, R.id.tvSignature));
 
-        JsonObject row = user("id", App.user.getId());
+        JsonObject row = find("users", "id", App.user.getId());
         assertEquals(nick, row.get("nick_name").getAsString());
         assertEquals("每天读新闻", row.get("signature").getAsString());
         SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
@@ -124,7 +122,7 @@ public class AccountProfileTest {
     @Test
     public void avatarFromCameraOrGalleryIsCroppedUploadedAndShown() throws Exception {
         weChatUser();
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         Intent camera = choose(centre, R.id.choose_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -142,7 +140,7 @@ public class AccountProfileTest {
         shadowOf(centre).receiveResult(new Intent(centre, CropImageActivity.class), Activity.RESULT_OK, cropped);
         Screens.waitUntil(() -> "头像上传成功".equals(Screens.toast()));
 
-        String url = user("id", App.user.getId()).get("head_img_url").getAsString();
+        String url = find("users", "id", App.user.getId()).get("head_img_url").getAsString();
         assertTrue(url, url.contains("/upload/"));
         assertEquals(url, App.user.getImgPathInServer());
         try (InputStream in = new URL(url).openStream()) {
@@ -153,7 +151,7 @@ public class AccountProfileTest {
     @Test
     public void galleryAnswerWithoutAPictureIsToldSo() {
         weChatUser();
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         Intent pick = choose(centre, R.id.choose_photos);
         shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent());
         assertEquals("未在存储卡中找到这个文件", Screens.toast());
@@ -163,7 +161,7 @@ public class AccountProfileTest {
     @Test
     public void phoneBoundToAThirdPartyAccountShowsWithAPasswordRow() {
         weChatUser();
-        PersonalCenterActivity centre = centre();
+        PersonalCenterActivity centre = personalCenter();
         assertEquals("", text(centre, R.id.tvPhone));
         assertEquals(View.GONE, centre.findViewById(R.id.mPassword).getVisibility());
         centre.findViewById(R.id.mPhone).performClick();
@@ -173,12 +171,12 @@ public class AccountProfileTest {
         ((EditText) bind.findViewById(R.id.phonEditText)).setText(phone);
         bind.findViewById(R.id.btnGetCode).performClick();
         Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
-        ((EditText) bind.findViewById(R.id.verEditText)).setText(code(phone));
+        ((EditText) bind.findViewById(R.id.verEditText)).setText(code(phone, "4"));
         bind.findViewById(R.id.btnSubmit).performClick();
         Screens.waitUntil(bind::isFinishing);
         assertEquals("绑定成功", Screens.toast());
         assertEquals(phone, App.user.getAccount());
-        assertEquals(App.user.getId(), user("account", phone).get("id").getAsString());
+        assertEquals(App.user.getId(), find("users", "account", phone).get("id").getAsString());
 
         shadowOf(centre).receiveResult(new Intent(centre, BindActivity.class), Activity.RESULT_OK, null);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(centre, R.id.tvPhone));
@@ -208,11 +206,11 @@ public class AccountProfileTest {
         assertEquals("验证码不能为空！", Screens.toast());
         bind.findViewById(R.id.btnGetCode).performClick();
         Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
-        codeEdit.setText(code(phone).equals("000000") ? "111111" : "000000");
+        codeEdit.setText(code(phone, "4").equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.btnSubmit).performClick();
         assertEquals("您输入的验证码有误！", Screens.toast());
         assertFalse(bind.isFinishing());
-        assertEquals("", user("id", App.user.getId()).get("account").getAsString());
+        assertEquals("", find("users", "id", App.user.getId()).get("account").getAsString());
     }
 
     /** Logs in with the WeChat account of this test (a new one every test), as a new user without a phone. */
@@ -221,13 +219,6 @@ public class AccountProfileTest {
         login.findViewById(R.id.third_lg).performClick();
         login.findViewById(R.id.btnWe).performClick();
         Screens.waitUntil(login::isFinishing);
-    }
-
-    /** Opens the personal centre from the "Me" page, as the logged-in user does. */
-    private static PersonalCenterActivity centre() {
-        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
-        menu.findViewById(R.id.tvLogin).performClick();
-        return Screens.next(menu, PersonalCenterActivity.class);
     }
 
     /** Edits one profile text through its row in the centre and brings the result back to the centre. */
@@ -259,53 +250,7 @@ public class AccountProfileTest {
         return file;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int background(Activity screen, int id) {
         return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    /** A phone number no user of the server has. */
-    private static String newPhone() {
-        String phone = String.format("137%08d", (System.currentTimeMillis() * 10 + count++) % 100000000L);
-        return user("account", phone) == null ? phone : newPhone();
-    }
-
-    /** The last code the server sent the phone to bind it, or null. */
-    private static String code(String phone) {
-        String code = null;
-        for (JsonElement e : table("codes")) {
-            JsonObject row = e.getAsJsonObject();
-            if (phone.equals(row.get("phone").getAsString()) && "4".equals(row.get("opt_type").getAsString())) {
-                code = row.get("code").getAsString();
-            }
-        }
-        return code;
-    }
-
-    /** The server's user row whose key holds value, or null. */
-    private static JsonObject user(String key, String value) {
-        for (JsonElement e : table("users")) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the server's table: the runner's server lives outside the sandbox, with its own Gson. */
-    private static JsonArray table(String name) {
-        try {
-            Object server = Db.class.getClassLoader().loadClass(AppTestRunner.class.getName()).getField("SERVER").get(null);
-            Db db = ((StubServer) server).db();
-            synchronized (db) {
-                return new JsonParser().parse(Db.class.getMethod("table", String.class).invoke(db, name).toString())
-                        .getAsJsonArray();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,13 +1,18 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.code;
+import static com.zalroro.news.Screens.codeLogin;
+import static com.zalroro.news.Screens.field;
+import static com.zalroro.news.Screens.newPhone;
+import static com.zalroro.news.Screens.personalCenter;
+import static com.zalroro.news.Screens.returnResult;
+import static com.zalroro.news.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.zalroro.news.activity.ChangePasswordActivity;
 import com.zalroro.news.activity.FeedBackActivity;
 import com.zalroro.news.activity.HomeActivity;
@@ -37,18 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.Db;
-import stubserver.StubServer;
 
 /** Jobs 25, 26, 31, 32, 33: set or change the password, feedback, settings, the update check at start. */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest {
-    private static int counter;
 
     @Test
     public void setsAPasswordWhereThereIsNone() {
@@ -65,7 +62,7 @@ public class AccountSettingsTest {
         set.findViewById(R.id.btnSubmit).performClick();
         Screens.waitUntil(set::isFinishing);
 
-        assertEquals(Md5.getMD5("abc123"), userField(phone, "password"));
+        assertEquals(Md5.getMD5("abc123"), field("users", "account", phone, "password"));
         returnResult(center, set, SetPasswordActivity.class);
         assertEquals("修改", state.getText().toString());
     }
@@ -87,7 +84,7 @@ public class AccountSettingsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(set.isFinishing());
-        assertEquals("", userField(phone, "password"));
+        assertEquals("", field("users", "account", phone, "password"));
     }
 
     @Test
@@ -122,7 +119,7 @@ public class AccountSettingsTest {
         Screens.waitUntil(change::isFinishing);
 
         assertEquals("修改成功", Screens.toast());
-        assertEquals(Md5.getMD5("new456"), userField(phone, "password"));
+        assertEquals(Md5.getMD5("new456"), field("users", "account", phone, "password"));
         returnResult(center, change, ChangePasswordActivity.class);
         Screens.login(phone, "new456");
     }
@@ -210,88 +207,5 @@ public class AccountSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(home.isFinishing());
-    }
-
-    // ---- helpers ----
-
-    /** A phone number no user has yet. */
-    private static String newPhone() {
-        String phone;
-        do {
-            phone = String.format("136%08d", (System.currentTimeMillis() / 10 + counter++) % 100000000L);
-        } while (userField(phone, "id") != null);
-        return phone;
-    }
-
-    /** Logs in with an SMS code through the login screen; a new phone becomes a user with no password. */
-    private static void codeLogin(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ckText).performClick();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        login.findViewById(R.id.btnGetCode).performClick();
-        Screens.waitUntil(() -> !login.verString.isEmpty());
-        ((EditText) login.findViewById(R.id.etCode)).setText(code(phone, "2"));
-        login.findViewById(R.id.btnSubmit).performClick();
-        Screens.waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
-    }
-
-    /** The "Me" page, then its name row: the personal centre. */
-    private static PersonalCenterActivity personalCenter() {
-        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
-        menu.findViewById(R.id.tvLogin).performClick();
-        return Screens.next(menu, PersonalCenterActivity.class);
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity to, Activity finished, Class<? extends Activity> type) {
-        shadowOf(to).receiveResult(new Intent(to, type), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
-    /** The last code the server sent the phone for the operation (the text message), or null. */
-    private static String code(String phone, String opt) {
-        String code = null;
-        for (String[] row : rows("codes", "phone", "opt_type", "code")) {
-            if (phone.equals(row[0]) && opt.equals(row[1])) {
-                code = row[2];
-            }
-        }
-        return code;
-    }
-
-    private static String userField(String phone, String field) {
-        for (String[] row : rows("users", "account", field)) {
-            if (phone.equals(row[0])) {
-                return row[1];
-            }
-        }
-        return null;
-    }
-
-    /** The named fields of every row of the server's table, read under its lock. */
-    private static List<String[]> rows(String table, String... keys) {
-        String json;
-        try {
-            // the runner that started the server is the one outside the sandbox, which also keeps
-            // the server's own Gson classes: read the table as JSON text
-            Db db = ((StubServer) Class.forName(AppTestRunner.class.getName(), true, Db.class.getClassLoader())
-                    .getField("SERVER").get(null)).db();
-            synchronized (db) {
-                Method read = Db.class.getMethod("table", String.class);
-                json = read.invoke(db, table).toString();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        List<String[]> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
-            String[] row = new String[keys.length];
-            for (int i = 0; i < keys.length; i++) {
-                JsonElement v = e.getAsJsonObject().get(keys[i]);
-                row[i] = v == null || v.isJsonNull() ? null : v.getAsString();
-            }
-            out.add(row);
-        }
-        return out;
     }
 }

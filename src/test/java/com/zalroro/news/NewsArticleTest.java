@@ -1,12 +1,12 @@
 package com.zalroro.news;
 
-import static com.zalroro.news.NewsBrowseTest.home;
-import static com.zalroro.news.NewsBrowseTest.list;
-import static com.zalroro.news.NewsBrowseTest.page;
-import static com.zalroro.news.NewsBrowseTest.rows;
-import static com.zalroro.news.NewsBrowseTest.str;
-import static com.zalroro.news.NewsBrowseTest.text;
-import static com.zalroro.news.NewsBrowseTest.titles;
+import static com.zalroro.news.Screens.home;
+import static com.zalroro.news.Screens.list;
+import static com.zalroro.news.Screens.page;
+import static com.zalroro.news.Screens.str;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.titles;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,9 +107,9 @@ public class NewsArticleTest {
         Screens.waitUntil(() -> list.getCount() > 0);
         NewsBean row = (NewsBean) list.getItemAtPosition(0);
         String infoId = row.getInfoId();
-        List<JsonObject> comments = rows("news_comments", c -> infoId.equals(str(c, "info_id")));
+        List<JsonObject> comments = where("news_comments", c -> infoId.equals(str(c, "info_id")));
         assertTrue(comments.size() > 3);
-        boolean favourite = !rows("favourites", f -> "2".equals(str(f, "cust_id")) && infoId.equals(str(f, "info_id"))).isEmpty();
+        boolean favourite = !where("favourites", f -> "2".equals(str(f, "cust_id")) && infoId.equals(str(f, "info_id"))).isEmpty();
         Db db = AppTestRunner.SERVER.db();
         if (!favourite) {
             synchronized (db) {
@@ -125,7 +125,7 @@ public class NewsArticleTest {
             ListView shown = detail.findViewById(R.id.mListView);
             Screens.waitUntil(() -> shown.getCount() == Math.min(5, comments.size()));
 
-            JsonObject news = rows("news", n -> infoId.equals(str(n, "infoId"))).get(0);
+            JsonObject news = where("news", n -> infoId.equals(str(n, "infoId"))).get(0);
             assertEquals(str(news, "title"), text(detail, R.id.mNewsTitle));
             assertEquals(str(news, "brief"), text(detail, R.id.introduction_text));
             String body = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
@@ -213,7 +213,7 @@ public class NewsArticleTest {
 
     /** The server's latest visit of the article by user 2 (its view token). */
     private static JsonObject lastVisit(String infoId) {
-        List<JsonObject> visits = rows("tokens", t -> infoId.equals(str(t, "id")) && "2".equals(str(t, "cust_id")));
+        List<JsonObject> visits = where("tokens", t -> infoId.equals(str(t, "id")) && "2".equals(str(t, "cust_id")));
         return visits.get(visits.size() - 1);
     }
 
@@ -229,7 +229,7 @@ public class NewsArticleTest {
         Calendar since = Calendar.getInstance();
         since.add(Calendar.DAY_OF_MONTH, -30);
         String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(since.getTime());
-        return rows("news", n -> (str(n, "title") + str(n, "brief") + str(n, "content")).contains(word)
+        return where("news", n -> (str(n, "title") + str(n, "brief") + str(n, "content")).contains(word)
                 && str(n, "time").compareTo(from) >= 0);
     }
 }

@@ -1,5 +1,12 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.home;
+import static com.zalroro.news.Screens.list;
+import static com.zalroro.news.Screens.page;
+import static com.zalroro.news.Screens.str;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.titles;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +43,6 @@ import com.zalroro.news.activity.MrGoHomeListActivity;
 import com.zalroro.news.activity.MrGoHomeUrlActivity;
 import com.zalroro.news.activity.NewDetailActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
-import com.zalroro.news.adapter.NewsPagerAdapter;
 import com.zalroro.news.bean.NewsBean;
 import com.zalroro.news.newsroom.activity.EditHomeActivity;
 import com.zalroro.news.newsroom.activity.PersonMineFragmentActivity;
@@ -74,7 +80,7 @@ public class NewsBrowseTest {
     public void browsesEachKindOfChannelPage() {
         HomeActivity home = home();
         RadioGroup tabs = home.findViewById(R.id.line_scroll);
-        List<JsonObject> channels = rows("channels", c -> true);
+        List<JsonObject> channels = where("channels", c -> true);
         channels.sort((a, b) -> Integer.compare(a.get("order").getAsInt(), b.get("order").getAsInt()));
         assertEquals(channels.size(), tabs.getChildCount());
         for (int i = 0; i < channels.size(); i++) {
@@ -83,7 +89,7 @@ public class NewsBrowseTest {
 
         // 推荐: the recommended news, ten at a time; pulling down starts again from the first ten.
         ListView recommended = list(page(home, 0));
-        int recommendedCount = rows("news", n -> "1".equals(str(n, "recommend"))).size();
+        int recommendedCount = where("news", n -> "1".equals(str(n, "recommend"))).size();
         Screens.waitUntil(() -> recommended.getCount() == 10);
         pull(recommended, -1);
         Screens.waitUntil(() -> recommended.getCount() == recommendedCount);
@@ -97,7 +103,7 @@ public class NewsBrowseTest {
         Fragment focus = page(home, 1);
         ListView focusList = list(focus);
         Screens.waitUntil(() -> focusList.getCount() - focusList.getHeaderViewsCount() == inChannel("2").size());
-        List<JsonObject> carousel = rows("news", n -> has(n, "channels", "2") && "1".equals(str(n, "carousel")));
+        List<JsonObject> carousel = where("news", n -> has(n, "channels", "2") && "1".equals(str(n, "carousel")));
         ViewPager banner = focus.getView().findViewById(R.id.viewpager);
         View shown = bannerPage(banner, banner.getCurrentItem());
         assertEquals(String.valueOf(carousel.size()), text(shown, R.id.tvNums));
@@ -155,7 +161,7 @@ public class NewsBrowseTest {
         assertEquals(0, tabs.getChildCount());
         setOnline(true);
         netError.performClick();
-        Screens.waitUntil(() -> tabs.getChildCount() == rows("channels", c -> true).size());
+        Screens.waitUntil(() -> tabs.getChildCount() == where("channels", c -> true).size());
         assertFalse(netError.isShown());
 
         // Every page caches what it showed, each writing last in turn: 行业聚焦, 推荐, 数据, 当日市情, then 政策.
@@ -208,7 +214,7 @@ public class NewsBrowseTest {
 
         home.findViewById(R.id.home_btn).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        List<JsonObject> channelTags = rows("tags", t -> "2".equals(str(t, "labelId")));
+        List<JsonObject> channelTags = where("tags", t -> "2".equals(str(t, "labelId")));
         assertEquals(channelTags.size() + 1, tags.getCount());
         assertEquals("全部", rowText(tags, 0));
         overlay.performClick();
@@ -218,7 +224,7 @@ public class NewsBrowseTest {
         String tagId = str(channelTags.get(0), "tagId");
         tags.performItemClick(tags.getAdapter().getView(1, null, tags), 1, 1);
         assertEquals(View.GONE, overlay.getVisibility());
-        List<JsonObject> tagged = rows("news", n -> has(n, "channels", "2") && has(n, "tags", tagId));
+        List<JsonObject> tagged = where("news", n -> has(n, "channels", "2") && has(n, "tags", tagId));
         Screens.waitUntil(() -> news.getCount() - news.getHeaderViewsCount() == tagged.size());
         for (int i = 0; i < tagged.size(); i++) {
             assertTrue(titles(tagged).contains(((NewsBean) news.getItemAtPosition(i + 1)).getTitle()));
@@ -260,7 +266,7 @@ public class NewsBrowseTest {
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
         assertFalse(dialog.isShowing());
         String from = new SimpleDateFormat("yyyy-MM-dd").format(begin.getTime());
-        List<JsonObject> inRange = rows("news", n -> has(n, "channels", "3") && str(n, "time").compareTo(from) >= 0);
+        List<JsonObject> inRange = where("news", n -> has(n, "channels", "3") && str(n, "time").compareTo(from) >= 0);
         assertTrue(inRange.size() > 0 && inRange.size() < inChannel("3").size());
         Screens.waitUntil(() -> everyday.getCount() == inRange.size());
         assertTrue(titles(inRange).containsAll(titles(everyday)));
@@ -276,7 +282,7 @@ public class NewsBrowseTest {
         page(home, 5).getView().findViewById(R.id.mrgohomeLayout).performClick();
         MrGoHomeListActivity tagScreen = Screens.next(home, MrGoHomeListActivity.class);
         ListView tags = tagScreen.findViewById(R.id.list_view);
-        List<JsonObject> channelTags = rows("tags", t -> "6".equals(str(t, "labelId")));
+        List<JsonObject> channelTags = where("tags", t -> "6".equals(str(t, "labelId")));
         assertEquals(channelTags.size(), tags.getCount());
 
         // A news tag with a topic: its news, a row opens the article, 进入专题 opens the topic.
@@ -286,7 +292,7 @@ public class NewsBrowseTest {
         MrGoHomeActivity tagNews = Screens.next(tagScreen, MrGoHomeActivity.class);
         assertEquals(str(channelTags.get(withTopic), "tagName"), text(tagNews, R.id.tvTitle));
         ListView news = tagNews.findViewById(R.id.list_view);
-        List<JsonObject> tagged = rows("news", n -> has(n, "tags", tagId));
+        List<JsonObject> tagged = where("news", n -> has(n, "tags", tagId));
         Screens.waitUntil(() -> news.getCount() == tagged.size());
         assertEquals(titles(tagged).size(), titles(news).size());
         assertTrue(titles(tagged).containsAll(titles(news)));
@@ -309,7 +315,7 @@ public class NewsBrowseTest {
         tags.performItemClick(tags.getAdapter().getView(gallery, null, tags), gallery, gallery);
         MrGoHomeImagesActivity images = Screens.next(tagScreen, MrGoHomeImagesActivity.class);
         ViewPager pager = images.findViewById(R.id.viewpager);
-        List<JsonObject> persons = rows("persons", p -> true);
+        List<JsonObject> persons = where("persons", p -> true);
         Screens.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(persons.size(), pager.getAdapter().getCount());
         int withStory = indexOf(persons, p -> !str(p, "text").isEmpty());
@@ -334,8 +340,8 @@ public class NewsBrowseTest {
         HomeActivity home = home();
         home.findViewById(R.id.issue_btn).performClick();
         EditHomeActivity edit = Screens.next(home, EditHomeActivity.class);
-        ListView topics = fragmentList(edit, SpecialFragment.class);
-        int own = rows("topics", t -> "2".equals(str(t, "topic_owner"))).size();
+        ListView topics = list(edit, SpecialFragment.class);
+        int own = where("topics", t -> "2".equals(str(t, "topic_owner"))).size();
         Screens.waitUntil(() -> topics.isShown() && topics.getCount() > own);
         List<String> all = topicTitles(topics);
         edit.finish();
@@ -343,55 +349,21 @@ public class NewsBrowseTest {
         home.findViewById(R.id.person_btn).performClick();
         SlidingMenuActivity menu = Screens.next(home, SlidingMenuActivity.class);
         menu.findViewById(R.id.btn_publish).performClick();
-        ListView mine = fragmentList(Screens.next(menu, PersonMineFragmentActivity.class), MeTopicFragment.class);
+        ListView mine = list(Screens.next(menu, PersonMineFragmentActivity.class), MeTopicFragment.class);
         Screens.waitUntil(() -> mine.isShown() && mine.getCount() == own);
 
         Db db = AppTestRunner.SERVER.db();
         synchronized (db) {
             home.findViewById(R.id.issue_btn).performClick();
-            assertEquals(all, topicTitles(fragmentList(Screens.next(home, EditHomeActivity.class), SpecialFragment.class)));
+            assertEquals(all, topicTitles(list(Screens.next(home, EditHomeActivity.class), SpecialFragment.class)));
         }
     }
 
-    /**
-     * ORMLite keeps its open helper (the app's tt.db) and App keeps the user in static fields, which outlive
-     * Robolectric's per-test reset of the app: start each test on a fresh database, logged out.
-     */
     // ------------------------------------------------------------------ helpers
-
-    static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RadioGroup tabs = home.findViewById(R.id.line_scroll);
-        Screens.waitUntil(() -> tabs.getChildCount() > 0);
-        return home;
-    }
-
-    /** Taps the home screen's tab at the position and returns its page. */
-    static Fragment page(HomeActivity home, int position) {
-        ((RadioButton) ((RadioGroup) home.findViewById(R.id.line_scroll)).getChildAt(position)).performClick();
-        ViewPager pager = home.findViewById(R.id.viewpager_news);
-        Screens.waitUntil(() -> pager.getCurrentItem() == position);
-        Fragment page = ((NewsPagerAdapter) pager.getAdapter()).getCurrentFragment(position);
-        Screens.waitUntil(() -> page.getView() != null);
-        return page;
-    }
 
     /** The page's error view: BaseFragment stacks progress, network, error, message and content views in that order. */
     private static View errorView(Fragment page) {
         return ((ViewGroup) page.getView()).getChildAt(2);
-    }
-
-    static ListView list(Fragment page) {
-        return page.getView().findViewById(R.id.list_view);
-    }
-
-    private static ListView fragmentList(android.app.Activity host, Class<? extends Fragment> type) {
-        for (Fragment f : host.getFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.list_view);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static List<String> topicTitles(ListView list) {
@@ -407,22 +379,6 @@ public class NewsBrowseTest {
         ListView list = list(page);
         Screens.waitUntil(() -> list.getCount() == count && list.isShown());
         return titles(list);
-    }
-
-    static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-            out.add(((NewsBean) list.getItemAtPosition(i)).getTitle());
-        }
-        return out;
-    }
-
-    static List<String> titles(List<JsonObject> news) {
-        List<String> out = new ArrayList<>();
-        for (JsonObject n : news) {
-            out.add(str(n, "title"));
-        }
-        return out;
     }
 
     /** Pulls the list down to refresh and waits until the reply has refilled it. */
@@ -506,30 +462,8 @@ public class NewsBrowseTest {
         return b.toString();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The server's rows of the table that pass the test (copies, read under its lock). */
-    static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
-        Db db = AppTestRunner.SERVER.db();
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (db) {
-            for (JsonElement e : db.table(table)) {
-                if (test.test(e.getAsJsonObject())) {
-                    out.add(e.getAsJsonObject().deepCopy());
-                }
-            }
-        }
-        return out;
-    }
-
     private static List<JsonObject> inChannel(String channelId) {
-        return rows("news", n -> has(n, "channels", channelId));
+        return where("news", n -> has(n, "channels", channelId));
     }
 
     private static int indexOf(List<JsonObject> rows, Predicate<JsonObject> test) {
@@ -548,9 +482,5 @@ public class NewsBrowseTest {
             }
         }
         return false;
-    }
-
-    static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

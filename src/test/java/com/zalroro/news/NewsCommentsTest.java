@@ -1,5 +1,11 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.newUser;
+import static com.zalroro.news.Screens.news;
+import static com.zalroro.news.Screens.openArticle;
+import static com.zalroro.news.Screens.shownRow;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,39 +19,34 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalroro.news.activity.CollectActivity;
 import com.zalroro.news.activity.CommentsActivity;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.NewDetailActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
-import com.zalroro.news.bean.NewsBean;
 import com.zalroro.news.global.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Db;
 
-/** Jobs 9–12: an article's comments, commenting, favouriting, and managing the favourites. Its static helpers serve NewsShareStarTest too. */
+/** Jobs 9–12: an article's comments, commenting, favouriting, and managing the favourites. */
 @RunWith(AppTestRunner.class)
 public class NewsCommentsTest {
-    private static final AtomicInteger USERS = new AtomicInteger();
 
     @Test
     public void readsAllCommentsOfAnArticle() {
         NewDetailActivity detail = openArticle("1001");
         View btnAll = detail.findViewById(R.id.btnAll);
         Screens.waitUntil(() -> btnAll.getVisibility() == View.VISIBLE); // more than 3 comments
-        List<JsonObject> comments1001 = rows("news_comments", "info_id", "1001");
+        List<JsonObject> comments1001 = where("news_comments", "info_id", "1001");
         Set<String> held = new HashSet<>();
         for (JsonObject c : comments1001) {
             held.add(c.get("comment_content").getAsString());
@@ -68,8 +69,8 @@ public class NewsCommentsTest {
     @Test
     public void commentsShowNoDataForAnArticleWithoutAndCloseWithoutOne() {
         String infoId = null;
-        for (JsonObject n : rows("news", null, null)) {
-            if (rows("news_comments", "info_id", n.get("infoId").getAsString()).isEmpty()) {
+        for (JsonObject n : where("news", null, null)) {
+            if (where("news_comments", "info_id", n.get("infoId").getAsString()).isEmpty()) {
                 infoId = n.get("infoId").getAsString();
                 break;
             }
@@ -94,7 +95,7 @@ public class NewsCommentsTest {
         Screens.login(newUser(), "123456");
         TextView count = detail.findViewById(R.id.recomment_num);
         int before = Integer.parseInt(count.getText().toString());
-        int held = rows("news_comments", "info_id", "1002").size();
+        int held = where("news_comments", "info_id", "1002").size();
         detail.findViewById(R.id.btn_recomment).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mEditView).getVisibility());
         EditText editText = detail.findViewById(R.id.editText);
@@ -104,7 +105,7 @@ public class NewsCommentsTest {
 
         editText.setText("写得好\uD83D\uDC4D");
         detail.findViewById(R.id.btnSend).performClick();
-        View first = row(list, 0);
+        View first = shownRow(list, 0);
         assertEquals("写得好\uD83D\uDC4D", text(first, R.id.tvDes));
         assertEquals(App.user.getNickName(), text(first, R.id.tvName));
         assertEquals("刚刚", text(first, R.id.tvTime));
@@ -113,7 +114,7 @@ public class NewsCommentsTest {
         Screens.waitUntil(() -> avatar.getDrawable() != null);
         assertNotEquals(R.mipmap.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId()); // the reader's own
         Screens.waitUntil(() -> editText.getText().length() == 0);
-        List<JsonObject> now = rows("news_comments", "info_id", "1002");
+        List<JsonObject> now = where("news_comments", "info_id", "1002");
         assertEquals(held + 1, now.size());
         JsonObject mine = now.get(now.size() - 1);
         assertEquals(App.user.getId(), mine.get("author_id").getAsString());
@@ -132,13 +133,13 @@ public class NewsCommentsTest {
         collect.performClick();
         Screens.waitUntil(() -> "收藏成功".equals(Screens.toast()));
         assertEquals(R.mipmap.icon_detail_collected, shadowOf(collect.getDrawable()).getCreatedFromResId());
-        assertEquals(1, rows("favourites", "cust_id", me).size());
+        assertEquals(1, where("favourites", "cust_id", me).size());
         assertEquals(1, App.user.getCollection_count());
 
         collect.performClick();
         Screens.waitUntil(() -> "取消收藏".equals(Screens.toast()));
         assertEquals(R.mipmap.icon_detail_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
-        assertTrue(rows("favourites", "cust_id", me).isEmpty());
+        assertTrue(where("favourites", "cust_id", me).isEmpty());
         assertEquals(0, App.user.getCollection_count());
     }
 
@@ -162,7 +163,7 @@ public class NewsCommentsTest {
         collect.performClick();
         assertEquals(R.mipmap.icon_detail_collected, shadowOf(collect.getDrawable()).getCreatedFromResId());
         Screens.waitUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.icon_detail_collect);
-        assertTrue(rows("favourites", "cust_id", App.user.getId()).isEmpty());
+        assertTrue(where("favourites", "cust_id", App.user.getId()).isEmpty());
     }
 
     @Test
@@ -181,21 +182,21 @@ public class NewsCommentsTest {
         CollectActivity collect = Screens.next(menu, CollectActivity.class);
         ListView list = collect.findViewById(R.id.list_view);
         Screens.waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals(title("1007"), text(row(list, 0), R.id.tvDes)); // newest first
+        assertEquals(title("1007"), text(shownRow(list, 0), R.id.tvDes)); // newest first
         TextView edit = collect.findViewById(R.id.tvRight);
         View bottom = collect.findViewById(R.id.mDeleteView);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
         assertEquals(View.VISIBLE, bottom.getVisibility());
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ch).getVisibility());
+        assertEquals(View.VISIBLE, shownRow(list, 0).findViewById(R.id.ch).getVisibility());
         bottom.findViewById(R.id.btnDelete).performClick();
         assertEquals("请选择要删除的项！", Screens.toast());
 
-        row(list, 0).findViewById(R.id.ch).performClick(); // 1007
+        shownRow(list, 0).findViewById(R.id.ch).performClick(); // 1007
         bottom.findViewById(R.id.btnDelete).performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(infos(me), ids("1005", "1006"));
-        row(list, 1).findViewById(R.id.btnDelete).performClick(); // 1005
+        shownRow(list, 1).findViewById(R.id.btnDelete).performClick(); // 1005
         Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(infos(me), ids("1006"));
         assertEquals(1, App.user.getCollection_count());
@@ -203,7 +204,7 @@ public class NewsCommentsTest {
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, bottom.getVisibility());
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(shownRow(list, 0), 0, 0);
         NewDetailActivity detail = Screens.next(collect, NewDetailActivity.class);
         assertEquals(title("1006"), ((TextView) detail.findViewById(R.id.mNewsTitle)).getText().toString());
         assertFalse(collect.isFinishing());
@@ -211,49 +212,12 @@ public class NewsCommentsTest {
 
     // ---- helpers
 
-    /** Opens the article as a list row does, with the bean the list holds, and waits for its detail. */
-    static NewDetailActivity openArticle(String infoId) {
-        Intent intent = new Intent(App.getInstance(), NewDetailActivity.class);
-        intent.putExtra("news", news(infoId));
-        NewDetailActivity detail = Screens.start(intent);
-        TextView date = detail.findViewById(R.id.tvTime);
-        Screens.waitUntil(() -> date.getText().length() > 0); // the server's article is in
-        return detail;
-    }
-
-    private static NewsBean news(String infoId) {
-        NewsBean bean = new NewsBean();
-        bean.setInfoId(infoId);
-        bean.setTitle(title(infoId));
-        return bean;
-    }
-
     private static String title(String infoId) {
-        return rows("news", "infoId", infoId).get(0).get("title").getAsString();
-    }
-
-    /**
-     * A reader of its own on the server (a phone number no other test uses), with password 123456, a nickname
-     * and an avatar; returns the phone.
-     */
-    static String newUser() {
-        Db db = AppTestRunner.SERVER.db();
-        String phone = String.format("139%08d", (System.currentTimeMillis() * 10 + USERS.incrementAndGet()) % 100000000L);
-        synchronized (db) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", db.nextId("users", "id"));
-            u.addProperty("account", phone);
-            u.addProperty("user_name", phone);
-            u.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-            u.addProperty("nick_name", "读者" + phone.substring(7));
-            u.addProperty("head_img_url", "/img/avatar-2.png");
-            db.table("users").add(u);
-        }
-        return phone;
+        return news(infoId).getTitle();
     }
 
     private static String idOf(String phone) {
-        return rows("users", "account", phone).get(0).get("id").getAsString();
+        return where("users", "account", phone).get(0).get("id").getAsString();
     }
 
     private static void favourite(String custId, String infoId, String time) {
@@ -269,7 +233,7 @@ public class NewsCommentsTest {
 
     private static Set<String> infos(String custId) {
         Set<String> ids = new HashSet<>();
-        for (JsonObject f : rows("favourites", "cust_id", custId)) {
+        for (JsonObject f : where("favourites", "cust_id", custId)) {
             ids.add(f.get("info_id").getAsString());
         }
         return ids;
@@ -281,29 +245,5 @@ public class NewsCommentsTest {
             set.add(id);
         }
         return set;
-    }
-
-    /** The server's rows of the table whose key holds the value (all rows for a null key). */
-    static List<JsonObject> rows(String table, String key, String value) {
-        Db db = AppTestRunner.SERVER.db();
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (db) {
-            for (JsonElement e : db.table(table)) {
-                JsonObject r = e.getAsJsonObject();
-                if (key == null || (r.has(key) && r.get(key).getAsString().equals(value))) {
-                    out.add(r);
-                }
-            }
-        }
-        return out;
-    }
-
-    static View row(ListView list, int i) {
-        Screens.waitUntil(() -> list.getChildCount() > i);
-        return list.getChildAt(i);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,12 @@
 package com.zalroro.news;
 
-import static com.zalroro.news.NewsCommentsTest.newUser;
-import static com.zalroro.news.NewsCommentsTest.row;
-import static com.zalroro.news.NewsCommentsTest.rows;
-import static com.zalroro.news.NewsCommentsTest.text;
+import static com.zalroro.news.Screens.find;
+import static com.zalroro.news.Screens.newUser;
+import static com.zalroro.news.Screens.openArticle;
+import static com.zalroro.news.Screens.shownRow;
+import static com.zalroro.news.Screens.tap;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -53,17 +54,17 @@ public class NewsShareStarTest {
     @Test
     public void sharesAnArticleAndCountsTheShare() {
         Screens.login("13800000001", "123456");
-        NewDetailActivity detail = NewsCommentsTest.openArticle("1001");
-        int before = rows("shares", null, null).size();
+        NewDetailActivity detail = openArticle("1001");
+        int before = where("shares", null, null).size();
         share(detail, R.id.share_wxcircle);
-        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 1);
+        Screens.waitUntil(() -> where("shares", null, null).size() == before + 1);
         assertShare(before, "info", "1001", "weixin_circle", "1");
 
         share(detail, R.id.share_code);
         share(detail, R.id.share_copy);
         share(detail, R.id.share_qq);
-        Screens.waitUntil(() -> rows("shares", null, null).size() > before + 1);
-        assertEquals("code and copy share nothing", before + 2, rows("shares", null, null).size());
+        Screens.waitUntil(() -> where("shares", null, null).size() > before + 1);
+        assertEquals("code and copy share nothing", before + 2, where("shares", null, null).size());
         assertShare(before + 1, "info", "1001", "qq", "1");
     }
 
@@ -75,9 +76,9 @@ public class NewsShareStarTest {
         tap(topics, position(topics, "2"));
         SpecialDetailActivity topic = Screens.next(edit, SpecialDetailActivity.class);
         assertEquals(View.VISIBLE, topic.findViewById(R.id.btn_share).getVisibility());
-        int before = rows("shares", null, null).size();
+        int before = where("shares", null, null).size();
         share(topic, R.id.share_wechat);
-        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 1);
+        Screens.waitUntil(() -> where("shares", null, null).size() == before + 1);
         assertShare(before, "topic", "2", "weixin", "");
 
         ListView posts = topic.findViewById(R.id.special_detail_list);
@@ -86,18 +87,18 @@ public class NewsShareStarTest {
         ExpertMineDetailActivity article = Screens.next(topic, ExpertMineDetailActivity.class);
         assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
         share(article, R.id.share_sina);
-        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 2);
+        Screens.waitUntil(() -> where("shares", null, null).size() == before + 2);
         assertShare(before + 1, "editor", "3", "sina", "");
 
         StarDetailActivity star = openStar("6");
         share(star, R.id.share_qq);
-        Screens.waitUntil(() -> rows("shares", null, null).size() == before + 3);
+        Screens.waitUntil(() -> where("shares", null, null).size() == before + 3);
         assertShare(before + 2, "start", "6", "qq", "");
     }
 
     @Test
     public void browsesStarColumnsToAnArticle() {
-        List<JsonObject> held = rows("columns", "is_valid", "1");
+        List<JsonObject> held = where("columns", "is_valid", "1");
         held.sort(Comparator.comparingInt(c -> Integer.parseInt(c.get("column_order").getAsString())));
         String columnId = held.get(0).get("column_id").getAsString();
         StarColumnActivity columns = Robolectric.buildActivity(StarColumnActivity.class).setup().get();
@@ -112,14 +113,14 @@ public class NewsShareStarTest {
         StarPersonalActivity personal = Screens.next(columns, StarPersonalActivity.class);
         assertEquals(held.get(0).get("column_name").getAsString(),
                 ((TextView) personal.findViewById(R.id.tvTitle)).getText().toString());
-        List<JsonObject> news = rows("star_news", "column_id", columnId);
+        List<JsonObject> news = where("star_news", "column_id", columnId);
         news.sort(Comparator.comparing((JsonObject n) -> n.get("create_time").getAsString()).reversed());
         ListView list = personal.findViewById(R.id.list_view);
         Screens.waitUntil(() -> list.getAdapter().getCount() == Math.min(news.size(), 10));
         JsonObject newest = news.get(0);
-        assertEquals(newest.get("title").getAsString(), text(row(list, 0), R.id.tvDes));
+        assertEquals(newest.get("title").getAsString(), text(shownRow(list, 0), R.id.tvDes));
 
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(shownRow(list, 0), 0, 0);
         StarDetailActivity detail = Screens.next(personal, StarDetailActivity.class);
         WebView body = detail.findViewById(R.id.webview);
         Screens.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
@@ -165,7 +166,7 @@ public class NewsShareStarTest {
 
     /** Opens a star article as a column's list row does, with the bean the list holds, and waits for its body. */
     private static StarDetailActivity openStar(String newsId) {
-        JsonObject held = rows("star_news", "news_id", newsId).get(0);
+        JsonObject held = where("star_news", "news_id", newsId).get(0);
         StarNews bean = new StarNews();
         bean.setNews_id(newsId);
         bean.setTitle(held.get("title").getAsString());
@@ -187,7 +188,7 @@ public class NewsShareStarTest {
     }
 
     private static void assertShare(int index, String type, String id, String road, String custId) {
-        JsonObject s = rows("shares", null, null).get(index);
+        JsonObject s = where("shares", null, null).get(index);
         assertEquals(type, s.get("post_type").getAsString());
         assertEquals(id, s.get("post_id").getAsString());
         assertEquals(road, s.get("share_road").getAsString());
@@ -196,15 +197,10 @@ public class NewsShareStarTest {
 
     private static int likes(String custId, String newsId) {
         int n = 0;
-        for (JsonObject l : rows("star_likes", "cust_id", custId)) {
+        for (JsonObject l : where("star_likes", "cust_id", custId)) {
             n += newsId.equals(l.get("news_id").getAsString()) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Taps the list's row at the position (which may lie below the screen's edge). */
-    private static void tap(ListView list, int at) {
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
 
     /** Position of the topic or post with the id in the list, or -1. */
@@ -217,22 +213,6 @@ public class NewsShareStarTest {
             }
         }
         return -1;
-    }
-
-    /** The first view of the type on the screen that passes the test. */
-    private static <T extends View> T find(Activity screen, Class<T> type, java.util.function.Predicate<T> test) {
-        List<View> views = new ArrayList<>();
-        views.add(screen.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (type.isInstance(v) && test.test(type.cast(v))) {
-                return type.cast(v);
-            }
-            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-                views.add(((ViewGroup) v).getChildAt(c));
-            }
-        }
-        throw new AssertionError("no such " + type.getSimpleName());
     }
 
     /** Drags the pull view up from its lower part and lets go, as a finger asking for more. */

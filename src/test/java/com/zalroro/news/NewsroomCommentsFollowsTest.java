@@ -1,5 +1,12 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.addPost;
+import static com.zalroro.news.Screens.insert;
+import static com.zalroro.news.Screens.listWith;
+import static com.zalroro.news.Screens.loginNew;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
@@ -34,17 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Predicate;
 
 import stubserver.Db;
 
 /** Jobs 41-44: comment on a post, read an expert article, my follows with a person's posts, my fans. */
 @RunWith(AppTestRunner.class)
 public class NewsroomCommentsFollowsTest {
-    private static final AtomicLong PHONES = new AtomicLong(16600000000L + System.currentTimeMillis() % 10000000L * 10);
 
     /** Job 41: a comment shows at the top at once, counts, and the server keeps it with its emoji encoded. */
     @Test
@@ -123,7 +122,7 @@ public class NewsroomCommentsFollowsTest {
         SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_publish).performClick();
         PersonMineFragmentActivity mine = Screens.next(menu, PersonMineFragmentActivity.class);
-        ListView myPosts = list(mine, PersonMineAdapter.class);
+        ListView myPosts = listWith(mine, PersonMineAdapter.class);
         Screens.waitUntil(() -> myPosts.getAdapter().getCount() == 1);
         ExpertMineDetailActivity own = openArticle(mine, myPosts);
         Screens.waitUntil(() -> "阅读数:1".equals(text(own, R.id.browser_count)));
@@ -223,29 +222,6 @@ public class NewsroomCommentsFollowsTest {
         return Screens.next(from, ExpertMineDetailActivity.class);
     }
 
-    /** The screen's list that the given adapter fills (pager pages share the list's id). */
-    static ListView list(Activity screen, Class<?> adapter) {
-        return find(screen, ListView.class, l -> adapter.isInstance(l.getAdapter()));
-    }
-
-    /** The first view of the type on the screen that passes the test. */
-    static <T extends View> T find(Activity screen, Class<T> type, Predicate<T> test) {
-        List<View> views = new ArrayList<>();
-        views.add(screen.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (type.isInstance(v) && test.test(type.cast(v))) {
-                return type.cast(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    views.add(((ViewGroup) v).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " found");
-    }
-
     private static int approvedPosts(String custId) {
         int n = 0;
         for (JsonObject p : where("posts", "cust_id", custId)) {
@@ -254,95 +230,12 @@ public class NewsroomCommentsFollowsTest {
         return n;
     }
 
-    /** The list's row at the position, as its adapter draws it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Signs a new user in with an SMS code through the login screen (the server opens the account); its id. */
-    static String loginNew() {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ckText).performClick();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        login.findViewById(R.id.btnGetCode).performClick();
-        Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
-        ((EditText) login.findViewById(R.id.etCode)).setText(where("codes", "phone", phone).get(0).get("code").getAsString());
-        login.findViewById(R.id.btnSubmit).performClick();
-        Screens.waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
-        return App.user.getId();
-    }
-
-    /**
-     * Puts a post into the server's state as its data file seeds them (a title makes it an expert article), dated
-     * before the seeded posts so that the feeds' first pages keep theirs; its id.
-     */
-    static String addPost(String custId, String topicId, String title, String content, String status, String... images) {
-        JsonObject p = new JsonObject();
-        synchronized (db()) {
-            p.addProperty("id", db().nextId("posts", "id"));
-            p.addProperty("cust_id", custId);
-            p.addProperty("time", "2025-01-02 08:00:00");
-            p.addProperty("content", content);
-            JsonArray pictures = new JsonArray();
-            for (String image : images) {
-                pictures.add(image);
-            }
-            p.add("imgLs", pictures);
-            p.addProperty("senior_flag", title.isEmpty() ? "0" : "1");
-            p.addProperty("title", title);
-            p.addProperty("banner_url", "");
-            p.addProperty("topic_id", topicId);
-            p.addProperty("check_status", status);
-            p.addProperty("reason", "");
-            p.addProperty("browser_count", 0);
-            insert("posts", p);
-        }
-        return p.get("id").getAsString();
-    }
-
     /** Puts a follow into the server's state. */
-    static void follow(String follower, String followee) {
+    private static void follow(String follower, String followee) {
         JsonObject f = new JsonObject();
         f.addProperty("cust_id", follower);
         f.addProperty("follow_cust_id", followee);
         f.addProperty("time", Db.now());
         insert("follows", f);
-    }
-
-    /** Rows of a server table whose key holds the value (copies, read under the server's lock). */
-    static List<JsonObject> where(String table, String key, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        synchronized (db()) {
-            for (JsonElement e : db().table(table)) {
-                JsonObject row = e.getAsJsonObject();
-                if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                    found.add(row.deepCopy());
-                }
-            }
-        }
-        return found;
-    }
-
-    static void insert(String table, JsonObject row) {
-        synchronized (db()) {
-            db().table(table).add(row);
-        }
-    }
-
-    static Db db() {
-        return AppTestRunner.SERVER.db();
     }
 }

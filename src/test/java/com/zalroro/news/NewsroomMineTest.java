@@ -1,14 +1,13 @@
 package com.zalroro.news;
 
-import static com.zalroro.news.NewsroomCommentsFollowsTest.addPost;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.db;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.find;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.insert;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.list;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.loginNew;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.row;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.text;
-import static com.zalroro.news.NewsroomCommentsFollowsTest.where;
+import static com.zalroro.news.Screens.addPost;
+import static com.zalroro.news.Screens.find;
+import static com.zalroro.news.Screens.insert;
+import static com.zalroro.news.Screens.listWith;
+import static com.zalroro.news.Screens.loginNew;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +145,7 @@ public class NewsroomMineTest {
         assertTrue(where("posts", "id", post).isEmpty());
 
         MineActivity again;
-        synchronized (db()) { // the server answers only once the cached page has been looked at
+        synchronized (AppTestRunner.SERVER.db()) { // the server answers only once the cached page has been looked at
             again = Robolectric.buildActivity(MineActivity.class).setup().get();
             assertEquals(1, ((ListView) again.findViewById(R.id.list_view)).getAdapter().getCount());
         }
@@ -180,7 +179,7 @@ public class NewsroomMineTest {
         menu.findViewById(R.id.btn_publish).performClick();
         PersonMineFragmentActivity page = Screens.next(menu, PersonMineFragmentActivity.class);
 
-        ListView posts = list(page, PersonMineAdapter.class);
+        ListView posts = listWith(page, PersonMineAdapter.class);
         Screens.waitUntil(() -> posts.getAdapter().getCount() == 2);
         assertEquals("今天把家里的老农具整理了一遍。", text(row(posts, 0), R.id.tvDes));
         row(posts, 0).findViewById(R.id.cp_praise).performClick();
@@ -191,7 +190,7 @@ public class NewsroomMineTest {
         Screens.waitUntil(() -> posts.getAdapter().getCount() == 1);
         assertTrue(where("posts", "id", plain).isEmpty());
 
-        ListView inTopics = list(page, JoinTopicAdapter.class);
+        ListView inTopics = listWith(page, JoinTopicAdapter.class);
         Screens.waitUntil(() -> inTopics.getAdapter().getCount() == 1);
         View row = row(inTopics, 0);
         assertEquals("\u3000专题:乡村集市地图", text(row, R.id.join_topic_title));
@@ -199,7 +198,7 @@ public class NewsroomMineTest {
         row.findViewById(R.id.join_topic_layout).performClick();
         assertEquals(topic, topicOf(Screens.next(page, SpecialDetailActivity.class)));
 
-        ListView topics = list(page, SpecialAdapter.class);
+        ListView topics = listWith(page, SpecialAdapter.class);
         Screens.waitUntil(() -> topics.getAdapter().getCount() == 1);
         assertEquals("乡村集市地图", text(row(topics, 0), R.id.tv_title));
         assertEquals("审核中", text(row(topics, 0), R.id.tv_status_name));
@@ -261,7 +260,7 @@ public class NewsroomMineTest {
     /** Puts a topic of the user, not yet approved, into the server's state; its id. */
     private static String addTopic(String owner, String title) {
         JsonObject t = new JsonObject();
-        t.addProperty("topic_id", db().nextId("topics", "topic_id"));
+        t.addProperty("topic_id", AppTestRunner.SERVER.db().nextId("topics", "topic_id"));
         t.addProperty("topic_title", title);
         t.addProperty("topic_desc", "每个村的赶集日子和地点。");
         t.addProperty("topic_icon", "/img/market.png");

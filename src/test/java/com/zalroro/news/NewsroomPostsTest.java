@@ -1,19 +1,19 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.find;
+import static com.zalroro.news.Screens.list;
+import static com.zalroro.news.Screens.picture;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.served;
+import static com.zalroro.news.Screens.str;
+import static com.zalroro.news.Screens.table;
+import static com.zalroro.news.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static com.zalroro.news.NewsroomTopicsTest.find;
-import static com.zalroro.news.NewsroomTopicsTest.list;
-import static com.zalroro.news.NewsroomTopicsTest.page;
-import static com.zalroro.news.NewsroomTopicsTest.picture;
-import static com.zalroro.news.NewsroomTopicsTest.row;
-import static com.zalroro.news.NewsroomTopicsTest.served;
-import static com.zalroro.news.NewsroomTopicsTest.table;
-import static com.zalroro.news.NewsroomTopicsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -480,11 +480,6 @@ public class NewsroomPostsTest {
             }
         }
         return false;
-    }
-
-    private static String str(JsonElement row, String key) {
-        JsonElement v = row.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** The first post of the feed with the senior flag, by an author that passes. */

@@ -1,5 +1,11 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.find;
+import static com.zalroro.news.Screens.list;
+import static com.zalroro.news.Screens.picture;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.served;
+import static com.zalroro.news.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,22 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalroro.news.activity.HomeActivity;
@@ -39,15 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -55,10 +50,7 @@ import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 import stubserver.Db;
 
-/**
- * Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. Its static helpers
- * serve NewsroomPostsTest too.
- */
+/** Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. */
 @RunWith(AppTestRunner.class)
 public class NewsroomTopicsTest {
 
@@ -213,81 +205,8 @@ public class NewsroomTopicsTest {
         Screens.waitUntil(() -> position(topics, id) >= 0);
     }
 
-    /** A real JPEG of the given size in the device's Pictures folder, where the picker looks. */
-    static File picture(int width, int height) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.ORANGE);
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        File file = new File(dir, "photo" + System.nanoTime() + ".jpg");
-        assertTrue(ImageIO.write(image, "jpg", file));
-        return file;
-    }
-
-    /** How many calls of the method the server answers while the action's requests run (counted from its log). */
-    static int served(String method, Runnable action) {
-        PrintStream out = System.out;
-        AtomicInteger count = new AtomicInteger();
-        System.setOut(new PrintStream(out, true) {
-            @Override
-            public void println(String line) {
-                if (line != null && line.startsWith("[stub] " + method + " ")) {
-                    count.incrementAndGet();
-                }
-                super.println(line);
-            }
-        });
-        try {
-            action.run();
-            Screens.waitUntil(() -> count.get() > 0);
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setOut(out);
-        }
-        return count.get();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the server's table, taken under its lock. */
-    static JsonArray table(String name) {
-        Db db = AppTestRunner.SERVER.db();
-        synchronized (db) {
-            return db.table(name).deepCopy();
-        }
-    }
-
-    static JsonObject find(String table, String key, String value) {
-        Db db = AppTestRunner.SERVER.db();
-        synchronized (db) {
-            JsonObject row = db.find(table, key, value);
-            return row == null ? null : row.deepCopy();
-        }
-    }
-
     /** Adds a row (JSON text) to the server's table under the next id, as the server's moderators would; returns the id. */
-    static String insert(String table, String idKey, String json) {
+    private static String insert(String table, String idKey, String json) {
         Db db = AppTestRunner.SERVER.db();
         synchronized (db) {
             JsonObject row = new JsonParser().parse(json).getAsJsonObject();
@@ -296,19 +215,6 @@ public class NewsroomTopicsTest {
             db.table(table).add(row);
             return id;
         }
-    }
-
-    static ListView list(Activity host, Class<? extends Fragment> page) {
-        return (ListView) page(host, page).getView().findViewById(R.id.list_view);
-    }
-
-    static <T extends Fragment> T page(Activity host, Class<T> page) {
-        for (Fragment f : host.getFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return page.cast(f);
-            }
-        }
-        throw new AssertionError("no " + page.getSimpleName());
     }
 
     private static int position(ListView topics, String topicId) {
@@ -330,17 +236,5 @@ public class NewsroomTopicsTest {
 
     private static int heat(MineBean post) {
         return post.getLike_count() + post.getComment_count();
-    }
-
-    static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,10 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.list;
+import static com.zalroro.news.Screens.page;
+import static com.zalroro.news.Screens.start;
+import static com.zalroro.news.Screens.table;
+import static com.zalroro.news.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,15 +51,13 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TreeMap;
 
-import stubserver.Db;
-
 /** The old four-tab home (MainActivity), which nothing in the app starts, and its sliding menu, started by an intent. */
 @RunWith(AppTestRunner.class)
 public class UnreachedHomeTest {
 
     @Test
     public void headlinesShowTheFrontPageAndOpenAnArticle() {
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         ListView list = list(home, MainTopFragment.class);
         Screens.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
 
@@ -72,7 +75,7 @@ public class UnreachedHomeTest {
     @Test
     @SuppressWarnings("unchecked")
     public void categoryTabsListTheirNewsAndFilterBySubTag() {
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         Object[][] tabs = {
                 {R.id.tab2, MainIndustryTrendsFragment.class, "2", "新能源", "221"},
                 {R.id.tab3, MainPolicyPlanningFragment.class, "3", "产业政策", "321"},
@@ -85,7 +88,7 @@ public class UnreachedHomeTest {
             Screens.settle();
 
             home.findViewById(R.id.home_btn).performClick();
-            View overlay = page(home, (Class<? extends Fragment>) tab[1]).findViewById(R.id.classif_Layout);
+            View overlay = page(home, (Class<? extends Fragment>) tab[1]).getView().findViewById(R.id.classif_Layout);
             Screens.waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
             ListView tags = overlay.findViewById(R.id.classif_List);
             int at = -1;
@@ -104,7 +107,7 @@ public class UnreachedHomeTest {
 
     @Test
     public void calendarNarrowsTheIndustryListToOneDayAndClearBringsAllBack() {
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         View calendar = home.findViewById(R.id.calendar_layout);
         home.findViewById(R.id.calendar_icon).performClick();
         assertEquals("the headline tab has no calendar", View.GONE, calendar.getVisibility());
@@ -138,7 +141,7 @@ public class UnreachedHomeTest {
 
     @Test
     public void backTwiceLeavesTheHome() {
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         home.onBackPressed();
         assertEquals("再按一次退出程序", Screens.toast());
         assertFalse(home.isFinishing());
@@ -175,7 +178,7 @@ public class UnreachedHomeTest {
     @Test
     public void menuAndBottomBarOpenTheirScreens() {
         Screens.login("13800000001", "123456");
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         home.findViewById(R.id.mMenu).performClick();
         int[] buttons = {R.id.btn_collect, R.id.btn_feedback, R.id.btn_setting, R.id.btn_news, R.id.btn_publish,
                 R.id.issue_btn, R.id.person_btn, R.id.search_icon};
@@ -192,7 +195,7 @@ public class UnreachedHomeTest {
     @Test
     public void menuSharesTheAppAndTheServerCountsIt() {
         Screens.login("13800000001", "123456");
-        MainActivity home = startHome();
+        MainActivity home = start(MainActivity.class);
         int before = shares("1").size();
         home.findViewById(R.id.mMenu).performClick();
         home.findViewById(R.id.btn_share).performClick();
@@ -202,29 +205,6 @@ public class UnreachedHomeTest {
         JsonObject share = shares("1").get(before).getAsJsonObject();
         assertEquals("app", share.get("post_type").getAsString());
         assertEquals("weixin", share.get("share_road").getAsString());
-    }
-
-    /** Lets the screen take the replies still on their way (a tab asks for its list more than once). */
-    private static MainActivity startHome() {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-    }
-
-    private static View page(MainActivity home, Class<? extends Fragment> page) {
-        for (Fragment f : home.getFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(page.getSimpleName() + " not shown");
-    }
-
-    private static ListView list(MainActivity home, Class<? extends Fragment> page) {
-        return page(home, page).findViewById(R.id.list_view);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The news titles a list shows, without the 【…】 marks put before some. */
@@ -267,14 +247,6 @@ public class UnreachedHomeTest {
             count += "1".equals(e.getAsJsonObject().get("head_banner").getAsString()) ? 1 : 0;
         }
         return count;
-    }
-
-    /** A copy of a table of the server's state, taken under its lock. */
-    static JsonArray table(String name) {
-        Db db = AppTestRunner.SERVER.db();
-        synchronized (db) {
-            return db.table(name).deepCopy();
-        }
     }
 
     /** Taps a day's cell on the month grid (a row of week names above, weeks starting on Sunday). */

@@ -1,5 +1,14 @@
 package com.zalroro.news;
 
+import static com.zalroro.news.Screens.code;
+import static com.zalroro.news.Screens.count;
+import static com.zalroro.news.Screens.newPhone;
+import static com.zalroro.news.Screens.row;
+import static com.zalroro.news.Screens.start;
+import static com.zalroro.news.Screens.table;
+import static com.zalroro.news.Screens.tap;
+import static com.zalroro.news.Screens.text;
+import static com.zalroro.news.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +72,6 @@ import javax.imageio.ImageIO;
 /** The screens nothing in the app starts (besides the old home), each started by an intent as the host would. */
 @RunWith(AppTestRunner.class)
 public class UnreachedScreensTest {
-    private static int count;
 
     @Test
     public void myPageSignsInThroughTheOlderLoginPageAndShowsTheUser() {
@@ -87,8 +95,8 @@ public class UnreachedScreensTest {
         started.restart().start().resume();
 
         assertEquals("王芳", text(page, R.id.tv_login));
-        assertEquals(String.valueOf(rows("follows", "follow_cust_id", "2")), text(page, R.id.fans_num));
-        assertEquals(String.valueOf(rows("favourites", "cust_id", "2")), text(page, R.id.collect_num));
+        assertEquals(String.valueOf(count("follows", "follow_cust_id", "2")), text(page, R.id.fans_num));
+        assertEquals(String.valueOf(count("favourites", "cust_id", "2")), text(page, R.id.collect_num));
         assertEquals("certified", View.VISIBLE, page.findViewById(R.id.head_right_up).getVisibility());
     }
 
@@ -99,7 +107,7 @@ public class UnreachedScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals(phone, App.user.getAccount());
         assertTrue(UserBll.hasPermission());
-        assertEquals(1, rows("users", "account", phone));
+        assertEquals(1, count("users", "account", phone));
     }
 
     @Test
@@ -111,7 +119,7 @@ public class UnreachedScreensTest {
             signIn.findViewById(buttons[i]).performClick();
             Screens.waitUntil(signIn::isFinishing);
             String thirdId = i == 0 ? App.user.getWei_xin() : i == 1 ? App.user.getQq() : App.user.getSina_wei_bo();
-            assertEquals(1, rows("users", keys[i], thirdId));
+            assertEquals(1, count("users", keys[i], thirdId));
             assertTrue(UserBll.hasPermission());
         }
     }
@@ -161,11 +169,11 @@ public class UnreachedScreensTest {
             assertStarted(page, (Class<? extends Activity>) entry[1]);
         }
 
-        int before = rows("shares", "cust_id", "1", "post_type", "app", "share_road", "qq");
+        int before = count("shares", "cust_id", "1", "post_type", "app", "share_road", "qq");
         page.findViewById(R.id.mine_share_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_qq).performClick();
-        Screens.waitUntil(() -> rows("shares", "cust_id", "1", "post_type", "app", "share_road", "qq") == before + 1);
+        Screens.waitUntil(() -> count("shares", "cust_id", "1", "post_type", "app", "share_road", "qq") == before + 1);
     }
 
     @Test
@@ -212,7 +220,7 @@ public class UnreachedScreensTest {
         newProcess();
         NewsAddChannelActivity screen = start(NewsAddChannelActivity.class);
         GridView grid = screen.findViewById(R.id.grid_news_addchannel);
-        int channels = rows("channels");
+        int channels = count("channels");
         Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == channels);
         assertEquals("保存", text(screen, R.id.tvRight));
         assertFirstFourChosen(grid);
@@ -247,7 +255,7 @@ public class UnreachedScreensTest {
         Screens.waitUntil(() -> App.getInstance().getDataCache("new8") != null);
         NewsAddChannelActivity screen = start(NewsAddChannelActivity.class);
         GridView grid = screen.findViewById(R.id.grid_news_addchannel);
-        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == rows("channels"));
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count("channels"));
         assertFirstFourChosen(grid);
     }
 
@@ -259,20 +267,20 @@ public class UnreachedScreensTest {
         Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
         int at = -1;
         for (int i = 0; i < list.getAdapter().getCount() && at < 0; i++) {
-            if (rows("post_likes", "cust_id", "1", "editor_id", postId(list, i)) == 0) {
+            if (count("post_likes", "cust_id", "1", "editor_id", postId(list, i)) == 0) {
                 at = i;
             }
         }
         String post = postId(list, at);
-        int likes = rows("post_likes", "editor_id", post);
+        int likes = count("post_likes", "editor_id", post);
         View row = list.getAdapter().getView(at, null, list);
         assertEquals("点赞(" + likes + ")", ((TextView) row.findViewById(R.id.like_count)).getText().toString());
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals("已赞(" + (likes + 1) + ")", ((TextView) row.findViewById(R.id.like_count)).getText().toString());
-        Screens.waitUntil(() -> rows("post_likes", "cust_id", "1", "editor_id", post) == 1);
+        Screens.waitUntil(() -> count("post_likes", "cust_id", "1", "editor_id", post) == 1);
         row.findViewById(R.id.cp_praise).performClick();
         assertEquals("点赞(" + likes + ")", ((TextView) row.findViewById(R.id.like_count)).getText().toString());
-        Screens.waitUntil(() -> rows("post_likes", "cust_id", "1", "editor_id", post) == 0);
+        Screens.waitUntil(() -> count("post_likes", "cust_id", "1", "editor_id", post) == 0);
 
         list.performItemClick(row, at, 0);
         assertStarted(circle, CollectAndEditingActivity.class);
@@ -292,9 +300,9 @@ public class UnreachedScreensTest {
             pickPicture(composer, grid, "p" + i + ".png");
         }
         assertEquals(String.format(composer.getString(R.string.tv_edit_num), 0), text(composer, R.id.tvNum));
-        grid.performItemClick(tile(grid, 9), 9, 9);
+        tap(grid, 9);
         assertEquals("最多可上传九张图片!", Screens.toast());
-        tile(grid, 1).findViewById(R.id.btnDelete).performClick();
+        row(grid, 1).findViewById(R.id.btnDelete).performClick();
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(String.format(composer.getString(R.string.tv_edit_num), 1), text(composer, R.id.tvNum));
 
@@ -303,7 +311,7 @@ public class UnreachedScreensTest {
         Screens.waitUntil(composer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
         JsonObject post = null;
-        for (JsonElement e : UnreachedHomeTest.table("posts")) {
+        for (JsonElement e : table("posts")) {
             if (me.equals(e.getAsJsonObject().get("cust_id").getAsString())) {
                 post = e.getAsJsonObject();
             }
@@ -328,14 +336,14 @@ public class UnreachedScreensTest {
         assertEquals("我的第一条动态", ((TextView) row.findViewById(R.id.tvDes)).getText().toString());
         String post = ((com.zalroro.news.bean.MineBean) list.getAdapter().getItem(0)).getId();
         row.findViewById(R.id.cp_praise).performClick();
-        Screens.waitUntil(() -> rows("post_likes", "cust_id", me, "editor_id", post) == 1);
+        Screens.waitUntil(() -> count("post_likes", "cust_id", me, "editor_id", post) == 1);
         Screens.settle();
 
         row.findViewById(R.id.layout_delete).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.choose_delete).performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 0);
-        assertEquals(0, rows("posts", "id", post));
+        assertEquals(0, count("posts", "id", post));
 
         mine.findViewById(R.id.text_Right).performClick();
         assertStarted(mine, ManuscriptActivity.class);
@@ -346,14 +354,14 @@ public class UnreachedScreensTest {
         Screens.login("13800000002", "123456");
         MeTopicActivity topics = start(MeTopicActivity.class);
         ListView list = topics.findViewById(R.id.list_view);
-        int owned = Math.min(10, rows("topics", "topic_owner", "2"));
+        int owned = Math.min(10, count("topics", "topic_owner", "2"));
         Screens.waitUntil(() -> list.getAdapter().getCount() == owned);
         assertEquals(View.GONE, topics.findViewById(R.id.progress_layout).getVisibility());
         for (int i = 0; i < owned; i++) {
             View row = list.getAdapter().getView(i, null, list);
             String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
-            assertEquals(1, rows("topics", "topic_owner", "2", "topic_title", title));
-            if (rows("topics", "topic_title", title, "check_status", "1102-4") == 1) {
+            assertEquals(1, count("topics", "topic_owner", "2", "topic_title", title));
+            if (count("topics", "topic_title", title, "check_status", "1102-4") == 1) {
                 assertEquals("未通过", ((TextView) row.findViewById(R.id.tv_status_name)).getText().toString());
             }
         }
@@ -433,24 +441,16 @@ public class UnreachedScreensTest {
     }
 
     private static boolean chosen(GridView grid, int position) {
-        return tile(grid, position).findViewById(R.id.img_hotchannel_choose).isSelected();
-    }
-
-    private static View tile(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
+        return row(grid, position).findViewById(R.id.img_hotchannel_choose).isSelected();
     }
 
     private static int position(GridView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((TextView) tile(grid, i).findViewById(R.id.text_hotchannel_title)).getText().toString())) {
+            if (name.equals(((TextView) row(grid, i).findViewById(R.id.text_hotchannel_title)).getText().toString())) {
                 return i;
             }
         }
         throw new AssertionError(name + " not offered");
-    }
-
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(tile(grid, position), position, position);
     }
 
     private static String postId(ListView list, int position) {
@@ -461,20 +461,8 @@ public class UnreachedScreensTest {
         assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     private static Intent intent(Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type, intent(type)).setup().get();
     }
 
     /** Logs a phone in on the older login page with the code the server sends it. */
@@ -484,36 +472,9 @@ public class UnreachedScreensTest {
         type(signIn, R.id.edPhone, phone);
         signIn.findViewById(R.id.btnGetCode).performClick();
         Screens.waitUntil(() -> !signIn.verString.isEmpty());
-        String code = null;
-        for (JsonElement e : UnreachedHomeTest.table("codes")) {
-            JsonObject row = e.getAsJsonObject();
-            if (phone.equals(row.get("phone").getAsString()) && "2".equals(row.get("opt_type").getAsString())) {
-                code = row.get("code").getAsString();
-            }
-        }
-        type(signIn, R.id.edCode, code);
+        type(signIn, R.id.edCode, code(phone, "2"));
         signIn.findViewById(R.id.btnLogin).performClick();
         Screens.waitUntil(signIn::isFinishing);
         return signIn;
-    }
-
-    /** How many rows of the server's table hold each of the given key/value pairs. */
-    private static int rows(String table, String... keyValues) {
-        int n = 0;
-        for (JsonElement e : UnreachedHomeTest.table(table)) {
-            boolean all = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                JsonElement v = e.getAsJsonObject().get(keyValues[i]);
-                all &= v != null && keyValues[i + 1].equals(v.getAsString());
-            }
-            n += all ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** A phone number no user of the server has. */
-    private static String newPhone() {
-        String phone = String.format("136%08d", (System.currentTimeMillis() * 10 + count++) % 100000000L);
-        return rows("users", "account", phone) == 0 ? phone : newPhone();
     }
 }
