@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Comparator;
 import java.util.List;
@@ -121,12 +122,20 @@ public class NewsShareStarTest {
         assertEquals(newest.get("title").getAsString(), text(shownRow(list, 0), R.id.tvDes));
 
         list.performItemClick(shownRow(list, 0), 0, 0);
-        StarDetailActivity detail = Screens.next(personal, StarDetailActivity.class);
+        ActivityController<StarDetailActivity> reading = Robolectric.buildActivity(StarDetailActivity.class,
+                shadowOf(personal).getNextStartedActivity()).setup();
+        StarDetailActivity detail = reading.get();
         WebView body = detail.findViewById(R.id.webview);
         Screens.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
         assertEquals(newest.get("title").getAsString(), ((TextView) detail.findViewById(R.id.mNewsTitle)).getText().toString());
         assertEquals(newest.get("create_time").getAsString().substring(0, 10),
                 ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
+
+        // leaving the article closes its reading-time visit on the server
+        String id = newest.get("news_id").getAsString();
+        reading.pause().stop().destroy();
+        Screens.waitUntil(() -> where("tokens", "id", id).stream()
+                .anyMatch(t -> "start".equals(t.get("kind").getAsString()) && !t.get("end").getAsString().isEmpty()));
     }
 
     @Test

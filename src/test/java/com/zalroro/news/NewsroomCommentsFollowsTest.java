@@ -34,6 +34,7 @@ import com.zalroro.news.utils.SharedPrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,7 +108,8 @@ public class NewsroomCommentsFollowsTest {
         String pending = addPost(me, "0", "县域物流的账本", "<p>还在审核的文章。</p>", "1102-1");
         follow(me, author);
         ConcernPersonEditActivity person = personPage();
-        ExpertMineDetailActivity article = openArticle(person, person.findViewById(R.id.list_view));
+        ActivityController<ExpertMineDetailActivity> reading = openArticle(person, person.findViewById(R.id.list_view));
+        ExpertMineDetailActivity article = reading.get();
         assertEquals("冷库为什么建在镇上", text(article, R.id.mineTitle));
         Screens.waitUntil(() -> "阅读数:1".equals(text(article, R.id.browser_count)));
         assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
@@ -118,13 +120,16 @@ public class NewsroomCommentsFollowsTest {
         JsonObject share = where("shares", "post_id", approved).get(0);
         assertEquals("editor", share.get("post_type").getAsString());
         assertEquals(me, share.get("cust_id").getAsString());
+        reading.pause().stop().destroy();
+        Screens.waitUntil(() -> where("tokens", "id", approved).stream()
+                .anyMatch(t -> "editor".equals(t.get("kind").getAsString()) && !t.get("end").getAsString().isEmpty()));
 
         SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_publish).performClick();
         PersonMineFragmentActivity mine = Screens.next(menu, PersonMineFragmentActivity.class);
         ListView myPosts = listWith(mine, PersonMineAdapter.class);
         Screens.waitUntil(() -> myPosts.getAdapter().getCount() == 1);
-        ExpertMineDetailActivity own = openArticle(mine, myPosts);
+        ExpertMineDetailActivity own = openArticle(mine, myPosts).get();
         Screens.waitUntil(() -> "阅读数:1".equals(text(own, R.id.browser_count)));
         assertEquals(View.GONE, own.findViewById(R.id.btn_share).getVisibility());
         assertEquals("1", where("posts", "id", pending).get(0).get("browser_count").getAsString());
@@ -216,10 +221,10 @@ public class NewsroomCommentsFollowsTest {
         return person;
     }
 
-    /** Taps the list's first row, an expert article. */
-    private static ExpertMineDetailActivity openArticle(Activity from, ListView posts) {
+    /** Taps the list's first row, an expert article, and starts the article screen it asks for. */
+    private static ActivityController<ExpertMineDetailActivity> openArticle(Activity from, ListView posts) {
         posts.performItemClick(row(posts, 0), 0, 0);
-        return Screens.next(from, ExpertMineDetailActivity.class);
+        return Robolectric.buildActivity(ExpertMineDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     private static int approvedPosts(String custId) {
