@@ -108,6 +108,9 @@ public class NewsBrowseTest {
         View shown = bannerPage(banner, banner.getCurrentItem());
         assertEquals(String.valueOf(carousel.size()), text(shown, R.id.tvNums));
         assertTrue(titles(carousel).contains(text(shown, R.id.tvDes)));
+        int before = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("the banner moves on by itself", (before + 1) % banner.getAdapter().getCount(), banner.getCurrentItem());
 
         // 当日市情 and 数据: their channels' news.
         ListView everyday = list(page(home, 2));
