@@ -118,45 +118,34 @@ public class AbPullToRefreshView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pull = PULL_NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (pull == PULL_NONE) {
-                    startPull(ev.getY() - downY);
-                }
-                if (pull != PULL_NONE) {
-                    movePull(ev.getY() - downY);
-                }
-                break;
-            default:
-                break;
-        }
+        track(ev);
         return pull != PULL_NONE;
+    }
+
+    /** A finger down starts afresh; a move starts a pull past the list's edge or follows the one under way. */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pull = PULL_NONE;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (pull == PULL_NONE) {
+                startPull(ev.getY() - downY);
+            }
+            if (pull != PULL_NONE) {
+                movePull(ev.getY() - downY);
+            }
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pull = PULL_NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (pull == PULL_NONE) {
-                    startPull(ev.getY() - downY);
-                }
-                if (pull != PULL_NONE) {
-                    movePull(ev.getY() - downY);
-                }
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 releasePull();
                 break;
             default:
+                track(ev);
                 break;
         }
         return true;
