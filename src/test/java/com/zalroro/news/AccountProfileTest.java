@@ -185,7 +185,7 @@ public class AccountProfileTest {
     }
 
     @Test
-    public void bindingRefusesABadPhoneATakenOneAndAWrongCode() {
+    public void bindingRefusesABadPhoneATakenOneAndAWrongCodeThenBindsAFreeOne() {
         weChatUser();
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         EditText phoneEdit = bind.findViewById(R.id.phonEditText);
@@ -211,6 +211,11 @@ public class AccountProfileTest {
         assertEquals("您输入的验证码有误！", Screens.toast());
         assertFalse(bind.isFinishing());
         assertEquals("", find("users", "id", App.user.getId()).get("account").getAsString());
+
+        codeEdit.setText(code(phone, "4"));
+        bind.findViewById(R.id.btnSubmit).performClick();
+        Screens.waitUntil(bind::isFinishing);
+        assertEquals(phone, find("users", "id", App.user.getId()).get("account").getAsString());
     }
 
     /** Logs in with the WeChat account of this test (a new one every test), as a new user without a phone. */

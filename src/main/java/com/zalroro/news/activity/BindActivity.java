@@ -146,6 +146,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case CODE:
 				verString = resultEntity.getData().replace("\"", "");
+				hasRegister = false;
 				break;
 			default:
 				break;
