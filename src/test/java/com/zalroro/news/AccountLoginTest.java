@@ -153,7 +153,7 @@ public class AccountLoginTest {
         ClauseActivity clause = Screens.next(register, ClauseActivity.class);
         assertTrue(((TextView) clause.findViewById(R.id.content)).getText().toString().contains("注册"));
 
-        String phone = register(register, "abc_123");
+        String phone = Screens.register(register, "abc_123");
         assertEquals("注册成功", Screens.toast());
         assertEquals(phone, SharedPrefUtil.getUser().getAccount());
         assertTrue(UserBll.hasPermission());
@@ -232,7 +232,7 @@ public class AccountLoginTest {
         // a new account registered now is the one the personal centre shows, not the old user
         LoginActivity login = open(menu, LoginActivity.class);
         login.findViewById(R.id.btnRgister).performClick();
-        String phone = register(Screens.next(login, RegisterActivity.class), "");
+        String phone = Screens.register(Screens.next(login, RegisterActivity.class), "");
         shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), Activity.RESULT_OK, null);
         shadowOf(menu.get()).receiveResult(new Intent(menu.get(), LoginActivity.class), Activity.RESULT_OK, null);
         menu.resume();
@@ -254,22 +254,5 @@ public class AccountLoginTest {
         menu.get().findViewById(R.id.tvLogin).performClick();
         menu.pause();
         return Screens.next(menu.get(), screen);
-    }
-
-    /** Registers a new phone on the open register screen (no password if ""); returns the phone. */
-    private static String register(RegisterActivity register, String password) {
-        String phone = newPhone();
-        type(register, R.id.phonEditText, phone);
-        register.findViewById(R.id.btnGetCode).performClick();
-        Screens.waitUntil(() -> "验证码已发送".equals(Screens.toast()));
-        type(register, R.id.verEditText, code(phone, "1"));
-        type(register, R.id.passwordEditText, password);
-        ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
-        register.findViewById(R.id.btnSubmit).performClick();
-        if (password.isEmpty()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        }
-        Screens.waitUntil(register::isFinishing);
-        return phone;
     }
 }

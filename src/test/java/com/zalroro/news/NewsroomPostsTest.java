@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalroro.news.activity.LoginActivity;
+import com.zalroro.news.activity.RegisterActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.bean.ImageBean;
 import com.zalroro.news.bean.MineBean;
@@ -88,7 +89,8 @@ public class NewsroomPostsTest {
 
     /**
      * Job 36: on the posts tab a reader likes and unlikes a post, unfollows and follows its author (never on their
-     * own posts), opens its comments and opens an expert article; logged out, a like asks for the login first.
+     * own posts), opens its comments and opens an expert article; logged out, a like asks for the login first, and
+     * a user who registers from there can like and publish at once.
      */
     @Test
     public void likesFollowsCommentsAndOpensArticlesInTheFeed() {
@@ -99,9 +101,22 @@ public class NewsroomPostsTest {
         int plain = position(feed, "0", author -> true);
         View row = row(feed, plain);
         row.findViewById(R.id.cp_praise).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(guest.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = Screens.next(guest, LoginActivity.class);
         assertEquals("0", ((MineBean) feed.getAdapter().getItem(plain)).getIs_like());
+
+        // registered there instead, the new user likes and publishes (job 38) at once
+        login.findViewById(R.id.btnRgister).performClick();
+        String user = str(find("users", "account", Screens.register(Screens.next(login, RegisterActivity.class), "abc_123")), "id");
+        row.findViewById(R.id.cp_praise).performClick();
+        Screens.settle();
+        assertTrue(likes(user, ((MineBean) feed.getAdapter().getItem(plain)).getId()));
+        guest.findViewById(R.id.edit_img).performClick();
+        PublishFragmentActivity composer = Screens.next(guest, PublishFragmentActivity.class);
+        String text = "新用户的第一条采编" + System.nanoTime() % 100000;
+        ((EditText) composer.findViewById(R.id.edContent)).setText(text);
+        composer.findViewById(R.id.btnSubmit).performClick();
+        Screens.waitUntil(composer::isFinishing);
+        assertEquals(user, str(find("posts", "content", text), "cust_id"));
 
         Screens.login("13800000001", "123456");
         EditHomeActivity edit = Robolectric.buildActivity(EditHomeActivity.class).setup().get();

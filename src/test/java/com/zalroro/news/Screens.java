@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -26,6 +27,7 @@ import com.zalroro.news.activity.HomeActivity;
 import com.zalroro.news.activity.LoginActivity;
 import com.zalroro.news.activity.NewDetailActivity;
 import com.zalroro.news.activity.PersonalCenterActivity;
+import com.zalroro.news.activity.RegisterActivity;
 import com.zalroro.news.activity.SlidingMenuActivity;
 import com.zalroro.news.adapter.NewsPagerAdapter;
 import com.zalroro.news.bean.NewsBean;
@@ -34,6 +36,7 @@ import com.zalroro.news.network.RequestFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -502,6 +505,23 @@ public final class Screens {
         type(login, R.id.etCode, code(phone, "2"));
         login.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> App.user != null && phone.equals(App.user.getAccount()) && login.isFinishing());
+    }
+
+    /** Registers a new phone on the open register screen (no password if ""); returns the phone. */
+    public static String register(RegisterActivity register, String password) {
+        String phone = newPhone();
+        type(register, R.id.phonEditText, phone);
+        register.findViewById(R.id.btnGetCode).performClick();
+        waitUntil(() -> "验证码已发送".equals(toast()));
+        type(register, R.id.verEditText, code(phone, "1"));
+        type(register, R.id.passwordEditText, password);
+        ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
+        register.findViewById(R.id.btnSubmit).performClick();
+        if (password.isEmpty()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        }
+        waitUntil(register::isFinishing);
+        return phone;
     }
 
     /** Signs a new user in with an SMS code through the login screen (the server opens the account); its id. */

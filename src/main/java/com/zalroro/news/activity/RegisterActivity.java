@@ -21,6 +21,7 @@ import com.zalroro.news.R;
 import com.zalroro.news.bean.User;
 import com.zalroro.news.bll.RequestBll;
 import com.zalroro.news.db.dao.DataCacheDao;
+import com.zalroro.news.global.App;
 import com.zalroro.news.global.Constants;
 import com.zalroro.news.network.LoadDataType;
 import com.zalroro.news.network.ResultEntity;
@@ -182,6 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     User user = AbJsonUtil.fromJson(result.getData(), User.class);
                     user.setAccount(phString);
                     SharedPrefUtil.setUser(user);
+                    App.user = user;
                     SharedPrefUtil.putBooleanValue("IsLogin", true);
                     finish();
                     break;
