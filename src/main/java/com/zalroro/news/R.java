@@ -382,6 +382,7 @@ public final class R {
         public static final int ic_banner_bg = 2130837575;
         public static final int ic_channel_bg = 2130837576;
         public static final int ic_channel_bg_selected = 2130837577;
+        public static final int ic_channel_choose = 2130837830;
         public static final int ic_delete_photo = 2130837578;
         public static final int ic_folder_check = 2130837579;
         public static final int ic_gf_back = 2130837580;

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -357,6 +358,8 @@ public class UnreachedScreensTest {
         int owned = Math.min(10, count("topics", "topic_owner", "2"));
         Screens.waitUntil(() -> list.getAdapter().getCount() == owned);
         assertEquals(View.GONE, topics.findViewById(R.id.progress_layout).getVisibility());
+        assertNull("the topic tab's cache is left alone", App.getInstance().getDataCache("new4"));
+        assertNotNull(App.getInstance().getDataCache("new4_2"));
         for (int i = 0; i < owned; i++) {
             View row = list.getAdapter().getView(i, null, list);
             String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
@@ -440,8 +443,12 @@ public class UnreachedScreensTest {
         }
     }
 
+    /** Whether the channel is chosen; its mark must show the choice. */
     private static boolean chosen(GridView grid, int position) {
-        return row(grid, position).findViewById(R.id.img_hotchannel_choose).isSelected();
+        ImageView mark = row(grid, position).findViewById(R.id.img_hotchannel_choose);
+        assertEquals(mark.isSelected() ? R.mipmap.ic_channel_selected : R.mipmap.ic_channel_unselected,
+                shadowOf(mark.getDrawable().getCurrent()).getCreatedFromResId());
+        return mark.isSelected();
     }
 
     private static int position(GridView grid, String name) {
