@@ -379,11 +379,12 @@ public final class EditorService implements Service {
         p.addProperty("browser_count", toInt(str(p, "browser_count"), 0) + 1);
         String viewer = str(in, "cust_id");
         JsonObject o = postJson(db, p, viewer, false);
+        o.addProperty("content", html(db, str(p, "content")));
         o.addProperty("token", newToken(db, "editor", str(p, "id"), viewer));
         return Reply.ok("获取成功", o);
     }
 
-    /** MineBean of a post row; counts, names and the viewer's flags are worked out now. */
+    /** MineBean of a post row; counts, names and the viewer's flags are worked out now. An expert post's content is its text. */
     static JsonObject postJson(Db db, JsonObject p, String viewer, boolean withTopic) {
         String id = str(p, "id");
         String authorId = str(p, "cust_id");
@@ -397,7 +398,7 @@ public final class EditorService implements Service {
         o.addProperty("head_img_url", author == null ? "" : avatar(db, author));
         o.addProperty("time", str(p, "time"));
         boolean senior = "1".equals(str(p, "senior_flag"));
-        o.addProperty("content", senior ? html(db, str(p, "content")) : str(p, "content"));
+        o.addProperty("content", senior ? text(str(p, "content")) : str(p, "content"));
         JsonArray images = new JsonArray();
         for (String path : strings(p, "imgLs")) {
             JsonObject image = new JsonObject();
@@ -437,6 +438,12 @@ public final class EditorService implements Service {
             }
         }
         return o;
+    }
+
+    /** An expert post's HTML as the plain text that list rows show: paragraphs on their own lines. */
+    static String text(String html) {
+        return html.replaceAll("(?i)<br\\s*/?>|</p>\\s*", "\n").replaceAll("<[^>]*>", "").replace("&nbsp;", " ")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").trim();
     }
 
     private static final Pattern DATA_IMAGE = Pattern.compile("data:image/[A-Za-z+.-]*;base64,([A-Za-z0-9+/=\\s]+)");

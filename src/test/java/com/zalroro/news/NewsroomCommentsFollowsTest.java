@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -112,6 +113,8 @@ public class NewsroomCommentsFollowsTest {
         ExpertMineDetailActivity article = reading.get();
         assertEquals("冷库为什么建在镇上", text(article, R.id.mineTitle));
         Screens.waitUntil(() -> "阅读数:1".equals(text(article, R.id.browser_count)));
+        assertTrue("the article shows as HTML", shadowOf(Screens.find(article, WebView.class, w -> true))
+                .getLastLoadDataWithBaseURL().data.contains("<p>冷库建在镇上，是为了离田头更近。</p>"));
         assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
         article.findViewById(R.id.btn_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

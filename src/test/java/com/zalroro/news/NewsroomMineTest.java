@@ -154,6 +154,15 @@ public class NewsroomMineTest {
         assertEquals(0, cached.getAdapter().getCount());
     }
 
+    /** Job 45: an expert article among my posts shows its text, not its markup. */
+    @Test
+    public void myPostsShowAnExpertArticleAsText() {
+        addPost(loginNew(), "0", "冷链进村", "<p>第一批冷柜到了。</p><p>村里&amp;镇上一起用。</p>", "1102-5");
+        ListView list = myPosts().findViewById(R.id.list_view);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("第一批冷柜到了。\n村里&镇上一起用。", text(row(list, 0), R.id.tvDes));
+    }
+
     /** Job 45's gate: logged out, the comments page sends to the login screen, and my posts close without a user. */
     @Test
     public void myPostsNeedALogin() {
