@@ -2,6 +2,8 @@ package com.zalroro.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,14 @@ public class StartTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.issue_point).getVisibility());
         RadioGroup tabs = home.findViewById(R.id.line_scroll);
         Screens.waitUntil(() -> tabs.getChildCount() > 0);
-        assertEquals("推荐", ((RadioButton) tabs.getChildAt(0)).getText().toString().trim());
+        RadioButton first = (RadioButton) tabs.getChildAt(0);
+        RadioButton second = (RadioButton) tabs.getChildAt(1);
+        assertEquals("推荐", first.getText().toString().trim());
+        assertNull("a tab shows its text only", second.getButtonDrawable());
+        assertNotEquals("the checked tab stands out", first.getCurrentTextColor(), second.getCurrentTextColor());
+        View strip = home.findViewById(R.id.horScroll);
+        assertTrue("the strip starts after 搜索", strip.getLeft() >= ((View) home.findViewById(R.id.search_icon).getParent()).getRight());
+        assertTrue("and ends before 日期", strip.getRight() <= ((View) home.findViewById(R.id.calendar_icon).getParent()).getLeft());
         assertFalse(home.isFinishing());
     }
 }

@@ -145,9 +145,9 @@ public class MeTopicActivity extends BaseActivity implements AdapterView.OnItemC
                 case FIRSTLOAD:
                 case REFRESH:
                     List<Special> beans = (ArrayList) AbJsonUtil.fromJson(entity.getData(), new TypeToken<ArrayList<Special>>(){});
-                    // The raw response is cached under "new4" before it is checked, even when it
+                    // The raw response is cached under "new4_<user id>" before it is checked, even when it
                     // holds no topics. The first-load fallback below reads this entry.
-                    App.getInstance().addDataCache("new4", entity.getData());
+                    App.getInstance().addDataCache("new4_" + App.user.getId(), entity.getData());
                     // The list is cleared before the size check, so an empty result empties the
                     // list and the no-data view takes its place.
                     specials.clear();
@@ -184,7 +184,7 @@ public class MeTopicActivity extends BaseActivity implements AdapterView.OnItemC
             // current rows.
             switch (loadDataType) {
                 case FIRSTLOAD:
-                    String cache = App.getInstance().getDataCache("new4");
+                    String cache = App.getInstance().getDataCache("new4_" + App.user.getId());
                     if (cache != null) {
                         List<Special> files = (ArrayList) AbJsonUtil.fromJson(cache,new TypeToken<ArrayList<Special>>(){});
                         if (files != null && files.size() > 0) {
