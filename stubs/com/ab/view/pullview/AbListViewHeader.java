@@ -1,51 +1,19 @@
 /* Stand-in for AndBase's pull-to-refresh header view (the library is served by no registry): the bar
- * that AbPullToRefreshView keeps above its list, with a progress indicator and a hint that follows the
- * pull. Built in code. */
+ * that AbPullToRefreshView keeps above its list. */
 package com.ab.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-public class AbListViewHeader extends LinearLayout {
+public class AbListViewHeader extends AbListViewBar {
 
-    static final int STATE_NORMAL = 0;
-    static final int STATE_READY = 1;
-    static final int STATE_REFRESHING = 2;
-
-    private final ProgressBar progressBar;
-    private final TextView tipsView;
+    static final int STATE_REFRESHING = STATE_BUSY;
 
     AbListViewHeader(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
-        progressBar = new ProgressBar(context);
-        LayoutParams barParams = new LayoutParams(size, size);
-        barParams.rightMargin = size / 2;
-        addView(progressBar, barParams);
-        tipsView = new TextView(context);
-        addView(tipsView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        setState(STATE_NORMAL);
+        super(context, "下拉刷新", "松开刷新", "正在刷新...");
     }
 
     public void setHeaderProgressBarDrawable(Drawable drawable) {
-        progressBar.setIndeterminateDrawable(drawable);
-    }
-
-    void setState(int state) {
-        progressBar.setVisibility(state == STATE_REFRESHING ? View.VISIBLE : View.GONE);
-        if (state == STATE_REFRESHING) {
-            tipsView.setText("正在刷新...");
-        } else if (state == STATE_READY) {
-            tipsView.setText("松开刷新");
-        } else {
-            tipsView.setText("下拉刷新");
-        }
+        setProgressBarDrawable(drawable);
     }
 }
