@@ -163,14 +163,19 @@ public class SlidingMenu extends FrameLayout {
         return touchModeAbove == TOUCHMODE_MARGIN && x <= edgeWidth;
     }
 
+    /** Starts tracking a touch that goes down: where, and where the content stood. */
+    private void down(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        downTranslation = above.getTranslationX();
+        dragging = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downTranslation = above.getTranslationX();
-                dragging = false;
+                down(ev);
                 // While the menu is open, touches on the content strip belong to the menu.
                 return menuShowing && touchAllowed(downX);
             case MotionEvent.ACTION_MOVE:
@@ -185,10 +190,7 @@ public class SlidingMenu extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downTranslation = above.getTranslationX();
-                dragging = false;
+                down(ev);
                 return touchAllowed(downX);
             case MotionEvent.ACTION_MOVE:
                 startDrag(ev);
