@@ -155,6 +155,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		disProgressDialog();
 		if (request != null) {
 			RequestFactory.getInstance(mContext).cancleRequest(request);
 			request.removeIResponseProcesser();
@@ -391,6 +392,7 @@ public abstract class BaseActivity extends Activity {
 		if (isShowDialog) {
 			showProgressDialog(dialogText);
 		}
+		loading = true;
 		request = RequestFactory.getInstance(this).addRequest(soapAction, action, jsonObject, responseProcessor);
 		return request;
 	}

@@ -111,6 +111,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (request != null) {
 			RequestFactory.getInstance(mContext).cancleRequest(request);
 			request.removeIResponseProcesser();
