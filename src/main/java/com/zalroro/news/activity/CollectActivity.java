@@ -66,6 +66,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
         public void toDo(Object... params) {
             if (params != null && params.length > 0) {
                 if (params[0] instanceof NewsBean) {
+                    list.clear();
                     list.add(((NewsBean) params[0]).getInfoId());
                     delete();
                 }
@@ -311,10 +312,14 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
                             news.addAll(newsBeans);
                             mAdapter.notifyData(news, isEdit);
                         }
+                        progressLayout.setVisibility(View.GONE);
                     } else {
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     }
+                    break;
+                case MORE:
+                    --pageNum;
                     break;
             }
         }
