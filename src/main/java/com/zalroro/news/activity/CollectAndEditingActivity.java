@@ -83,7 +83,6 @@ public class CollectAndEditingActivity extends BaseActivity implements AdapterVi
         edContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tvEdit.setText(String.format(mContext.getString(R.string.tv_edit), edContent.getText().toString().trim().length()));
             }
 
             @Override
@@ -92,6 +91,7 @@ public class CollectAndEditingActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void afterTextChanged(Editable s) {
+                tvEdit.setText(String.format(mContext.getString(R.string.tv_edit), edContent.getText().toString().trim().length()));
             }
         });
         // At start no image is chosen, so all 9 slots are free.
@@ -220,17 +220,20 @@ public class CollectAndEditingActivity extends BaseActivity implements AdapterVi
         // Scales the bitmap within 700 x 1080 before compressing at quality 50.
         Bitmap bp = AbImageUtil.getScaleBitmap(file, 700, 1080);
 
-        boolean result = ImageZipUtil.compressBiamp(bp, path, 50);
-        // A failed compression only shows a toast. The file is still read and encoded below.
+        File zipFile = new File(mContext.getCacheDir(), file.getName());
+        boolean result = ImageZipUtil.compressBiamp(bp, zipFile.getPath(), 50);
+        // A failed compression only shows a toast. The original file is then read and encoded below.
         if (!result) AbToastUtil.showToast(mContext, "图片压缩失败！");
         //转为Base64，提交时上传
         try {
-            byte[] b = UploadImageUtil.getByte(file);
+            byte[] b = UploadImageUtil.getByte(result ? zipFile : file);
             String base64Str = UploadImageUtil.encode(b);
             list.add(base64Str);
             tvNum.setText(String.format(mContext.getString(R.string.tv_edit_num), 9 - list.size()));
         } catch (Exception e) {
             LogUtil.i(e.toString());
+            imageBeans.remove(imageBean);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
