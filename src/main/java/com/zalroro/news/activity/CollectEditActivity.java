@@ -77,7 +77,6 @@ public class CollectEditActivity extends BaseActivity {
         edContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tvEdit.setText(String.format(mContext.getString(R.string.tv_edit), edContent.getText().toString().trim().length()));
             }
 
             @Override
@@ -86,6 +85,7 @@ public class CollectEditActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                tvEdit.setText(String.format(mContext.getString(R.string.tv_edit), s.toString().trim().length()));
             }
         });
         tvNum.setText("最多可上传9张图片！");
@@ -157,6 +157,11 @@ public class CollectEditActivity extends BaseActivity {
                         ToastUtil.showShort(mContext, "返回值OK");
                         setResult(Activity.RESULT_OK);
                         finish();
+                    } else {
+                        disProgressDialog();
+                        btnSubmit.setEnabled(true);
+                        btnSubmit.setBackgroundResource(R.mipmap.btn_select);
+                        ToastUtil.showShort(mContext, "errorCode:" + errorCode);
                     }
                 } else {
                     disProgressDialog();
@@ -213,6 +218,7 @@ public class CollectEditActivity extends BaseActivity {
                 imageBeans.clear();
                 chooseList.clear();
                 list.clear();
+                flag = false;
                 ImageBean addBean = new ImageBean();
                 addBean.setIsAdd(true);
                 imageBeans.add(addBean);
@@ -235,6 +241,7 @@ public class CollectEditActivity extends BaseActivity {
                 } else {
                     // A null or empty result leaves the grid with only the add tile.
                     ToastUtil.showShort(mContext, "获取图片失败");
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
