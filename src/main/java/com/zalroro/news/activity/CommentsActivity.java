@@ -152,7 +152,9 @@ public class CommentsActivity extends BaseActivity implements AdapterView.OnItem
 				case FIRSTLOAD:
 					break;
 				case REFRESH:
+					break;
 				case MORE:
+					pageNum--;
 					break;
 				default:
 					break;
@@ -173,6 +175,7 @@ public class CommentsActivity extends BaseActivity implements AdapterView.OnItem
 		} else {
 			//无评论数据
 			noDataView.setVisibility(View.VISIBLE);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
