@@ -215,6 +215,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 					fragmentTab = 5;
 				} else {
 					subscriptImg.setVisibility(View.GONE);
+					fragmentTab = 0;
 				}
 			}
 
@@ -406,6 +407,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			if (result != null) {
 				mListChannel = (ArrayList<NewsChannel>) AbJsonUtil.fromJson(result,new TypeToken<ArrayList<NewsChannel>>() {});
 				CommonData.getInstance().setNewsChannels(mListChannel);
+				mRadioGroup.removeAllViews();
 				for (int i = 0; i < mListChannel.size(); i++) {
 					RadioButton radio = (RadioButton) RadioButton.inflate(this,	R.layout.fragment_news_channel, null);
 					radio.setText("  " + mListChannel.get(i).getLabel_name()	+ "  ");
@@ -431,7 +433,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.home_btn:
 			// fragmentTab codes: 1 Public, 2 Focus, 3 Everyday, 4 Weekly, 5 Hotspot. The code is
-			// passed on as the type string. 0 means no such page has been selected yet, and the
+			// passed on as the type string. 0 means the current page is none of these, and the
 			// button does nothing. Choice 2 with empty dates is the home button's call; the date
 			// picker uses choice 1 with a range.
 			switch (fragmentTab) {
