@@ -193,6 +193,10 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void analyzeResultEntity(ResultEntity resultEntity) {
         super.analyzeResultEntity(resultEntity);
+        if (loadDataType == LoadDataType.MORE
+                && !Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) {
+            pageNum -= 1;
+        }
         if (Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) {
             showContentView();
             switch (loadDataType) {
