@@ -251,6 +251,7 @@ public class MrGoHomeActivity extends BaseActivity implements AdapterView.OnItem
 					mAdapter.notifyDataSetChanged();
 					noDataView.setVisibility(View.GONE);
 				} else {
+					pageNum--;
 					ToastUtil.showShort(mContext, "已加载全部");
 				}
 
@@ -262,6 +263,9 @@ public class MrGoHomeActivity extends BaseActivity implements AdapterView.OnItem
 
 		} else {
 			// Any status other than SUCCESS shows the error layout, whatever the load type.
+			if (loadDataType == LoadDataType.MORE) {
+				pageNum--;
+			}
 			errorLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 		}
