@@ -78,13 +78,14 @@ public class MrGoHomeListActivity extends BaseActivity {
 		mListView.setAdapter(mAdapter);
 		newsType.clear();
 		// The tags arrive with the channel, so nothing is fetched. With no tags, the progress
-		// layout stays visible alongside the no-data layout.
+		// layout is hidden and the no-data layout is shown.
 		if (newsChannel.getTags() != null && newsChannel.getTags().size() > 0) {
 			newsType.addAll(newsChannel.getTags());
 			mAdapter.notifyDataSetChanged();
 			progressLayout.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.GONE);
 		} else {
+			progressLayout.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.VISIBLE);
 		
 		}
