@@ -122,9 +122,10 @@ public class MyPageActivity extends BaseActivity implements OnClickListener{
 				tvLogin.setText(user.getNickName());
 			}
 			// Only an empty string gets the placeholder text. A null signature takes the else
-			// branch, which makes the layout visible. The placeholder branch leaves the layout's
-			// visibility as it already was.
+			// branch, which makes the layout visible. The placeholder branch also makes the
+			// layout visible.
 			if("".equals(user.getSignature())) {
+				signatureLayout.setVisibility(View.VISIBLE);
 				tvSignature.setText("编辑个性签名...");
 			} else{
 				signatureLayout.setVisibility(View.VISIBLE);
