@@ -43,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     private SharedPreferences  mSharedPreferences ;
     private String  fontSize="3";
     private String lastContent = "" ;
+    private CommentBean pendingComment ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -248,6 +250,15 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 case DELETE:
                     ivCollect.setImageResource(R.mipmap.icon_detail_collected);
                     break;
+                case NEWCOMMENT:
+                    if (pendingComment != null && commentBeans.remove(pendingComment)) {
+                        newsBean.setComment_count(newsBean.getComment_count()-1);
+                        setViewData();
+                        mAdapter.notifyDataSetChanged();
+                        getTotalHeightofListView(mListView) ;
+                    }
+                    pendingComment = null;
+                    break;
             }
         }
     }
@@ -395,6 +406,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         if(UserBll.checkPermission(mContext)){
             loadDataType = LoadDataType.NEWCOMMENT ;
             CommentBean commentBean = new CommentBean() ;
+            pendingComment = commentBean;
             commentBean.setAuthor((App.user.getNickName()==null)?App.user.getAccount().substring(0,3)+"****"+App.user.getAccount().substring(7):App.user.getNickName());
             commentBean.setComment_content(content);
             commentBean.setTime("刚刚");
@@ -474,10 +486,20 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         try {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
-            conn.connect();
-            InputStream in;
-            in = conn.getInputStream();
-            map = BitmapFactory.decodeStream(in);
+            try {
+                conn.connect();
+                InputStream in;
+                in = conn.getInputStream();
+                try {
+                    map = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
