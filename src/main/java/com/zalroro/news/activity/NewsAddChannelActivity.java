@@ -96,14 +96,19 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 			}
 	
 		}else{
-			// addAll copies only references, so setIsSubscribed below also changes the NewsChannel
-			// objects held by CommonData.
-			mChannels.addAll(CommonData.getInstance().getNewsChannels());
+			// The channels are copied through JSON, so setIsSubscribed below does not change the
+			// NewsChannel objects held by CommonData.
+			mChannels = (ArrayList<NewsChannel>) AbJsonUtil.fromJson(AbJsonUtil.toJson(CommonData.getInstance().getNewsChannels()), new TypeToken<ArrayList<NewsChannel>>() {
+			});
+			for (NewsChannel nChannel : mChannels) {
+				nChannel.setIsSubscribed(false);
+			}
 			mChooseList.addAll(CommonData.getInstance().getNewsAddedList());
 			for(int i=0;i<mChooseList.size();i++){
 				for(int j=0;j<mChannels.size();j++){
 					if(mChannels.get(j).getId().equals(mChooseList.get(i).getId())){
 						mChannels.get(j).setIsSubscribed(true);
+						mChooseList.set(i, mChannels.get(j));
 						break;
 					}
 				}
@@ -163,7 +168,12 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 				});
 				App.getInstance().addDataCache("new7", AbJsonUtil.toJson(mChannels));
 				CommonData.getInstance().setNewsChannels(mChannels);
-				if(mChannels != null && mChannels.size() > 0){
+				String cmChannel = App.getInstance().getDataCache("new11");
+				if(cmChannel != null){
+					mChooseList = (ArrayList<NewsChannel>) AbJsonUtil.fromJson(cmChannel, new TypeToken<ArrayList<NewsChannel>>() {
+					});
+					CommonData.getInstance().setNewsAddedList(mChooseList);
+				}else if(mChannels != null && mChannels.size() > 0){
 					mChooseList = new ArrayList<NewsChannel>();
 					//默认勾选前4个栏目
 					for(int i=0;i<4 && i<mChannels.size();i++){
