@@ -90,18 +90,16 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                searchString = editText.getText().toString();
-                if (searchString == null || searchString.trim().equals("")) {
-                    btnBack.setText("取消");
-                } else {
-                    btnBack.setText("搜索");
-                }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-
+                String inputString = s.toString();
+                if (inputString.trim().equals("")) {
+                    btnBack.setText("取消");
+                } else {
+                    btnBack.setText("搜索");
+                }
             }
 
             @Override
@@ -250,6 +248,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                         news.addAll(data);
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -264,6 +263,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     break;
             }
         } else {
+            if (loadDataType == LoadDataType.MORE) {
+                pageSize--;
+            }
 
             if (Constants.ResponseStatus.NET_ERROR.equals(resultEntity.getStatus())) {
                 showErrorResultView();
