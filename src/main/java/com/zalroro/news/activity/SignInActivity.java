@@ -226,6 +226,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     setResult(RESULT_OK);
                     User user = AbJsonUtil.fromJson(resultEntity.getData(),
                             User.class);
+                    if (user == null) {
+                        break;
+                    }
                     User nowUser = SharedPrefUtil.getUser();
                     if (nowUser != null && nowUser.getId() != null && !nowUser.getId().equals(user.getId())) {
                         DataCacheDao dao = new DataCacheDao(mContext);
