@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity {
 	private SharedPreferences mSharedPreferences;
 	private String openTime="";
 	private HintInfo hintInfo;
+	private final Handler mHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 		
 		// The home screen opens after DELAY_TIME ms, whether or not the request above has
 		// answered.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(SplashActivity.this, HomeActivity.class));
@@ -214,10 +215,11 @@ public class SplashActivity extends BaseActivity {
      */ 
     public String getNetIP(String ipaddr) {   
         InputStream inStream = null;   
+        HttpURLConnection httpConnection = null;
         try {   
             URL infoUrl = new URL(ipaddr);   
             URLConnection connection = infoUrl.openConnection();   
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;   
+            httpConnection = (HttpURLConnection) connection;   
             // A body is returned only for HTTP 200, with a "\n" appended to each line. Other codes
             // and I/O errors return "".
             int responseCode = httpConnection.getResponseCode();   
@@ -242,6 +244,17 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();   
         } catch (IOException e) {   
             e.printStackTrace();   
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }   
         return "";   
     } 
@@ -282,5 +295,11 @@ public class SplashActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
