@@ -227,7 +227,7 @@ public class StarPersonalActivity extends BaseActivity implements AdapterView.On
 
                     break;
                 case MORE:
-
+                    pageNum--;
                     break;
             }
 
