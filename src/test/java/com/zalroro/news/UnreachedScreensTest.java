@@ -375,14 +375,14 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void testScreenPullsDownIntoARefreshThatNothingEnds() {
+    public void testScreenPullsDownIntoARefreshThatItsListenerEnds() {
         TestActivity screen = start(TestActivity.class);
         com.ab.view.pullview.AbPullToRefreshView pull = screen.findViewById(R.id.mAbPullToRefreshView);
         View header = pull.getHeaderView();
         drag(pull, pull.getHeight() * 0.1f, pull.getHeight() * 0.8f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("正在刷新...", ((TextView) ((ViewGroup) header).getChildAt(1)).getText().toString());
-        assertNull("the screen's own listener shows nothing", Screens.toast());
+        assertEquals("下拉刷新", ((TextView) ((ViewGroup) header).getChildAt(1)).getText().toString());
+        assertEquals("!!!!!!!!!!!!!!!!!!!!!!", Screens.toast());
     }
 
     /** A finger drag from the right edge to the left across the view, then the frames the page takes to settle. */

@@ -58,11 +58,13 @@ public class TestActivity extends AbActivity implements AbPullToRefreshView.OnHe
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-
+        ToastUtil.showShort(TestActivity.this,"####################");
+        view.onFooterLoadFinish();
     }
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-
+        ToastUtil.showShort(TestActivity.this,"!!!!!!!!!!!!!!!!!!!!!!");
+        view.onHeaderRefreshFinish();
     }
 }
