@@ -25,6 +25,7 @@ import com.zalroro.news.view.CircularImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 随处传名片
@@ -129,9 +130,12 @@ public class TraCQActivity extends BaseActivity {
                 btnLayout.setVisibility(View.GONE);
 
                 String path = Environment.getExternalStorageDirectory() + "/DCIM/cbtt/screenshot.png";
-                ScreenShot.shoot(TraCQActivity.this, new File(path));
-                if (null != getLoacalBitmap(path)) {
-                    shotImage.setImageBitmap(getLoacalBitmap(path));
+                File shotFile = new File(path);
+                shotFile.delete();
+                ScreenShot.shoot(TraCQActivity.this, shotFile);
+                final Bitmap shot = getLoacalBitmap(path);
+                if (null != shot) {
+                    shotImage.setImageBitmap(shot);
                     shotLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -145,7 +149,9 @@ public class TraCQActivity extends BaseActivity {
                         btnLayout.setVisibility(View.VISIBLE);
                         shotLayout.setVisibility(View.GONE);
 
-                        ToastUtil.showShort(mContext, "已保存至相册");
+                        if (null != shot) {
+                            ToastUtil.showShort(mContext, "已保存至相册");
+                        }
 
                     }
                 }, 2000);
@@ -182,13 +188,22 @@ public class TraCQActivity extends BaseActivity {
     //从SD卡中读取该图片
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
