@@ -149,18 +149,22 @@ public class VcardActivity extends BaseActivity {
             @Override
             public void onData(boolean success, final String vcardurl, int errorCode, String errorReason) {
                 if (success) {
+                    subBtn.setEnabled(true);
                     if (vcardurl != null) {
-                        subBtn.setEnabled(true);
                         // The URL is stored on the in-memory user and persisted, so later screens
                         // and restarts see the same card.
-                        App.user.setVcard_url(vcardurl);
-                        SharedPrefUtil.setUser(App.user);
+                        if (App.user != null) {
+                            App.user.setVcard_url(vcardurl);
+                            SharedPrefUtil.setUser(App.user);
+                        }
                         Intent intent = new Intent();
                         // The caller reads the URL from the "vcardUrl" extra together with
                         // RESULT_OK.
                         intent.putExtra("vcardUrl", vcardurl);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        ToastUtil.showShort(mContext, "数据错误");
                     }
                 } else {
                     subBtn.setEnabled(true);
