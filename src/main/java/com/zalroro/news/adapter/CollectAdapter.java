@@ -127,6 +127,7 @@ public class CollectAdapter extends BaseAdapter {
             }
         });
         // Selection is kept on the bean, not the view, because rows are rebuilt on every redraw.
+        viewHolder.checkBox.setChecked(newsBean.isCheck());
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
