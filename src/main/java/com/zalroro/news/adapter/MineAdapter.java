@@ -248,14 +248,14 @@ public class MineAdapter extends BaseAdapter {
                 }
             }
         });
-        // Runs last so it overrides the delete-button visibility chosen from collectEditInterface
-        // above.
+        // Runs last so that, for circle rows, it hides the delete button chosen from
+        // collectEditInterface above.
         if (isCircle) {
             holder.tvStatue.setVisibility(View.GONE);
             holder.btnDelete.setVisibility(View.GONE);
         } else {
             holder.tvStatue.setVisibility(View.VISIBLE);
-            holder.btnDelete.setVisibility(View.VISIBLE);
+            holder.btnDelete.setVisibility(collectEditInterface != null ? View.VISIBLE : View.GONE);
         }
         return convertView;
     }
@@ -295,9 +295,9 @@ public class MineAdapter extends BaseAdapter {
         int rows;//行数
         int columns = 0;//每行列数
         int horizontalBorderHeight = 0;//子项间距
-        Class<?> clazz = gridView.getClass();
+        Class<?> clazz = GridView.class;
         // The column count and horizontal spacing are read reflectively from fields declared on
-        // the runtime class of the given view; if the lookup throws, both keep their starting
+        // GridView itself; if the lookup throws, both keep their starting
         // value of 0.
         try {
             //利用反射，取得每行显示的列数
