@@ -13,6 +13,7 @@ import com.zalroro.news.fragment.MrGoHomeFragment;
 import com.zalroro.news.fragment.PublicFragment;
 import com.zalroro.news.fragment.WeeklyFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class NewsPagerAdapter extends FragmentStatePagerAdapter {
@@ -23,8 +24,8 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 	public NewsPagerAdapter(FragmentManager fm, List<NewsChannel> list) {
 		super(fm);
 		mList = list;
-		// Pages are cached by position with room for 12. A channel list longer than that makes the
-		// store in getItem throw ArrayIndexOutOfBoundsException.
+		// Pages are cached by position with room for 12 at first. A channel list longer than that
+		// makes getItem grow the cache.
 		fragments = new Fragment[12];
 	}
 
@@ -82,6 +83,9 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 		
 		// This is overwritten each time the pager recreates this position, so it holds the latest
 		// fragment built for it.
+		if (position >= fragments.length) {
+			fragments = Arrays.copyOf(fragments, position + 1);
+		}
 		fragments[position] = fragment;
 
 		return fragment;
