@@ -83,7 +83,7 @@ public class StarAdapter extends ArrayAdapter<StarColumn> {
 			
 			@Override
 			public void onClick(View v) {
-				if(starNewses!=null&&starNewses.size()>0){
+				if(starColumn.getColumnNews()!=null&&starColumn.getColumnNews().size()>0){
 				Intent it = new Intent(mContext, StarDetailActivity.class);
 				// This opens the first news item of this row's own column, not of the shared list.
 				it.putExtra("starNews",(Serializable) starColumn.getColumnNews().get(0));
