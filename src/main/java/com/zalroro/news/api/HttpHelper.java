@@ -100,6 +100,10 @@ public class HttpHelper {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(MESSAGE_ERROR, event, 0, ErrorCode.NetworkError).sendToTarget();
+				}
+				finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
