@@ -154,6 +154,7 @@ public class SocialBll {
 
 						} else{
 							Log.d("TestData","发生错误："+status);
+							AbToastUtil.showToast(App.getInstance(), "获取平台数据失败");
 						}
 					}
 				});
