@@ -139,6 +139,8 @@ public abstract class BaseFragment extends AbFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
+		handler.removeCallbacksAndMessages(null);
 		// Cleared here. processResponse and loadData fetch the activity again before using it.
 		this.mContext = null;
 	}
@@ -159,6 +161,10 @@ public abstract class BaseFragment extends AbFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_GET_DATA:
+
+				if (getActivity() == null) {
+					break;
+				}
 
 				dismissProgressDialog();
 
