@@ -84,9 +84,10 @@ public abstract class BaseListViewFragment extends BaseFragment implements
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 					// The shared app.fetching flag stops a second "more" request until
-					// analyzeResultEntity clears it. It triggers on any scroll state change, not
-					// only at the end of the list.
-					if (!app.fetching) {
+					// analyzeResultEntity clears it. It triggers only when scrolling stops at the
+					// end of the list.
+					if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+							&& lastPosition >= absListView.getCount() - 1 && !app.fetching) {
 					app.fetching = true;
 					if (!isLastPage) {
 					// Counts pages requested so far. It starts at 1, so the first "more" request
