@@ -235,6 +235,9 @@ public class EverydayFragment extends BaseFragment implements AdapterView.OnItem
 
         } else {
             switch (loadDataType) {
+                case MORE:
+                    pageNum--;
+                    break;
                 default:
                     break;
             }
