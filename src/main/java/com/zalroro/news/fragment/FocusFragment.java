@@ -172,7 +172,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
         }
         // Cached data from the last successful first load or refresh is shown at once. firstLoad
         // still runs to update it, and the spinner appears only when there is no cache.
-        String json = App.getInstance().getDataCache("new_top");
+        String json = App.getInstance().getDataCache("new_top_" + newsChannel.getId());
         if (json != null) {
             headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(json, HeadNewsBean.class);
             if (headNewsBean != null && headNewsBean.getNewsLs() != null && headNewsBean.getNewsLs().size() > 0) {
@@ -297,13 +297,16 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
     protected void analyzeResultEntity(ResultEntity entity) {
         super.analyzeResultEntity(entity);
         showContentView();
+        if (!Constants.ResponseStatus.SUCCESS.equals(entity.getStatus()) && loadDataType == LoadDataType.MORE) {
+            pageNum--;
+        }
         if (Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {// 成功
             switch (loadDataType) {
                 case REFRESH:
                     headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(entity.getData(), HeadNewsBean.class);
-                    // The raw response is cached as "new_top" and reused on the next start and
-                    // after non-network errors.
-                    App.getInstance().addDataCache("new_top", entity.getData());
+                    // The raw response is cached per channel under "new_top" and reused on the
+                    // next start and after non-network errors.
+                    App.getInstance().addDataCache("new_top_" + newsChannel.getId(), entity.getData());
                     news.clear();
                     if (headNewsBean != null && headNewsBean.getNewsLs() != null && headNewsBean.getNewsLs().size() > 0) {
                         news.addAll(headNewsBean.getNewsLs());
@@ -327,7 +330,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
                     break;
                 case FIRSTLOAD:
                     headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(entity.getData(), HeadNewsBean.class);
-                    App.getInstance().addDataCache("new_top", entity.getData());
+                    App.getInstance().addDataCache("new_top_" + newsChannel.getId(), entity.getData());
                     news.clear();
                     if (headNewsBean != null && headNewsBean.getNewsLs() != null && headNewsBean.getNewsLs().size() > 0) {
                         news.addAll(headNewsBean.getNewsLs());
@@ -344,11 +347,11 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
         } else if (Constants.ResponseStatus.NET_ERROR.equals(entity.getStatus())) {// 网络链接错误
             showErrorResultView();
         } else {// 其他错误
-            // For other errors, only a first load falls back to the cache. Refresh and load-more
-            // errors change nothing.
+            // For other errors, only a first load falls back to the cache. Refresh errors change
+            // nothing, and a failed load-more only steps pageNum back.
             switch (loadDataType) {
                 case FIRSTLOAD:
-                    String json = App.getInstance().getDataCache("new_top");
+                    String json = App.getInstance().getDataCache("new_top_" + newsChannel.getId());
                     if (json != null) {
                         headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(json, HeadNewsBean.class);
                         if (headNewsBean != null && headNewsBean.getNewsLs() != null && headNewsBean.getNewsLs().size() > 0) {
@@ -374,6 +377,9 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
         // getAdapter() returns the header-wrapping adapter, so the position already counts the
         // header row.
         NewsBean newsBean = (NewsBean) parent.getAdapter().getItem(position);
+        if (newsBean == null) {
+            return;
+        }
         onBannerClick(newsBean);
     }
 
@@ -461,12 +467,18 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         // Must pair with onPageEnd in onPause under the same page name.
         MobclickAgent.onPageStart(getActivity().getClass().getName());
+        if (viewPager != null) {
+            viewPager.startAutoScroll();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getActivity().getClass().getName());
+        if (viewPager != null) {
+            viewPager.stopAutoScroll();
+        }
     }
 
     @Override
