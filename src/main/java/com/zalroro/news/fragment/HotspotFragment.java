@@ -221,7 +221,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         	String data =  App.getInstance().getDataCache("new2_" + newsChannel.getId());
 	        if(data!=null){
 		        headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(data, HeadNewsBean.class);
-		        if(headNewsBean!=null&&headNewsBean.getNews()!=null  && headNewsBean.getNewsLs().size()>0){
+		        if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0){
 		            news.clear();
 		            news.addAll(headNewsBean.getNewsLs());
 	                mAdapter.notifyDataSetChanged();
@@ -271,6 +271,9 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     protected void analyzeResultEntity(ResultEntity resultEntity) {
         super.analyzeResultEntity(resultEntity);
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) {
+            pageNum--;
+        }
         if (Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) {
             showContentView();
             // FIRSTLOAD and REFRESH replace the list, and MORE appends to it.
@@ -300,7 +303,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
          		        // so the cache read paths parse it with the same class.
          		        App.getInstance().addDataCache("new2_" + newsChannel.getId(), resultEntity.getData());
          		        news.clear();
-                		 if(headNewsBean!=null&&headNewsBean.getNews()!=null  &&headNewsBean.getNewsLs().size()>0){
+                		 if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null &&headNewsBean.getNewsLs().size()>0){
                 			 news.addAll(headNewsBean.getNewsLs());
                 			 mAdapter.notifyDataSetChanged();
                 			 noDataView.setVisibility(View.GONE);
@@ -322,7 +325,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         	            }
                 	}else{
                 		headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(resultEntity.getData() , HeadNewsBean.class);
-         		        if(headNewsBean!=null&&headNewsBean.getNews()!=null  && headNewsBean.getNewsLs().size()>0){
+         		        if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0){
          		            news.addAll(headNewsBean.getNewsLs());
          	                mAdapter.notifyDataSetChanged();
          		        }else{
@@ -357,7 +360,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
                 		 String data =  App.getInstance().getDataCache("new2_" + newsChannel.getId());
          		         if(data!=null){
 		         		         headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(data, HeadNewsBean.class);
-		         		         if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0){
+		         		         if(headNewsBean!=null&&headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0){
 		         		            news.clear();
 		         		            news.addAll(headNewsBean.getNewsLs());
 		         	                mAdapter.notifyDataSetChanged();
