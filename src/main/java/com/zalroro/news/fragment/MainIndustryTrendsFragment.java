@@ -206,6 +206,7 @@ public class MainIndustryTrendsFragment extends BaseFragment implements AdapterV
 						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.GONE);
 					}else{
+						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -221,6 +222,7 @@ public class MainIndustryTrendsFragment extends BaseFragment implements AdapterV
 						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.GONE);
 					}else{
+						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -268,6 +270,9 @@ public class MainIndustryTrendsFragment extends BaseFragment implements AdapterV
 					}else{
 						showErrorResultView();
 					}
+					break;
+				case MORE:
+					pageNum--;
 					break;
 			}
 		}
