@@ -209,6 +209,7 @@ public class MainMarketTrendsFragment extends BaseFragment implements AdapterVie
 						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.GONE);
 					}else{
+						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -255,6 +256,9 @@ public class MainMarketTrendsFragment extends BaseFragment implements AdapterVie
 					}else{
 						showErrorResultView();
 					}
+					break;
+				case MORE:
+					pageNum--;
 					break;
 			}
 		}
