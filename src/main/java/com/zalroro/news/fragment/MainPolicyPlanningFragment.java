@@ -233,6 +233,9 @@ public class MainPolicyPlanningFragment  extends BaseFragment implements Adapter
             }
         }else {
             switch (loadDataType) {
+                case MORE:
+                    pageNum--;
+                    break;
                 case FIRSTLOAD:
                     //=====================================读取缓存数据========================================
                     String oldData = App.getInstance().getDataCache("new2");
