@@ -59,6 +59,12 @@ public class AutoScrollViewPager extends ViewPager {
         schedule();
     }
 
+    /** Stops the automatic page moves until the next start. */
+    public void stopAutoScroll() {
+        mStarted = false;
+        mHandler.removeCallbacks(mScrollTask);
+    }
+
     /** Time between two automatic page moves, in milliseconds. */
     public void setInterval(long interval) {
         mInterval = interval;

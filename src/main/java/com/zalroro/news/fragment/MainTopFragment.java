@@ -207,6 +207,7 @@ public class MainTopFragment extends BaseFragment implements View.OnClickListene
                         // previous pager stays.
                         setHeaderData();
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -260,12 +261,18 @@ public class MainTopFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(getActivity().getClass().getName());
+        if (viewPager != null) {
+            viewPager.startAutoScroll();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getActivity().getClass().getName());
+        if (viewPager != null) {
+            viewPager.stopAutoScroll();
+        }
 
     }
 
