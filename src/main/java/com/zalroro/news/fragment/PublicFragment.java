@@ -126,7 +126,7 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
         if(cache!=null)
         {
             headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(cache, HeadNewsBean.class);
-            if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0)
+            if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0)
             {
                 news.clear();
                 news.addAll(headNewsBean.getNewsLs());
@@ -199,7 +199,7 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                     // Cleared before the check, so an empty response leaves no items and shows the
                     // no-data view.
                     news.clear();
-                    if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0)
+                    if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0)
                     {
                         news.addAll(headNewsBean.getNewsLs());
                         mAdapter.notifyDataSetChanged();
@@ -207,12 +207,13 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     else
                     {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;
                 case MORE:
                     headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(resultEntity.getData(), HeadNewsBean.class);
-                    if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0)
+                    if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0)
                     {
                         news.addAll(headNewsBean.getNewsLs());
                         mAdapter.notifyDataSetChanged();
@@ -242,7 +243,7 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                     if(cache!=null)
                     {
                         headNewsBean = (HeadNewsBean) AbJsonUtil.fromJson(cache, HeadNewsBean.class);
-                        if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs().size()>0)
+                        if (headNewsBean!=null && headNewsBean.getNews()!=null && headNewsBean.getNewsLs()!=null && headNewsBean.getNewsLs().size()>0)
                         {
                             news.clear();
                             news.addAll(headNewsBean.getNewsLs());
@@ -258,6 +259,10 @@ public class PublicFragment extends BaseFragment implements AdapterView.OnItemCl
                 default:
                     break;
             }
+        }
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus()))
+        {
+            pageNum--;
         }
         // Both finish calls run on every outcome, so neither the header spinner nor the footer
         // spinner stays visible.
