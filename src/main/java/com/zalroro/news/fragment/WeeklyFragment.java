@@ -90,7 +90,7 @@ public class WeeklyFragment extends BaseFragment implements
     @Override
     protected void loadMore() {
         super.loadMore();
-        // The page number is advanced before the request and stays advanced whatever the result.
+        // The page number is advanced before the request and stepped back if the request fails.
         // Pages are asked for 10 at a time, with the current filter.
         pageNum++;
         loadData(null, "getNews", RequestBll.getNews(newsChannel.getId(), newsChannel.getLab_type(), tagId, qType, pageNum, 10, beginDate, endDate), false, null);
@@ -200,6 +200,9 @@ public class WeeklyFragment extends BaseFragment implements
     @Override
     protected void analyzeResultEntity(ResultEntity result) {
         super.analyzeResultEntity(result);
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(result.getStatus())) {
+            pageNum--;
+        }
         // Only SUCCESS and NET_ERROR get their own handling. Every other status goes to the last
         // branch.
         if (Constants.ResponseStatus.SUCCESS.equals(result.getStatus())) {
@@ -208,13 +211,13 @@ public class WeeklyFragment extends BaseFragment implements
                 case FIRSTLOAD:
                 case REFRESH:
                     headNewsBean = AbJsonUtil.fromJson(result.getData(), HeadNewsBean.class);
-                    // The raw response is cached under "new3" even when it holds no news. A
+                    // The raw response is cached per channel even when it holds no news. A
                     // filtered refresh also replaces the cached copy.
-                    App.getInstance().addDataCache("new3", result.getData());
+                    App.getInstance().addDataCache("new3_" + newsChannel.getId(), result.getData());
                     // The list is cleared before the response is checked, so an empty or
                     // unparseable first page leaves it empty.
                     news.clear();
-                    if (headNewsBean != null && headNewsBean.getNews() != null) {
+                    if (headNewsBean != null && headNewsBean.getNews() != null && headNewsBean.getNewsLs() != null) {
                         if (headNewsBean.getNewsLs().size() > 0) {
                             imgLayout.setVisibility(View.GONE);
                             listLayout.setVisibility(View.VISIBLE);
@@ -236,7 +239,7 @@ public class WeeklyFragment extends BaseFragment implements
                     // Appends to the list. An empty or unparseable page shows the toast instead,
                     // and pageNum keeps its advanced value.
                     headNewsBean = AbJsonUtil.fromJson(result.getData(), HeadNewsBean.class);
-                    if (headNewsBean != null && headNewsBean.getNews() != null) {
+                    if (headNewsBean != null && headNewsBean.getNews() != null && headNewsBean.getNewsLs() != null) {
                         if (headNewsBean.getNewsLs().size() > 0) {
                             news.addAll(headNewsBean.getNewsLs());
                             mAdapter.notifyDataSetChanged();
@@ -257,9 +260,9 @@ public class WeeklyFragment extends BaseFragment implements
                 // more-loads leave the screen as it is.
                 case FIRSTLOAD:
                     // Fall back to the last cached response
-                    String item = App.getInstance().getDataCache("new3");
+                    String item = App.getInstance().getDataCache("new3_" + newsChannel.getId());
                     headNewsBean = AbJsonUtil.fromJson(item, HeadNewsBean.class);
-                    if (headNewsBean != null && headNewsBean.getNews() != null) {
+                    if (headNewsBean != null && headNewsBean.getNews() != null && headNewsBean.getNewsLs() != null) {
                         if (headNewsBean.getNewsLs().size() > 0) {
                             imgLayout.setVisibility(View.GONE);
                             listLayout.setVisibility(View.VISIBLE);
