@@ -75,8 +75,8 @@ public final class RequestFactory {
     public MyRequest addRequest(String soapAction, String action, Object content, boolean encodeContent, IResponseProcessor responsePrecesser) {
         MyRequest request = new MyRequest(soapAction, action, content, encodeContent, responsePrecesser);
         requestQueue.add(request);
-        if (requestThread.getState() == Thread.State.TIMED_WAITING) {
-            requestThread.interrupt();
+        synchronized (requestQueue) {
+            requestQueue.notifyAll();
         }
         return request;
     }
@@ -290,6 +290,7 @@ public final class RequestFactory {
             LogUtil.i("<<----请求发送线程启动---->>");
             MyRequest myRequest = null;
             ResultEntity re = null;
+            MyRequest resentRequest = null;
             while (threadRunnig) {
                 LogUtil.i("等待发送数：" + requestQueue.size());
                 myRequest = requestQueue.peek();
@@ -302,12 +303,14 @@ public final class RequestFactory {
                         re.setData("网络异常");
 
                     } else {
+                        re = null;
                         try {
                             re = request(myRequest);
 
                             if (re != null && re.getStatus() == Constants.ResponseStatus.ECONNRESET) {
                                 // 连接被重置时重新发送同一请求
-                                if (autoLogin) {
+                                if (autoLogin && resentRequest != myRequest) {
+                                    resentRequest = myRequest;
                                     continue;
                                 } else {
                                     re.setStatus(Constants.ResponseStatus.NET_ERROR);
@@ -330,7 +333,7 @@ public final class RequestFactory {
                     }
                     // 执行回调
                     IResponseProcessor responseProcesser = myRequest.getResponseProcesser();
-                    if (responseProcesser != null) {
+                    if (responseProcesser != null && temp == myRequest) {
                         responseProcesser.process(re);
                     }
                     LogUtil.i("等待发送数：" + requestQueue.size());
@@ -339,7 +342,11 @@ public final class RequestFactory {
                 }
                 if (threadRunnig) {
                     try {
-                        Thread.sleep(60000);
+                        synchronized (requestQueue) {
+                            if (requestQueue.isEmpty()) {
+                                requestQueue.wait(60000);
+                            }
+                        }
                     } catch (InterruptedException e) {
                         LogUtil.i("发送线程退出睡眠状态");
                     }
