@@ -234,11 +234,13 @@ public class ConcernPersonEditActivity extends BaseActivity implements AdapterVi
     @Override
     protected void analyzeResultEntity(ResultEntity resultEntity) {
         super.analyzeResultEntity(resultEntity);
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) pageNum--;
         if (Constants.ResponseStatus.SUCCESS.equals(resultEntity.getStatus())) {
             switch (loadDataType) {
                 case FIRSTLOAD:
                     List<MineBean> List_MineBean = (ArrayList) AbJsonUtil.fromJson(resultEntity.getData(), new TypeToken<ArrayList<MineBean>>() {});
                     mineBeans.clear();
+                    mAdapter.notifyDataSetChanged();
                     if(List_MineBean!=null&&List_MineBean.size()>0){
                         mineBeans.addAll(List_MineBean);
                         mAdapter.notifyDataSetChanged();
@@ -254,6 +256,7 @@ public class ConcernPersonEditActivity extends BaseActivity implements AdapterVi
                 case REFRESH:
                     List<MineBean> List_MineBean1 = (ArrayList) AbJsonUtil.fromJson(resultEntity.getData(), new TypeToken<ArrayList<MineBean>>() {});
                     mineBeans.clear();
+                    mAdapter.notifyDataSetChanged();
                     if(List_MineBean1!=null&&List_MineBean1.size()>0){
                         mineBeans.addAll(List_MineBean1);
                         mAdapter.notifyDataSetChanged();
