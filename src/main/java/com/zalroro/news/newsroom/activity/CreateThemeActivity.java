@@ -126,6 +126,8 @@ public class CreateThemeActivity extends BaseActivity {
             imgBase64Str = ImageZipUtil.bitmapToString(path);
         } catch (Exception e) {
             LogUtil.i(e.toString());
+            imgBase64Str = "";
+            AbToastUtil.showToast(mContext, "图片处理失败，请重新选择图片");
         }
     }
 
