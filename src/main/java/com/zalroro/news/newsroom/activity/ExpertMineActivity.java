@@ -353,19 +353,22 @@ public class ExpertMineActivity extends BaseActivity {
     }
 
     private List<String> base64Paths(List<String> list) {
-        try {
-            for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
+            try {
                 String baseStr =  ImageZipUtil.bitmapToString(list.get(i));
                 base64Strs.add(baseStr);
+            } catch (Exception e) {
+                LogUtil.i(e.toString());
             }
-        } catch (Exception e) {
-            LogUtil.i(e.toString());
         }
         return base64Strs;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         webView.loadUrl("javascript:callOSBackKey();");
         finish();
         return false;
