@@ -161,6 +161,7 @@ public class MeFansActivity extends BaseActivity implements AdapterView.OnItemCl
                             users.clear();
                             users.addAll(beans.getCustLs());
                             mAdapter.notifyDataSetChanged();
+                            noDataView.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                         } else {
@@ -181,6 +182,7 @@ public class MeFansActivity extends BaseActivity implements AdapterView.OnItemCl
                             users.clear();
                             users.addAll(idolBeans1.getCustLs());
                             mAdapter.notifyDataSetChanged();
+                            noDataView.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                         } else {
@@ -207,6 +209,9 @@ public class MeFansActivity extends BaseActivity implements AdapterView.OnItemCl
         } else if (Constants.ResponseStatus.NET_ERROR.equals(entity.getStatus())) {
             // A network error shows the error view whatever the load type. Other failures do so
             // only on a first load, so a failed refresh or page keeps the current rows.
+            if (loadDataType == LoadDataType.MORE) {
+                pageNum--;
+            }
             progressLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -214,6 +219,9 @@ public class MeFansActivity extends BaseActivity implements AdapterView.OnItemCl
                 case FIRSTLOAD:
                     progressLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
+                    break;
+                case MORE:
+                    pageNum--;
                     break;
             }
         }
