@@ -192,12 +192,19 @@ public class MeTopicActivity extends BaseActivity implements AdapterView.OnItemC
                             specials.addAll(files);
                             mAdapter.notifyDataSetChanged();
                             progressLayout.setVisibility(View.GONE);
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     }break;
             }
+        }
+        if (loadDataType == LoadDataType.MORE
+                && !Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {
+            pageNum--;
         }
         // This runs after every response, whatever its status, so neither pull indicator is left
         // open.
