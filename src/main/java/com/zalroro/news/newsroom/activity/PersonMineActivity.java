@@ -104,8 +104,8 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void loadMore() {
         super.loadMore();
-        // Advanced before the request and never rolled back. After a failed or empty page, the
-        // next pull asks for the page after it.
+        // Advanced before the request and rolled back when the request fails. After an empty
+        // page, the next pull asks for the page after it.
         pageNum++;
         loadData("http://203.0.113.10/cbtt/service/IAppEditorWebService", "getEditorInfoLsUp",
                 RequestBll.getEditorInfoLsUp(App.user.getId(), App.user == null ? "" : App.user.getId(), "", "", pageNum, 10),
@@ -272,6 +272,9 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
                     break;
             }
         } else if (Constants.ResponseStatus.NET_ERROR.equals(resultEntity1.getStatus())) {
+            if (loadDataType == LoadDataType.MORE) {
+                pageNum--;
+            }
             progressLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -281,6 +284,7 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
                 case FIRSTLOAD:
                     String dataStr = App.getInstance().getDataCache("mine");
                     if (dataStr != null) {
+                        progressLayout.setVisibility(View.GONE);
                         List<MineBean> newsBeans = AbJsonUtil.fromJson(dataStr, new TypeToken<ArrayList<MineBean>>() {
                         });
                         if (newsBeans != null && newsBeans.size() > 0) {
@@ -292,6 +296,9 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     }
+                    break;
+                case MORE:
+                    pageNum--;
                     break;
                 // For a failed like, the server's message is shown. NOSUPPORT, MORE, REFRESH and
                 // DELETE failures show nothing.
