@@ -162,10 +162,24 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     break;
             }
         } else {
-            // Failures change nothing here. A comment already added by sendComment stays in the
-            // list and in the count.
+            // A failed page is requested again on the next pull. A comment added by sendComment is
+            // taken back out of the list and the count, and its text returns to the input.
             switch (loadDataType) {
                 case FIRSTLOAD:
+                    break;
+                case MORE:
+                    pageNum--;
+                    break;
+                case NEWCOMMENT:
+                    mineBean.setComment_count(mineBean.getComment_count()-1);
+                    if (commentBeans.size() > 0) {
+                        commentBeans.remove(0);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    if (commentBeans.isEmpty()) {
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
+                    editText.setText(content);
                     break;
             }
 
