@@ -436,6 +436,7 @@ public class SpecialDetailActivity extends BaseActivity implements AdapterView.O
 					mAdapter.notifyDataSetChanged();
 					nodataLayout.setVisibility(View.GONE);
 				}else{
+					mAdapter.notifyDataSetChanged();
 					nodataLayout.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -471,6 +472,9 @@ public class SpecialDetailActivity extends BaseActivity implements AdapterView.O
 		} else {
 			// A network error shows the error view whatever the request type. Only other failures
 			// reach the per-type handling below.
+			if (loadDataType == LoadDataType.MORE) {
+				pageNum--;
+			}
 			if (Constants.ResponseStatus.NET_ERROR.equals(result.getStatus())) {
 				showErrorResultView();
 			} else {
