@@ -227,7 +227,7 @@ public class JoinTopicAdapter extends BaseAdapter {
                     // and count. For example, "0" with count 7 becomes "1" and 8, shown as 取消赞(8).
                     if(UserBll.checkPermission(mContext)){
                         if(collectEditInterface != null){
-                            if("0".equals(mineBean.getIs_like())){
+                            if(!"1".equals(mineBean.getIs_like())){
                                 mineBean.setIs_like("1");
                                 mineBean.setLike_count(mineBean.getLike_count()+1);
                                 advancedHolder.adv_likeImg.setImageResource(R.mipmap.icon_supported);
@@ -351,7 +351,7 @@ public class JoinTopicAdapter extends BaseAdapter {
                     // callback is called, then the label is redrawn.
                     if(UserBll.checkPermission(mContext)){
                         if(collectEditInterface != null){
-                            if("0".equals(mineBean.getIs_like())){
+                            if(!"1".equals(mineBean.getIs_like())){
                                 mineBean.setIs_like("1");
                                 mineBean.setLike_count(mineBean.getLike_count()+1);
                                 commonHolder.publishLike.setImageResource(R.mipmap.icon_praise_pressed);
