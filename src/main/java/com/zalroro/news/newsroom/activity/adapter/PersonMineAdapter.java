@@ -194,9 +194,9 @@ public class PersonMineAdapter extends BaseAdapter {
                     // praise() and cancelPraise() receive the new flag and count. For example, a
                     // like_count of 4 becomes 5 and the label reads "取消赞(5)".
                     if(UserBll.checkPermission(mContext) && collectEditInterface != null){
-                        // Only "0" counts as not liked here, so any other value is treated as
-                        // liked and gets cancelled.
-                        if("0".equals(mineBean.getIs_like())){
+                        // Only "1" counts as liked here, so any other value is treated as
+                        // not liked and gets liked.
+                        if(!"1".equals(mineBean.getIs_like())){
                             mineBean.setIs_like("1");
                             mineBean.setLike_count(mineBean.getLike_count()+1);
                             advancedHolder.adv_likeImg.setImageResource(R.mipmap.icon_supported);
@@ -322,7 +322,7 @@ public class PersonMineAdapter extends BaseAdapter {
                     // Same toggle as the advanced row. The bean is the list's own object, so a
                     // later getView shows the changed flag and count.
                     if(UserBll.checkPermission(mContext) && collectEditInterface != null){
-                        if("0".equals(mineBean.getIs_like())){
+                        if(!"1".equals(mineBean.getIs_like())){
                             mineBean.setIs_like("1");
                             mineBean.setLike_count(mineBean.getLike_count()+1);
                             commonHolder.publishLike.setImageResource(R.mipmap.icon_praise_pressed);
