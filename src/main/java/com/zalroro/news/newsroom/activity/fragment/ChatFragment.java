@@ -180,6 +180,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         mAdapter.notifyDataSetChanged();
                         nodataLayout.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         nodataLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -207,11 +208,17 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     break;
             }
         } else if (Constants.ResponseStatus.NET_ERROR.equals(entity.getStatus())) {
+            if (loadDataType == LoadDataType.MORE) {
+                pageNum--;
+            }
             showErrorResultView();
         } else {
             // Only a failed first load has a fallback. Other failed requests change nothing on
             // screen.
             switch (loadDataType) {
+                case MORE:
+                    pageNum--;
+                    break;
                 case FIRSTLOAD:
                     String cache = App.getInstance().getDataCache("new8");
                     // A cache that parses to an empty list leaves the current list untouched.
