@@ -354,6 +354,7 @@ public class CommonEditFragment extends BaseFragment implements IBtnCallListener
                 //先清空原来的
                 imageBeans.clear();
                 chooseList.clear();
+                flag = false;
                 //加入编辑的按钮
                 ImageBean editImageBean = new ImageBean();
                 editImageBean.setIsAdd(true);
@@ -379,6 +380,8 @@ public class CommonEditFragment extends BaseFragment implements IBtnCallListener
 
                     imageBase64List();
                 } else {
+                    mAdapter.notifyDataSetChanged();
+                    imageBase64List();
                     ToastUtil.showShort(mContext, "获取图片失败");
                 }
             }
