@@ -428,7 +428,7 @@ public class ExpertEditFragment extends BaseFragment implements IBtnCallListener
     }
 
     //保存图集对象
-    public void saveAdvMine(AdvMine advMine) {
+    public void saveAdvMine(final AdvMine advMine) {
         System.gc();
         saveMineList.clear();
         AsyncFileAccessor.read(advMineCache, AdvMine.class, true, new OnListListener<AdvMine>() {
@@ -438,14 +438,18 @@ public class ExpertEditFragment extends BaseFragment implements IBtnCallListener
                         if (isSuccess && newItems != null) {
                             saveMineList.addAll(newItems);
                         }
+                        mergeSaveMineList(advMine);
                     }
 
                     @Override
                     public void onError(ErrorCode errorCode) {
-
+                        mergeSaveMineList(advMine);
                     }
                 }
         );
+    }
+
+    private void mergeSaveMineList(AdvMine advMine) {
         if (saveMineList != null && saveMineList.size() > 0) {
             boolean flag = false;
             for (int i = 0; i < saveMineList.size(); i++) {
