@@ -191,6 +191,7 @@ public class JoinTopicFragment extends BaseFragment implements AdapterView.OnIte
 						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -217,6 +218,9 @@ public class JoinTopicFragment extends BaseFragment implements AdapterView.OnIte
 					break;
 			}
 		} else if (Constants.ResponseStatus.NET_ERROR.equals(resultEntity.getStatus())) {
+			if (loadDataType == LoadDataType.MORE) {
+				pageNum--;
+			}
 			showErrorResultView();
 		} else {
 			// For other failures only a first load shows the error view. A failed like shows the
@@ -229,6 +233,9 @@ public class JoinTopicFragment extends BaseFragment implements AdapterView.OnIte
 					showShortToast(resultEntity.getMsg());
 					break;
 				case NOSUPPORT:
+					break;
+				case MORE:
+					pageNum--;
 					break;
 			}
 		}
