@@ -214,6 +214,7 @@ public class MeChatFragment extends BaseFragment implements AdapterView.OnItemCl
 					});
 					// An empty page keeps the current items and only shows the all-loaded toast.
 					if (mineBeanLs == null || mineBeanLs.size() < 1) {
+						pageNum -= 1;
 						ToastUtil.showLong(mContext, "已加载全部");
 					} else {
 						this.mineBeans.addAll(mineBeanLs);
@@ -231,6 +232,9 @@ public class MeChatFragment extends BaseFragment implements AdapterView.OnItemCl
 					break;
 			}
 		} else if (Constants.ResponseStatus.NET_ERROR.equals(resultEntity.getStatus())) {
+			if (loadDataType == LoadDataType.MORE) {
+				pageNum -= 1;
+			}
 			showErrorResultView();
 		} else {
 			switch (loadDataType) {
@@ -254,6 +258,9 @@ public class MeChatFragment extends BaseFragment implements AdapterView.OnItemCl
 					showShortToast(resultEntity.getMsg());
 					break;
 				case NOSUPPORT:
+					break;
+				case MORE:
+					pageNum -= 1;
 					break;
 			}
 		}
