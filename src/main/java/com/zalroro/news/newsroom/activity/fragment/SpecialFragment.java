@@ -151,6 +151,9 @@ public class SpecialFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	protected void analyzeResultEntity(ResultEntity entity) {
 		super.analyzeResultEntity(entity);
+		if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {
+			pageNum--;
+		}
 		if (Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {
 			showContentView();
 			List<Special> SpecialBeans = null; // 专题数据
