@@ -19,12 +19,13 @@ public class UploadImageUtil {
         byte[] bytes = null;
         if (file != null) {
             InputStream is = new FileInputStream(file);
-            int length = (int) file.length();
+            try {
+            long length = file.length();
             if (length > Integer.MAX_VALUE) {
                 System.out.println("this file is max ");
                 return null;
             }
-            bytes = new byte[length];
+            bytes = new byte[(int) length];
             int offset = 0;
             int numRead = 0;
             // A single read may return fewer bytes than asked, so keep reading until the array is
@@ -39,7 +40,9 @@ public class UploadImageUtil {
                 System.out.println("file length is error");
                 return null;
             }
-            is.close();
+            } finally {
+                is.close();
+            }
         }
         return bytes;
     }
