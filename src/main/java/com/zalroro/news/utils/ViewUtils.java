@@ -57,7 +57,7 @@ public class ViewUtils {
             params = tempList.getLayoutParams();
             // Dividers sit only between rows, e.g. 3 rows of 40px with a 2px divider gives 120 + 2
             // * 2 = 124.
-            params.height = totalHeight + (tempList.getDividerHeight() * (tempAdapter.getCount() - 1));
+            params.height = totalHeight + (tempList.getDividerHeight() * Math.max(0, tempAdapter.getCount() - 1));
             ((ViewGroup.MarginLayoutParams) params).setMargins(0, 15, 0, 0);
         }
         return params;
