@@ -47,12 +47,19 @@ public class AsyncFileAccessor {
         listener.onList(true, list == null ? new ArrayList<T>() : list, 0, null);
     }
 
-    /** Replaces the file at path with the JSON array of list. */
+    /** Replaces the file at path with the JSON array of list; the old file stays if writing fails. */
     public static <T> void write(String path, List<T> list) {
+        File file = new File(path);
+        File tmp = new File(path + ".tmp");
         OutputStream out = null;
         try {
-            out = new FileOutputStream(path);
+            out = new FileOutputStream(tmp);
             out.write(new Gson().toJson(list).getBytes("UTF-8"));
+            out.close();
+            out = null;
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Could not replace " + path);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -61,6 +68,9 @@ public class AsyncFileAccessor {
                     out.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (tmp.exists()) {
+                tmp.delete();
             }
         }
     }
