@@ -71,8 +71,9 @@ public class DeletePopupWindow extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 			inflateView.startAnimation(AnimationUtils.createTranslationOutAnimation());
-			((ViewGroup) inflateView.getParent()).removeView(inflateView);
-			inflateView.postDelayed(new Runnable() {
+			ViewGroup parent = (ViewGroup) inflateView.getParent();
+			parent.removeView(inflateView);
+			parent.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					dismiss();
