@@ -127,6 +127,9 @@ public class PhotoPopupWindow extends PopupWindow {
 	 * @param mContext
 	 */
 	public void show(Activity mContext) {
+		if (inflateView == null) {
+			return;
+		}
 		inflateView.startAnimation(AnimationUtils.createTranslationInAnimation());
 		showAtLocation(
 				mContext.getWindow().getDecorView()
