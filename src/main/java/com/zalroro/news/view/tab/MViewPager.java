@@ -51,10 +51,11 @@ public class MViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // UP resumes the gallery timer and reports the touch over; DOWN and MOVE pause the timer
-        // first. Other actions, such as CANCEL, report an ongoing touch and leave the timer alone.
+        // UP and CANCEL resume the gallery timer and report the touch over; DOWN and MOVE pause the timer
+        // first. Other actions report an ongoing touch and leave the timer alone.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mOnTouchListener != null) {
                     mOnTouchListener.OnFragmentTouch(false);
                 }
