@@ -229,10 +229,10 @@ public class MineAdapter extends BaseAdapter {
                     return;
                 }
                 // The bean itself is changed, so the new like state and count survive rebinds of
-                // this row. Only "0" is treated as not-liked here; any other value toggles to "0"
-                // and lowers the count by one.
+                // this row. Only "1" is treated as liked here and toggles to "0", lowering the count by
+                // one; any other value becomes a like.
                 if (collectEditInterface != null) {
-                    if ("0".equals(mineBean.getIs_like())) {
+                    if (!"1".equals(mineBean.getIs_like())) {
                         mineBean.setIs_like("1");
                         mineBean.setLike_count(mineBean.getLike_count() + 1);
                         holder.publishLike.setImageResource(R.mipmap.icon_praise_pressed);

@@ -229,7 +229,7 @@ public class ChatAdapter extends BaseAdapter {
                             // Same optimistic toggle as following. For example, 3 likes and
                             // is_like "0" becomes "1", 4 likes, label 取消赞(4).
                             int count = mineBean.getLike_count();
-                            if ("0".equals(mineBean.getIs_like())) {
+                            if (!"1".equals(mineBean.getIs_like())) {
                                 mineBean.setIs_like("1");
                                 mineBean.setLike_count(count + 1);
                                 advancedHolder.adv_likeImg.setImageResource(R.mipmap.icon_supported);
@@ -374,7 +374,7 @@ public class ChatAdapter extends BaseAdapter {
                     if (UserBll.checkPermission(mContext)) {
                         if (chatInterface != null) {
                             int num = mineBean.getLike_count();
-                            if ("0".equals(mineBean.getIs_like())) {
+                            if (!"1".equals(mineBean.getIs_like())) {
                                 mineBean.setIs_like("1");
                                 mineBean.setLike_count(num + 1);
                                 commonHolder.publishLike.setImageResource(R.mipmap.icon_praise_pressed);

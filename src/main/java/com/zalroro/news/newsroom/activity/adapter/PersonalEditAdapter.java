@@ -193,10 +193,10 @@ public class PersonalEditAdapter extends BaseAdapter {
 						// Without a ChatInterface the tap does nothing, not even a local count
 						// change.
 						if (chatInterface != null) {
-							// Optimistic toggle: flag "0" becomes "1" and the count rises by one
-							// before praise is called. Any other flag becomes "0" and the count
+							// Optimistic toggle: any flag but "1" becomes "1" and the count rises by
+							// one before praise is called. Flag "1" becomes "0" and the count
 							// drops by one, e.g. 3 becomes 2, shown as 点赞(2).
-							if ("0".equals(mineBean.getIs_like())) {
+							if (!"1".equals(mineBean.getIs_like())) {
 								mineBean.setIs_like("1");
 								mineBean.setLike_count(mineBean.getLike_count() + 1);
 								advancedHolder.adv_likeImg.setImageResource(R.mipmap.icon_supported);
@@ -319,9 +319,9 @@ public class PersonalEditAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					if (UserBll.checkPermission(mContext)) {
 						if (chatInterface != null) {
-							// Flag "0" turns into a like with count plus one; anything else turns
-							// into an unlike with count minus one.
-							if ("0".equals(mineBean.getIs_like())) {
+							// Any flag but "1" turns into a like with count plus one; "1" turns into
+							// an unlike with count minus one.
+							if (!"1".equals(mineBean.getIs_like())) {
 								mineBean.setIs_like("1");
 								mineBean.setLike_count(mineBean.getLike_count() + 1);
 								commonHolder.publishLike.setImageResource(R.mipmap.icon_praise_pressed);
