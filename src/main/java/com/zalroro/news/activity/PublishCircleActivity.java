@@ -223,6 +223,9 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void analyzeResultEntity(ResultEntity result) {
         super.analyzeResultEntity(result);
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(result.getStatus())) {
+            pageNum--;
+        }
         if (Constants.ResponseStatus.SUCCESS.equals(result.getStatus())) {
             showContentView();
             switch (loadDataType) {

@@ -141,6 +141,9 @@ public class MeConcernActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void analyzeResultEntity(ResultEntity entity) {
         super.analyzeResultEntity(entity);
+        if (loadDataType == LoadDataType.MORE && !Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {
+            pageNum--;
+        }
         if (Constants.ResponseStatus.SUCCESS.equals(entity.getStatus())) {
             showContentView();
             switch (loadDataType) {
@@ -151,7 +154,7 @@ public class MeConcernActivity extends BaseActivity implements AdapterView.OnIte
                         users.clear();
                         users.addAll(list);
                         mAdapter.notifyDataSetChanged();
-
+                        noDataView.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                     } else {
@@ -169,6 +172,7 @@ public class MeConcernActivity extends BaseActivity implements AdapterView.OnIte
                         users.clear();
                         users.addAll(userList);
                         mAdapter.notifyDataSetChanged();
+                        noDataView.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                     } else {
