@@ -262,6 +262,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);

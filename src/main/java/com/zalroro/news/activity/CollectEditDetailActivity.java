@@ -239,6 +239,7 @@ public class CollectEditDetailActivity extends BaseActivity implements View.OnCl
 			commentBeans.addAll(commentLs);
 			mAdapter.notifyDataSetChanged();
 		} else {
+			mAdapter.notifyDataSetChanged();
 			//无评论数据
 			noDataView.setVisibility(View.VISIBLE);
 		}

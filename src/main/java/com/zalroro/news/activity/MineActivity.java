@@ -271,6 +271,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
             mineBeans.addAll(labelBeans);
             mAdapter.notifyDataSetChanged();
         } else {
+            mAdapter.notifyDataSetChanged();
             noDataView.setVisibility(View.VISIBLE);
         }
     }

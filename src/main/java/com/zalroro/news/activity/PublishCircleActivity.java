@@ -260,6 +260,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
                             mineBeans.addAll(newsBeans);
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            mAdapter.notifyData(mineBeans, true);
                             noDataView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -283,6 +284,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
             mineBeans.addAll(newsBeans);
             mAdapter.notifyData(mineBeans, true);
         } else {
+            mAdapter.notifyData(mineBeans, true);
             noDataView.setVisibility(View.VISIBLE);
         }
     }

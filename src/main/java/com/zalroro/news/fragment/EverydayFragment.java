@@ -215,6 +215,7 @@ public class EverydayFragment extends BaseFragment implements AdapterView.OnItem
                         mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;

@@ -313,6 +313,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
                         mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -338,6 +339,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
                         noDataView.setVisibility(View.GONE);
                         setHeaderData();
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;

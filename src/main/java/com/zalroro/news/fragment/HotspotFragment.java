@@ -295,6 +295,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
         	                mAdapter.notifyDataSetChanged();
         		            noDataView.setVisibility(View.GONE);
         		        }else{
+        	        		  mAdapter.notifyDataSetChanged();
         	        		  noDataView.setVisibility(View.VISIBLE);
         	        	}
                 	}else{
@@ -308,6 +309,7 @@ public class HotspotFragment extends BaseFragment implements AdapterView.OnItemC
                 			 mAdapter.notifyDataSetChanged();
                 			 noDataView.setVisibility(View.GONE);
                 		 }else{
+                			 mAdapter.notifyDataSetChanged();
                 			 noDataView.setVisibility(View.VISIBLE);
                 		 }
                	    }

@@ -199,6 +199,7 @@ public class MainPolicyPlanningFragment  extends BaseFragment implements Adapter
                         mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                         ToastUtil.showShort(getActivity(), "暂无数据");
                     }

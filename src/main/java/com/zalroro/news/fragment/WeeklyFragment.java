@@ -217,6 +217,7 @@ public class WeeklyFragment extends BaseFragment implements
                     // The list is cleared before the response is checked, so an empty or
                     // unparseable first page leaves it empty.
                     news.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (headNewsBean != null && headNewsBean.getNews() != null && headNewsBean.getNewsLs() != null) {
                         if (headNewsBean.getNewsLs().size() > 0) {
                             imgLayout.setVisibility(View.GONE);

@@ -228,6 +228,7 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                     }else{
+                        mAdapter.notifyDataSetChanged();
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
@@ -245,6 +246,7 @@ public class PersonMineActivity extends BaseActivity implements AdapterView.OnIt
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                     }else{
+                        mAdapter.notifyDataSetChanged();
                         progressLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);

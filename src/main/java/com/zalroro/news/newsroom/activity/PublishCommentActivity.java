@@ -195,6 +195,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             commentBeans.addAll(comments);
             mAdapter.notifyDataSetChanged();
         }else {
+            mAdapter.notifyDataSetChanged();
             noDataView.setVisibility(View.VISIBLE);
         }
 

@@ -179,6 +179,7 @@ public class JoinTopicFragment extends BaseFragment implements AdapterView.OnIte
 						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.VISIBLE);
 					}
 					break;

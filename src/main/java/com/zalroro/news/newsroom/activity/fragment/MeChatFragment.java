@@ -191,6 +191,7 @@ public class MeChatFragment extends BaseFragment implements AdapterView.OnItemCl
 						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -206,6 +207,7 @@ public class MeChatFragment extends BaseFragment implements AdapterView.OnItemCl
 						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						nodataLayout.setVisibility(View.VISIBLE);
 					}
 					break;

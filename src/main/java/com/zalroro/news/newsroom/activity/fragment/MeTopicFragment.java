@@ -135,6 +135,7 @@ public class MeTopicFragment extends BaseFragment implements AdapterView.OnItemC
 						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.VISIBLE);
 					}
 					break;

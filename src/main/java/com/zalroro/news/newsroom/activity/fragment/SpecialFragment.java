@@ -169,6 +169,7 @@ public class SpecialFragment extends BaseFragment implements AdapterView.OnItemC
 						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.GONE);
 					} else {
+						mAdapter.notifyDataSetChanged();
 						noDataView.setVisibility(View.VISIBLE);
 					}
 					break;
