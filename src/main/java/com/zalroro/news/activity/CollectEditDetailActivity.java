@@ -220,7 +220,19 @@ public class CollectEditDetailActivity extends BaseActivity implements View.OnCl
 			case FIRSTLOAD:
 				break;
 			case REFRESH:
+				break;
 			case MORE:
+				pageNum--;
+				break;
+			case NEWCOMMENT:
+				mineBean.setComment_count(mineBean.getComment_count() - 1);
+				if (commentBeans.size() > 0) {
+					commentBeans.remove(0);
+				}
+				mAdapter.notifyDataSetChanged();
+				if (commentBeans.isEmpty()) {
+					noDataView.setVisibility(View.VISIBLE);
+				}
 				break;
 			default:
 				break;
@@ -291,7 +303,7 @@ public class CollectEditDetailActivity extends BaseActivity implements View.OnCl
 			commentBean.setTime("刚刚");
 			commentBean.setHead_img_url(App.user.getHead_img_url());
 			// The count is raised locally before the server answers. The NEWCOMMENT success branch
-			// in analyzeResultEntity shows this raised value.
+			// in analyzeResultEntity shows this raised value; a failure takes the comment back out.
 			mineBean.setComment_count(mineBean.getComment_count() + 1);
 			if (commentBeans.size() > 0) {
 				// The new comment goes on top of the list before the request is sent. On an empty
