@@ -86,6 +86,8 @@ public class NewsArticleTest {
         search.findViewById(R.id.clear_btn).performClick();
         assertEquals("", box.getText().toString());
         assertEquals("取消", action.getText().toString());
+        type(box, "钢");
+        assertEquals("the first letter already makes it a search", "搜索", action.getText().toString());
 
         // The next search screen lists the opened result first.
         search.findViewById(R.id.image_back).performClick();

@@ -193,6 +193,8 @@ public class NewsCommentsTest {
         assertEquals("请选择要删除的项！", Screens.toast());
 
         shownRow(list, 0).findViewById(R.id.ch).performClick(); // 1007
+        Screens.row(list, 1).findViewById(R.id.ch).performClick(); // 1006, taken back in its redrawn row
+        Screens.row(list, 1).findViewById(R.id.ch).performClick();
         bottom.findViewById(R.id.btnDelete).performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(infos(me), ids("1005", "1006"));

@@ -21,7 +21,9 @@ import com.zalroro.news.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,5 +59,14 @@ public class StartTest {
         assertTrue("the strip starts after 搜索", strip.getLeft() >= ((View) home.findViewById(R.id.search_icon).getParent()).getRight());
         assertTrue("and ends before 日期", strip.getRight() <= ((View) home.findViewById(R.id.calendar_icon).getParent()).getLeft());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNoHomeScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

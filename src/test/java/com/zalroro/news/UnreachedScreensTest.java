@@ -236,7 +236,13 @@ public class UnreachedScreensTest {
         screen.findViewById(R.id.tvRight).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        NewsAddChannelActivity left = start(NewsAddChannelActivity.class);
+        GridView policy = left.findViewById(R.id.grid_news_addchannel);
+        tap(policy, position(policy, "政策"));
+        left.finish(); // back, without 保存
         NewsAddChannelActivity unchanged = start(NewsAddChannelActivity.class);
+        GridView shown = unchanged.findViewById(R.id.grid_news_addchannel);
+        assertFalse("an unsaved tap is forgotten", chosen(shown, position(shown, "政策")));
         unchanged.findViewById(R.id.tvRight).performClick();
         assertEquals("nothing changed", Activity.RESULT_CANCELED, shadowOf(unchanged).getResultCode());
 
