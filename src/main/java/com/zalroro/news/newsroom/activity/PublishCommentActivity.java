@@ -163,7 +163,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             }
         } else {
             // A failed page is requested again on the next pull. A comment added by sendComment is
-            // taken back out of the list and the count, and its text returns to the input.
+            // taken back out of the list and the count; its text is still in the input.
             switch (loadDataType) {
                 case FIRSTLOAD:
                     break;
@@ -179,7 +179,6 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     if (commentBeans.isEmpty()) {
                         noDataView.setVisibility(View.VISIBLE);
                     }
-                    editText.setText(content);
                     break;
             }
 
