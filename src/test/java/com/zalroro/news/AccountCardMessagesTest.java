@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 28-30: the electronic business card, the "Me" page, system messages. */
+/** The electronic business card, the "Me" page, system messages. */
 @RunWith(AppTestRunner.class)
 public class AccountCardMessagesTest {
 

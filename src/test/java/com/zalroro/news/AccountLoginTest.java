@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16-20: log in with password, SMS code or a third-party account; register; log out. */
+/** Log in with password, SMS code or a third-party account; register; log out. */
 @RunWith(AppTestRunner.class)
 public class AccountLoginTest {
 

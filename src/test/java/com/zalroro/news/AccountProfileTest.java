@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 21-24 and 27: the personal centre, editing nickname and signature, the avatar, binding a phone. */
+/** The personal centre, editing nickname and signature, the avatar, binding a phone. */
 @RunWith(AppTestRunner.class)
 public class AccountProfileTest {
     private static int count;

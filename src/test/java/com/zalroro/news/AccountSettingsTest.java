@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 25, 26, 31, 32, 33: set or change the password, feedback, settings, the update check at start. */
+/** Set or change the password, feedback, settings, the update check at start. */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest {
 

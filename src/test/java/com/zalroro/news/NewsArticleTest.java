@@ -47,11 +47,11 @@ import java.util.Locale;
 
 import stubserver.Db;
 
-/** Jobs 6-8: search news with its history, open an article, and the reading font size. */
+/** Search news with its history, open an article, and the reading font size. */
 @RunWith(AppTestRunner.class)
 public class NewsArticleTest {
 
-    /** Job 6: a keyword finds the server's matching news; an opened result is kept as search history. */
+    /** A keyword finds the server's matching news; an opened result is kept as search history. */
     @Test
     public void searchesNewsAndKeepsOpenedResults() {
         HomeActivity home = home();
@@ -98,7 +98,7 @@ public class NewsArticleTest {
     }
 
     /**
-     * Job 7: a row opens its article: title, brief, HTML body, first comments and count, the reader's favourite state;
+     * A row opens its article: title, brief, HTML body, first comments and count, the reader's favourite state;
      * leaving it reports the visit to the server.
      */
     @Test
@@ -164,7 +164,7 @@ public class NewsArticleTest {
         }
     }
 
-    /** Job 8: the article's font popup sizes this article only; Settings' font rows keep the size for later articles. */
+    /** The article's font popup sizes this article only; Settings' font rows keep the size for later articles. */
     @Test
     public void readingFontSize() {
         HomeActivity home = home();

@@ -71,11 +71,11 @@ import java.util.function.Predicate;
 
 import stubserver.Db;
 
-/** Jobs 2-5: browse the home screen's channel pages, filter a page by tag or by dates, and the 先生回家 pages. */
+/** Browse the home screen's channel pages, filter a page by tag or by dates, and the 先生回家 pages. */
 @RunWith(AppTestRunner.class)
 public class NewsBrowseTest {
 
-    /** Job 2: one tab per server channel; each kind of page lists its news, pulls to refresh, pages on; back twice exits. */
+    /** One tab per server channel; each kind of page lists its news, pulls to refresh, pages on; back twice exits. */
     @Test
     public void browsesEachKindOfChannelPage() {
         HomeActivity home = home();
@@ -151,7 +151,7 @@ public class NewsBrowseTest {
     }
 
     /**
-     * Job 2 offline: with nothing cached the home screen shows its network-error view until a tap retries online; a
+     * Offline: with nothing cached the home screen shows its network-error view until a tap retries online; a
      * later start shows each page's own cached page while the requests run, and offline the network-error views.
      */
     @Test
@@ -205,7 +205,7 @@ public class NewsBrowseTest {
         assertEquals(tabs.getChildCount(), offlineTabs.getChildCount());
     }
 
-    /** Job 3: the home button opens the current page's tag list; a tag replaces the list with its news. */
+    /** The home button opens the current page's tag list; a tag replaces the list with its news. */
     @Test
     public void filtersAPageByTag() {
         HomeActivity home = home();
@@ -239,7 +239,7 @@ public class NewsBrowseTest {
         assertEquals(View.GONE, policy.getView().findViewById(R.id.classif_Layout).getVisibility());
     }
 
-    /** Job 4: the calendar's date range filters the current page and stays for later loads; its three date checks. */
+    /** The calendar's date range filters the current page and stays for later loads; its three date checks. */
     @Test
     public void filtersAPageByDateRange() {
         HomeActivity home = home();
@@ -278,7 +278,7 @@ public class NewsBrowseTest {
         assertTrue(titles(inRange).containsAll(titles(everyday)));
     }
 
-    /** Job 5: 先生回家 lists its tags; a tag lists its news and links its topic; the person gallery opens a person's page. */
+    /** 先生回家 lists its tags; a tag lists its news and links its topic; the person gallery opens a person's page. */
     @Test
     public void mrGoHomeTagsNewsTopicAndPersons() throws Exception {
         HomeActivity home = home();

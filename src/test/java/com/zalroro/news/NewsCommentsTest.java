@@ -37,7 +37,7 @@ import java.util.Set;
 
 import stubserver.Db;
 
-/** Jobs 9–12: an article's comments, commenting, favouriting, and managing the favourites. */
+/** An article's comments, commenting, favouriting, and managing the favourites. */
 @RunWith(AppTestRunner.class)
 public class NewsCommentsTest {
 

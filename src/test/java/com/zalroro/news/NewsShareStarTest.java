@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** Jobs 13–15: sharing (with its statistics on the server), the star columns, and liking a star article. */
+/** Sharing (with its statistics on the server), the star columns, and liking a star article. */
 @RunWith(AppTestRunner.class)
 public class NewsShareStarTest {
 

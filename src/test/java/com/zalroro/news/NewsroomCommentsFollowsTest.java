@@ -43,11 +43,11 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** Jobs 41-44: comment on a post, read an expert article, my follows with a person's posts, my fans. */
+/** Comment on a post, read an expert article, my follows with a person's posts, my fans. */
 @RunWith(AppTestRunner.class)
 public class NewsroomCommentsFollowsTest {
 
-    /** Job 41: a comment shows at the top at once, counts, and the server keeps it with its emoji encoded. */
+    /** A comment shows at the top at once, counts, and the server keeps it with its emoji encoded. */
     @Test
     public void commentOnAPostShowsAtTopAndReachesTheServer() {
         String author = loginNew();
@@ -77,7 +77,7 @@ public class NewsroomCommentsFollowsTest {
         assertEquals("冷链进村，菜价也稳了[e]1f44d[/e]", saved.get(0).get("comment_content").getAsString());
     }
 
-    /** Job 41's rules: a blank comment is refused; logged out, the comment box sends to the login screen. */
+    /** A blank comment is refused; logged out, the comment box sends to the login screen. */
     @Test
     public void commentNeedsTextAndALogin() {
         String author = loginNew();
@@ -100,7 +100,7 @@ public class NewsroomCommentsFollowsTest {
         assertTrue(where("post_comments", "editor_id", post).isEmpty());
     }
 
-    /** Job 42: an expert article with its read count, shared when approved (the share reported); unapproved, no share. */
+    /** An expert article with its read count, shared when approved (the share reported); unapproved, no share. */
     @Test
     public void expertArticleShowsReadCountAndSharesOnlyWhenApproved() {
         String author = loginNew();
@@ -139,7 +139,7 @@ public class NewsroomCommentsFollowsTest {
     }
 
     /**
-     * Job 43: my follows, a person's posts (a like), and unfollowing after the confirm dialog (cancel keeps the
+     * My follows, a person's posts (a like), and unfollowing after the confirm dialog (cancel keeps the
      * follow); the person page calls host .92, which the setting points at the same server.
      */
     @Test
@@ -182,7 +182,7 @@ public class NewsroomCommentsFollowsTest {
         Screens.waitUntil(() -> follows.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 44: my fans (host .1) with the count kept; a fan's posts, where there is no unfollow. */
+    /** My fans (host .1) with the count kept; a fan's posts, where there is no unfollow. */
     @Test
     public void myFansAreListedAndCountedAndOpenTheirPosts() {
         String me = loginNew();

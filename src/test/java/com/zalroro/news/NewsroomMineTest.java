@@ -52,12 +52,12 @@ import javax.imageio.ImageIO;
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
 import stubserver.Db;
 
-/** Jobs 45 and 46: my posts with a new post of pictures, and my published posts, joined topics and my topics. */
+/** My posts with a new post of pictures, and my published posts, joined topics and my topics. */
 @RunWith(AppTestRunner.class)
 public class NewsroomMineTest {
 
     /**
-     * Job 45, new post: each picture picked is sent once and a removed one not at all (the picker used twice);
+     * New post: each picture picked is sent once and a removed one not at all (the picker used twice);
      * success closes the screen with RESULT_OK and my posts reload.
      */
     @Test
@@ -89,7 +89,7 @@ public class NewsroomMineTest {
         assertEquals("谷仓和村道都修好了。", text(row(list, 0), R.id.tvDes));
     }
 
-    /** Job 45's rule: a post needs text; nothing is sent without it. */
+    /** A post needs text; nothing is sent without it. */
     @Test
     public void newPostNeedsText() {
         String me = loginNew();
@@ -104,7 +104,7 @@ public class NewsroomMineTest {
     }
 
     /**
-     * Job 45, my posts list: pictures full screen, like, the post with its comments, delete; opened again,
+     * My posts list: pictures full screen, like, the post with its comments, delete; opened again,
      * the list shows its cached page until the server's answer replaces it.
      */
     @Test
@@ -154,7 +154,7 @@ public class NewsroomMineTest {
         assertEquals(0, cached.getAdapter().getCount());
     }
 
-    /** Job 45: an expert article among my posts shows its text, not its markup. */
+    /** An expert article among my posts shows its text, not its markup. */
     @Test
     public void myPostsShowAnExpertArticleAsText() {
         addPost(loginNew(), "0", "冷链进村", "<p>第一批冷柜到了。</p><p>村里&amp;镇上一起用。</p>", "1102-5");
@@ -163,7 +163,7 @@ public class NewsroomMineTest {
         assertEquals("第一批冷柜到了。\n村里&镇上一起用。", text(row(list, 0), R.id.tvDes));
     }
 
-    /** Job 45's gate: logged out, the comments page sends to the login screen, and my posts close without a user. */
+    /** Logged out, the comments page sends to the login screen, and my posts close without a user. */
     @Test
     public void myPostsNeedALogin() {
         loginNew();
@@ -175,7 +175,7 @@ public class NewsroomMineTest {
     }
 
     /**
-     * Job 46: the menu's "my published" page: my posts (like, delete), my posts in topics (the topic opens) and
+     * The menu's "my published" page: my posts (like, delete), my posts in topics (the topic opens) and
      * my topics (a topic opens).
      */
     @Test

@@ -83,12 +83,12 @@ import javax.imageio.ImageIO;
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 
-/** Jobs 36, 38, 39 and 40: the newsroom's posts (采编): the feed, plain posts, expert articles and their drafts. */
+/** The newsroom's posts (采编): the feed, plain posts, expert articles and their drafts. */
 @RunWith(AppTestRunner.class)
 public class NewsroomPostsTest {
 
     /**
-     * Job 36: on the posts tab a reader likes and unlikes a post, unfollows and follows its author (never on their
+     * On the posts tab a reader likes and unlikes a post, unfollows and follows its author (never on their
      * own posts), opens its comments and opens an expert article; logged out, a like asks for the login first, and
      * a user who registers from there can like and publish at once.
      */
@@ -104,7 +104,7 @@ public class NewsroomPostsTest {
         LoginActivity login = Screens.next(guest, LoginActivity.class);
         assertEquals("0", ((MineBean) feed.getAdapter().getItem(plain)).getIs_like());
 
-        // registered there instead, the new user likes and publishes (job 38) at once
+        // registered there instead, the new user likes and publishes at once
         login.findViewById(R.id.btnRgister).performClick();
         String user = str(find("users", "account", Screens.register(Screens.next(login, RegisterActivity.class), "abc_123")), "id");
         row.findViewById(R.id.cp_praise).performClick();
@@ -170,7 +170,7 @@ public class NewsroomPostsTest {
     }
 
     /**
-     * Job 38: the posts tab's edit button opens the plain post page (with its first-run guide); a blank post is
+     * The posts tab's edit button opens the plain post page (with its first-run guide); a blank post is
      * refused; the picker gives at most nine pictures; a tile's delete drops one; the post goes to the server with its
      * pictures, and the posts tab refreshes once and shows it.
      */
@@ -229,7 +229,7 @@ public class NewsroomPostsTest {
         Screens.waitUntil(() -> text.equals(((MineBean) feed.getAdapter().getItem(0)).getContent()));
     }
 
-    /** Job 38 from a topic: the post page names the topic, the post lands in it and the topic's page reloads. */
+    /** From a topic: the post page names the topic, the post lands in it and the topic's page reloads. */
     @Test
     public void publishesAPostIntoATopic() {
         Screens.login("13800000001", "123456");
@@ -259,7 +259,7 @@ public class NewsroomPostsTest {
     }
 
     /**
-     * Job 39: the post page's switch opens the expert editor (assets/index.html); the page's buttons, driven through
+     * The post page's switch opens the expert editor (assets/index.html); the page's buttons, driven through
      * its bridge "upload" in the page's order and with its arguments: a banner picture (960x320 crop) and pictures for
      * the text, the page's checks told through hint, a saved draft, back to the plain page, and publish (host .92
      * through the setting), after which the draft is gone.
@@ -341,7 +341,7 @@ public class NewsroomPostsTest {
     }
 
     /**
-     * Job 40: the "me" page's drafts button lists the saved drafts; a row's delete removes one from the list and the
+     * The "me" page's drafts button lists the saved drafts; a row's delete removes one from the list and the
      * file; a row opens the editor page with the draft restored, and publishing it (host .10) removes it; the
      * drafts list then reloads. Without a draft id the editor says so and closes.
      */

@@ -50,11 +50,11 @@ import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 import stubserver.Db;
 
-/** Jobs 34, 35 and 37: the newsroom's topics (专题): browse them, open one with its posts, create one. */
+/** The newsroom's topics (专题): browse them, open one with its posts, create one. */
 @RunWith(AppTestRunner.class)
 public class NewsroomTopicsTest {
 
-    /** Job 34: Home's issue button opens the newsroom on the topic tab, with the first-run guide over it. */
+    /** Home's issue button opens the newsroom on the topic tab, with the first-run guide over it. */
     @Test
     public void browsesTopicsFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class NewsroomTopicsTest {
     }
 
     /**
-     * Job 35: a topic's page shows the topic and its posts, newest first or hottest first; the owner of a rejected
+     * A topic's page shows the topic and its posts, newest first or hottest first; the owner of a rejected
      * topic reads the moderator's note, cannot add to it, and deletes it with its posts.
      */
     @Test
@@ -147,7 +147,7 @@ public class NewsroomTopicsTest {
     }
 
     /**
-     * Job 37: the topic tab's edit button opens the create-topic screen; its three checks; a picture picked from the
+     * The topic tab's edit button opens the create-topic screen; its three checks; a picture picked from the
      * device, cropped square, goes with the topic to the server (host .92 through the setting); the topic tab then
      * refreshes once.
      */

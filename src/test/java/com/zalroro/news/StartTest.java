@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the app starts at the manifest's launcher, asks the server for its date and the newsroom flag, then opens the home screen. */
+/** The app starts at the manifest's launcher, asks the server for its date and the newsroom flag, then opens the home screen. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
