@@ -203,7 +203,7 @@ public abstract class BaseFragment extends AbFragment {
 	public void p() {
 	}
 
-	public void r() {
+	public void onResumeLoad() {
 	}
 
 	public void update() {

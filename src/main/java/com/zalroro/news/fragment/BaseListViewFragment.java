@@ -145,12 +145,12 @@ public abstract class BaseListViewFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		r();
+		onResumeLoad();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResumeLoad() {
+		super.onResumeLoad();
 		// On resume, loads only when attached and nothing has been requested yet.
 		if(activity != null && loadState == LoadDataState.NOLOAD ) {
 			firstListData();
