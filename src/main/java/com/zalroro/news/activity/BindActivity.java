@@ -138,7 +138,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		if (resultEntity.getStatus().equals(Constants.ResponseStatus.SUCCESS)) {
 			switch (loadDataType) {
 			case FIRSTLOAD:
-				setResult(-1);
+				setResult(RESULT_OK);
 				User user = (User) AbJsonUtil.fromJson(resultEntity.getData(), User.class);
 				App.user = user;
 				SharedPrefUtil.setUser(user);

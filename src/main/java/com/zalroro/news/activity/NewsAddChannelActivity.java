@@ -146,12 +146,12 @@ public class NewsAddChannelActivity extends BaseActivity implements AdapterView.
 				// List.equals compares element by element in order, so a new order counts as a
 				// change just like a new selection.
 				if(mChooseList.equals(lastChooseList)){
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 				}else{
 					CommonData.getInstance().setNewsAddedList(lastChooseList);
 					App.getInstance().addDataCache("new11", AbJsonUtil.toJson(lastChooseList));
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

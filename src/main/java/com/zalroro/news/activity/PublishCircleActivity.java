@@ -291,7 +291,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (requestCode == PUBLISH_PAGE) {
 
                 startActivity(new Intent(mContext, MineActivity.class));

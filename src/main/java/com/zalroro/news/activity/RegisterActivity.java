@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (result.getStatus().equals(Constants.ResponseStatus.SUCCESS)) {
             switch (loadDataType) {
                 case FIRSTLOAD:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     DataCacheDao dataCacheDao = new DataCacheDao(mContext);
                     dataCacheDao.deleteDataCache("mine");
                     dataCacheDao.deleteDataCache("new5");
