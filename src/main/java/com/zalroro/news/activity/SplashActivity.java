@@ -21,6 +21,7 @@ import com.zalroro.news.data.CommonData;
 import com.zalroro.news.global.Constants;
 import com.zalroro.news.network.LoadDataType;
 import com.zalroro.news.network.ResultEntity;
+import com.zalroro.news.utils.FileUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -245,13 +246,7 @@ public class SplashActivity extends BaseActivity {
         } catch (IOException e) {   
             e.printStackTrace();   
         } finally {
-            if (inStream != null) {
-                try {
-                    inStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(inStream);
             if (httpConnection != null) {
                 httpConnection.disconnect();
             }

@@ -18,6 +18,7 @@ import com.zalroro.news.api.ErrorCode;
 import com.zalroro.news.api.listener.OnDataListener;
 import com.zalroro.news.bean.VcardBean;
 import com.zalroro.news.global.App;
+import com.zalroro.news.utils.FileUtil;
 import com.zalroro.news.utils.ScreenShot;
 import com.zalroro.news.utils.ToastUtil;
 import com.zalroro.news.view.CircularImage;
@@ -25,7 +26,6 @@ import com.zalroro.news.view.CircularImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * 随处传名片
@@ -197,13 +197,7 @@ public class TraCQActivity extends BaseActivity {
             e.printStackTrace();
             return null;
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(fis);
         }
     }
 

@@ -81,7 +81,7 @@ public class FileUtil {
         return BitmapFactory.decodeFile(path);
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
