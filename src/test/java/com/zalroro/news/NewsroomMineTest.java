@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalroro.news.activity.CollectEditActivity;
@@ -161,6 +162,28 @@ public class NewsroomMineTest {
         ListView list = myPosts().findViewById(R.id.list_view);
         Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("第一批冷柜到了。\n村里&镇上一起用。", text(row(list, 0), R.id.tvDes));
+    }
+
+    /** A post of six lines opens on its comments page folded to four; 查看全文 unfolds it and 收起 folds it again. */
+    @Test
+    public void aLongPostUnfoldsOnItsCommentsPage() {
+        addPost(loginNew(), "0", "", "一\n二\n三\n四\n五\n六", "1102-5");
+        MineActivity mine = myPosts();
+        ListView list = mine.findViewById(R.id.list_view);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.cp_comment).performClick();
+        CollectEditDetailActivity detail = Screens.next(mine, CollectEditDetailActivity.class);
+        TextView des = detail.findViewById(R.id.tvDes);
+        TextView all = detail.findViewById(R.id.btnAll);
+        Screens.waitUntil(() -> all.getVisibility() == View.VISIBLE);
+        int folded = des.getHeight();
+        all.performClick();
+        Screens.waitUntil(() -> des.getHeight() > folded);
+        assertEquals(View.VISIBLE, des.getVisibility());
+        assertEquals("收起", all.getText().toString());
+        all.performClick();
+        Screens.waitUntil(() -> des.getHeight() == folded);
+        assertEquals("查看全文", all.getText().toString());
     }
 
     /** Logged out, the comments page sends to the login screen, and my posts close without a user. */

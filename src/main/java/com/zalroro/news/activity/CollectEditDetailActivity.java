@@ -99,19 +99,26 @@ public class CollectEditDetailActivity extends BaseActivity implements View.OnCl
 		}else {
 			tvName.setText(mineBean.getUser_name());
 		}
-		if (tvDes.getLineCount() >=5 ){//5行及以上，显示查看全文按钮
-			btnAll.setVisibility(View.VISIBLE);
-		} else {
-			btnAll.setVisibility(View.GONE);
-		}
+		// getLineCount() is 0 until tvDes has been laid out, so the check runs after layout.
+		tvDes.post(new Runnable() {
+			@Override
+			public void run() {
+				if (tvDes.getLineCount() >=5 ){//5行及以上，显示查看全文按钮
+					btnAll.setVisibility(View.VISIBLE);
+				} else {
+					btnAll.setVisibility(View.GONE);
+				}
+			}
+		});
 		btnAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (tvDes.getVisibility() == View.VISIBLE) {
-					tvDes.setVisibility(View.GONE);
+				// The layout shows 4 lines; the button shows the whole text, then 4 lines again.
+				if (tvDes.getMaxLines() == 4) {
+					tvDes.setMaxLines(Integer.MAX_VALUE);
 					btnAll.setText("收起");
 				}else{
-					tvDes.setVisibility(View.VISIBLE);
+					tvDes.setMaxLines(4);
 					btnAll.setText("查看全文");
 				}
 			}
