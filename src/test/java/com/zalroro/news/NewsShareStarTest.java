@@ -131,6 +131,12 @@ public class NewsShareStarTest {
         assertEquals(newest.get("create_time").getAsString().substring(0, 10),
                 ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
 
+        // a link in the article opens in the browser, and the article stays
+        String shown = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://news.example/more");
+        assertEquals("http://news.example/more", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals(shown, shadowOf(body).getLastLoadDataWithBaseURL().data);
+
         // leaving the article closes its reading-time visit on the server
         String id = newest.get("news_id").getAsString();
         reading.pause().stop().destroy();

@@ -115,6 +115,10 @@ public class NewsroomCommentsFollowsTest {
         Screens.waitUntil(() -> "阅读数:1".equals(text(article, R.id.browser_count)));
         assertTrue("the article shows as HTML", shadowOf(Screens.find(article, WebView.class, w -> true))
                 .getLastLoadDataWithBaseURL().data.contains("<p>冷库建在镇上，是为了离田头更近。</p>"));
+        WebView page = Screens.find(article, WebView.class, w -> true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://news.example/more");
+        assertEquals("a link opens in the browser", "http://news.example/more", shadowOf(article).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("冷库建在镇上"));
         assertEquals(View.VISIBLE, article.findViewById(R.id.btn_share).getVisibility());
         article.findViewById(R.id.btn_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

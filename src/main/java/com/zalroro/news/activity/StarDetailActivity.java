@@ -1,6 +1,8 @@
 package com.zalroro.news.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,7 +69,11 @@ public class StarDetailActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                webView.loadDataWithBaseURL("about:blank", TextUtils.htmlEncode(url), "text/html", "utf-8", null);
+                if (url.indexOf("http") != -1) {   // http links open in the browser, as in NewDetailActivity
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    webView.loadDataWithBaseURL("about:blank", TextUtils.htmlEncode(url), "text/html", "utf-8", null);
+                }
                 return true;
             }
             @Override

@@ -1,5 +1,7 @@
 package com.zalroro.news.newsroom.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,7 +80,11 @@ public class ExpertMineDetailActivity extends BaseActivity implements View.OnCli
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                webView.loadDataWithBaseURL("about:blank", url, "text/html", "utf-8", null);
+                if (url.indexOf("http") != -1) {   // http links open in the browser, as in NewDetailActivity
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    webView.loadDataWithBaseURL("about:blank", url, "text/html", "utf-8", null);
+                }
                 return true;
             }
 
